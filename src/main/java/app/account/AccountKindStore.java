@@ -1,0 +1,46 @@
+package app.account;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class AccountKindStore {
+    public static final AccountKindStore INSTANCE = new AccountKindStore();
+
+    private AccountKindStore() {
+    }
+
+    private final SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("account_kind_prefs", 0);
+    }
+
+    private final void set(Context context, String kind) {
+        prefs(context).edit().putString("kind", kind).apply();
+    }
+
+    public final void setKind(Context context, Boolean isDemo) {
+        if (Boolean.TRUE.equals(isDemo)) {
+            setDemo(context);
+        } else if (Boolean.FALSE.equals(isDemo)) {
+            setPaid(context);
+        }
+    }
+
+    // An unset kind counts as demo.
+    public final boolean isDemo(Context context) {
+        return "demo".equals(prefs(context).getString("kind", "demo"));
+    }
+
+    public final void setDemo(Context context) {
+        set(context, "demo");
+    }
+
+    public final void setDemoIfUnset(Context context) {
+        if (prefs(context).getString("kind", null) == null) {
+            set(context, "demo");
+        }
+    }
+
+    public final void setPaid(Context context) {
+        set(context, "paid");
+    }
+}

@@ -1,0 +1,93 @@
+/*
+ * Declares the three device.php calls, bind, check and unbind, as asynchronous methods that take a
+ * continuation and produce a DeviceResponse. DeviceApiFactory.create() builds an implementation
+ * from StringTable's main value, the ApiConfig base URL and a converter, and then asks the builder
+ * for a DeviceApi.class instance. The DeviceApiDefaults helpers fill in the "action" value when a
+ * caller leaves it out, so each method sends its matching action name unless one is given.
+ */
+package app.account;
+
+import com.torverex.network.DeviceBindRequest;
+import com.torverex.network.DeviceResponse;
+import com.torverex.network.DeviceUnbindRequest;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface DeviceApi {
+
+    @NotNull
+    public static final DeviceApiFactory factory = DeviceApiFactory.instance;
+
+    public static final class DeviceApiFactory {
+        static final DeviceApiFactory instance = new DeviceApiFactory();
+
+        private DeviceApiFactory() {
+        }
+
+        @NotNull
+        public final DeviceApi create() {
+            // A new client is built on every call; callers that want reuse must keep the result.
+            return (DeviceApi) new t4.G_2.b_2().c(StringTable.shared.getMainValue()).f(ApiConfig.INSTANCE.getBaseUrl()).a(u4.a_2.f()).d().b(DeviceApi.class);
+        }
+    }
+
+    public static abstract class DeviceApiDefaults {
+        /**
+         * Bit 1 of option means action was omitted and becomes "bind"; a non-null obj always
+         * throws.
+         */
+        public static Object bindDefault$default(DeviceApi $this, String action, DeviceBindRequest deviceBindRequest, B3.d_2 continuation, int option, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: bind");
+            }
+            if ((option & 1) != 0) {
+                action = "bind";
+            }
+            return $this.bindDevice(action, deviceBindRequest, continuation);
+        }
+
+        /**
+         * Same rule as bindDefault$default, with "check" as the default action.
+         */
+        public static Object checkDefault$default(DeviceApi $this, String action, DeviceBindRequest deviceBindRequest, B3.d_2 continuation, int option, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: check");
+            }
+            if ((option & 1) != 0) {
+                action = "check";
+            }
+            return $this.checkDevice(action, deviceBindRequest, continuation);
+        }
+
+        /**
+         * Same rule again, with "unbind" as the default action, and it uses the unbind request
+         * body.
+         */
+        public static Object unbindDefault$default(DeviceApi $this, String action, DeviceUnbindRequest deviceUnbindRequest, B3.d_2 continuation, int option, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: unbind");
+            }
+            if ((option & 1) != 0) {
+                action = "unbind";
+            }
+            return $this.unbindDevice(action, deviceUnbindRequest, continuation);
+        }
+    }
+
+    /**
+     * All three methods share device.php; only the "action" value and the request body type tell
+     * them apart.
+     */
+    @v4.o("device.php")
+    @Nullable
+    Object bindDevice(@v4.t_2("action") @NotNull String action, @v4.a_2 @NotNull DeviceBindRequest deviceBindRequest, @NotNull B3.d_2<? super DeviceResponse> continuation);
+
+    @v4.o("device.php")
+    @Nullable
+    Object checkDevice(@v4.t_2("action") @NotNull String action, @v4.a_2 @NotNull DeviceBindRequest deviceBindRequest, @NotNull B3.d_2<? super DeviceResponse> continuation);
+
+    @v4.o("device.php")
+    @Nullable
+    Object unbindDevice(@v4.t_2("action") @NotNull String action, @v4.a_2 @NotNull DeviceUnbindRequest deviceUnbindRequest, @NotNull B3.d_2<? super DeviceResponse> continuation);
+}

@@ -1,0 +1,7 @@
+package app.account;
+
+public final class NoAccountException extends IllegalStateException {
+    public NoAccountException() {
+        super("sem conta logada");
+    }
+}

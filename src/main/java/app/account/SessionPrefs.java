@@ -1,0 +1,66 @@
+package app.account;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import com.torverex.network.AuthResponse;
+import com.torverex.network.AuthUser;
+
+public final class SessionPrefs {
+    public static final SessionPrefs INSTANCE = new SessionPrefs();
+    private static final String PREFS = "session_prefs";
+
+    private SessionPrefs() {
+    }
+
+    private final SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS, 0);
+    }
+
+    public final boolean isLoggedIn(Context context) {
+        return prefs(context).getBoolean("logged_in", false);
+    }
+
+    public final String getUsername(Context context) {
+        return prefs(context).getString("username", null);
+    }
+
+    public final String getPassword(Context context) {
+        return prefs(context).getString("password", null);
+    }
+
+    public static void saveLogin$default(SessionPrefs sessionPrefs, Context context, String str, String str2, SupportInfo.Origin origin, int i, Object obj) {
+        if ((i & 8) != 0) {
+            origin = null;
+        }
+        sessionPrefs.saveLogin(context, str, str2, origin);
+    }
+
+    public final void saveLogin(Context context, String serverUsername, String password, SupportInfo.Origin origin) {
+        prefs(context).edit().putBoolean("logged_in", true).putString("username", serverUsername).putString("password", password).apply();
+        SupportInfo supportInfo = SupportInfo.instance;
+        supportInfo.saveOrigin(context, serverUsername, origin);
+        SessionState sessionState = SessionState.INSTANCE;
+        String username = sessionState.getUsername();
+        if (username != null) {
+            EmailNormalizer emailNormalizer = EmailNormalizer.INSTANCE;
+            String strippedUsername = emailNormalizer.stripDefaultDomain(username);
+            // Only take the expiry from the cached auth response if it belongs to this user.
+            if (S3.m_2.n(strippedUsername, emailNormalizer.stripDefaultDomain(serverUsername), true)) {
+                AuthResponse authResponse = sessionState.getAuthResponse();
+                AuthUser user;
+                String endTime;
+                if (authResponse != null && (user = authResponse.getUser()) != null) {
+                    endTime = user.getEndTime();
+                } else {
+                    endTime = null;
+                }
+                SupportInfo.saveEndTime$default(supportInfo, context, endTime, null, 4, null);
+            }
+        }
+    }
+
+    public final void clear(Context context) {
+        prefs(context).edit().clear().apply();
+        SessionState.INSTANCE.clear();
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Builds a Size from two pixel counts and tests whether a Size equals ORIGINAL.
+ */
+package app.size;
+
+public abstract class SizesKt {
+   public static final Size size(int width, int height) {
+      return new Size(DimensionFactory.create(width), DimensionFactory.create(height));
+   }
+
+   public static final boolean isOriginal(Size size) {
+      return K3.k_2.a(size, Size.ORIGINAL);
+   }
+}

@@ -1,0 +1,12 @@
+/*
+ * A callback that retries live playback on the player activity when invoked.
+ */
+package com.torverex.ui.player
+
+internal class RetryLiveAction(
+    private val activity: PlayerActivity
+) : () -> Unit {
+    override fun invoke() {
+        retryLiveOf(activity)
+    }
+}

@@ -1,0 +1,96 @@
+/*
+ * Configures and reads ALPN on TLS sockets through the JDK 9+ SSLParameters and SSLSocket API. The
+ * static block decides once whether that API exists, and the nested factory builds an instance
+ * only in that case. e offers protocols from j_2.a.b(protocols), and g returns the negotiated
+ * protocol or null.
+ */
+package m4;
+
+import K3.Intrinsics;
+
+import S3.StringsKt;
+
+import java.util.List;
+
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+
+import K3.DefaultConstructorMarker;
+
+public class h_2 extends j_2 {
+    public static final h_2.a_2 d = new h_2.a_2(null);
+    private static final boolean e;
+
+    static {
+        String property = System.getProperty("java.specification.version");
+        boolean available = false;
+        // A spec version such as "11" becomes 11, and anything at 9 or above counts as supporting
+        // ALPN.
+        Integer version = property != null ? StringsKt.f(property) : null;
+        if (version != null) {
+            if (version.intValue() >= 9) {
+                available = true;
+            }
+        } else {
+            // No numeric version: probe for the method directly.
+            try {
+                SSLSocket.class.getMethod("getApplicationProtocol", (Class<?>[]) new Class[0]);
+                available = true;
+            } catch (NoSuchMethodException ignored) {
+            }
+        }
+        e = available;
+    }
+
+    public static final boolean p() {
+        return e;
+    }
+
+    @Override
+    public void e(SSLSocket sslSocket, String hostname, List protocols) {
+        Intrinsics.e(sslSocket, "sslSocket");
+        Intrinsics.e(protocols, "protocols");
+        SSLParameters sslParameters = sslSocket.getSSLParameters();
+        // Changes to the parameters object take effect only once it is passed back through
+        // setSSLParameters, hence the read-modify-write.
+        sslParameters.setApplicationProtocols((String[]) j_2.a.b(protocols).toArray(new String[0]));
+        sslSocket.setSSLParameters(sslParameters);
+    }
+
+    @Override
+    public String g(SSLSocket sslSocket) {
+        Intrinsics.e(sslSocket, "sslSocket");
+        try {
+            String applicationProtocol = sslSocket.getApplicationProtocol();
+            // Null or empty means no protocol has been agreed, and both become null for the
+            // caller.
+            if (!(applicationProtocol == null || Intrinsics.a(applicationProtocol, ""))) return applicationProtocol;
+            return null;
+        } catch (UnsupportedOperationException ignored) {
+            return null;
+        }
+    }
+
+    public static final class a_2 {
+        private a_2() {
+        }
+
+        /**
+         * Returns null when the API is missing, so callers must check before use.
+         */
+        public final h_2 a() {
+            if (b()) {
+                return new h_2();
+            }
+            return null;
+        }
+
+        public final boolean b() {
+            return h_2.p();
+        }
+
+        public a_2(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

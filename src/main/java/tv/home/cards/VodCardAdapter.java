@@ -1,0 +1,275 @@
+/*
+ * Adapter for VOD cards that keeps its own VodHeroCard list, replaces it in setCards and patches
+ * single cards by chid, scheduling refreshes through runWhenIdle. Its holders also drive an inline
+ * video preview. When a focused card has a tmdbId, the holder asks the HeroPreviewListener to play
+ * into that card's TextureView, and it stops the preview when focus leaves. resetPreview hides the
+ * TextureView on every bind and whenever y hands a holder to unbindCard. Clicks report only the
+ * card's chid to onClick.
+ */
+package tv.home.cards;
+
+import J3.l_2;
+
+import K1.e_2;
+
+import K3.k_2;
+
+import V1.h_2;
+
+import Y1.b_2;
+
+import android.view.LayoutInflater;
+import android.view.TextureView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.res.Drawables;
+
+import databinding.ItemCardBinding;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import x3.v_2;
+
+public final class VodCardAdapter extends RecyclerView.h_2 {
+    private final l_2 onClick;
+    /**
+     * Optional; while null, focus changes only animate the card. Holders read it through
+     * getHeroListener at focus time, so setting it later also affects holders already created.
+     */
+    private HeroPreviewListener heroListener;
+    private final List cards;
+    private RecyclerView recyclerView;
+
+    public VodCardAdapter(l_2 onClick) {
+        k_2.e(onClick, "onClick");
+        this.onClick = onClick;
+        this.cards = new ArrayList();
+    }
+
+    // Postpones the notification while the list is computing its layout or scrolling.
+    private final void runWhenIdle(J3.a_2 notify) {
+        RecyclerView recyclerView = this.recyclerView;
+        if (recyclerView != null) {
+            if (recyclerView.A0() || recyclerView.getScrollState() != 0) {
+                recyclerView.post(() -> notify.a());
+                return;
+            }
+        }
+        notify.a();
+    }
+
+    public final HeroPreviewListener getHeroListener() {
+        return this.heroListener;
+    }
+
+    public void bindCard(VodViewHolder holder, int position) {
+        k_2.e(holder, "holder");
+        holder.bind((VodHeroCard) this.cards.get(position));
+    }
+
+    @Override
+    public VodViewHolder t(ViewGroup parent, int viewType) {
+        k_2.e(parent, "parent");
+        ItemCardBinding binding = ItemCardBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        k_2.d(binding, "inflate(...)");
+        return new VodViewHolder(binding);
+    }
+
+    public void unbindCard(VodViewHolder holder) {
+        k_2.e(holder, "holder");
+        holder.resetPreview();
+    }
+
+    /**
+     * Same first-match search by chid as updateTmdbId; a null artUrl is ignored, and index -1
+     * means no card matched.
+     */
+    public final void updateArtUrl(final int chid, String artUrl) {
+        if (artUrl == null) {
+            return;
+        }
+        Iterator it = this.cards.iterator();
+        int index = 0;
+        while (true) {
+            if (!it.hasNext()) {
+                index = -1;
+                break;
+            } else if (((VodHeroCard) it.next()).getChid() == chid) {
+                break;
+            } else {
+                index++;
+            }
+        }
+        if (index < 0) {
+            return;
+        }
+        ((VodHeroCard) this.cards.get(index)).setArtUrl(artUrl);
+        final int position = index;
+        runWhenIdle(() -> {
+            k(position);
+            return v_2.a;
+        });
+    }
+
+    public final void setHeroListener(HeroPreviewListener heroListener) {
+        this.heroListener = heroListener;
+    }
+
+    /**
+     * Sets tmdbId on the first matching card without scheduling any refresh, since bind never
+     * displays it. Because the card is changed in place, the new id is read the next time its
+     * holder gains focus. A null tmdbId is ignored.
+     */
+    public final void updateTmdbId(int chid, Integer tmdbId) {
+        if (tmdbId == null) {
+            return;
+        }
+        Iterator it = this.cards.iterator();
+        int index = 0;
+        while (true) {
+            if (!it.hasNext()) {
+                index = -1;
+                break;
+            } else if (((VodHeroCard) it.next()).getChid() == chid) {
+                break;
+            } else {
+                index++;
+            }
+        }
+        if (index < 0) {
+            return;
+        }
+        ((VodHeroCard) this.cards.get(index)).setTmdbId(tmdbId);
+    }
+
+    public final void setCards(List cards) {
+        k_2.e(cards, "cards");
+        this.cards.clear();
+        this.cards.addAll(cards);
+        runWhenIdle(() -> {
+            j();
+            return v_2.a;
+        });
+    }
+
+    @Override
+    public int e() {
+        return this.cards.size();
+    }
+
+    @Override
+    public void q(RecyclerView rv) {
+        k_2.e(rv, "rv");
+        this.recyclerView = rv;
+    }
+
+    @Override
+    public void r(RecyclerView.E_2 holder, int position) {
+        bindCard((VodViewHolder) holder, position);
+    }
+
+    @Override
+    public void u(RecyclerView rv) {
+        k_2.e(rv, "rv");
+        if (this.recyclerView == rv) {
+            this.recyclerView = null;
+        }
+    }
+
+    @Override
+    public void y(RecyclerView.E_2 holder) {
+        // Every holder passed to y has its preview hidden, so a recycled view never shows a
+        // previous card's video frame.
+        unbindCard((VodViewHolder) holder);
+    }
+
+    public final class VodViewHolder extends RecyclerView.E_2 {
+        private final ItemCardBinding binding;
+        private VodHeroCard card;
+
+        public VodViewHolder(ItemCardBinding binding) {
+            super(binding.getRoot());
+            k_2.e(binding, "binding");
+            this.binding = binding;
+            // 16 dp radius, for example 24 px at density 1.5. The TextureView is clipped to this
+            // rounded outline so the video corners match the backdrop.
+            float cornerRadius = this.binding.getRoot().getResources().getDisplayMetrics().density * 16.0f;
+            this.binding.videoPreview.setOutlineProvider(new CornerOutlineProvider(cornerRadius));
+            this.binding.videoPreview.setClipToOutline(true);
+            // Focus enlarges the card and starts the preview; losing it stops the preview.
+            this.binding.getRoot().setOnFocusChangeListener((view, hasFocus) -> {
+                float scale = hasFocus ? 1.03f : 1.0f;
+                this.binding.getRoot().animate().scaleX(scale).scaleY(scale).setDuration(140L).start();
+                if (hasFocus) {
+                    // card stays null until the first bind, so focus before binding starts
+                    // nothing.
+                    VodHeroCard focusedCard = this.card;
+                    if (focusedCard != null) {
+                        Integer tmdbId = focusedCard.getTmdbId();
+                        // Cards without a tmdbId get no preview until updateTmdbId supplies one.
+                        if (tmdbId != null) {
+                            HeroPreviewListener listener = getHeroListener();
+                            if (listener != null) {
+                                TextureView videoPreview = this.binding.videoPreview;
+                                k_2.d(videoPreview, "videoPreview");
+                                listener.startPreview(tmdbId.intValue(), videoPreview);
+                            }
+                        }
+                    }
+                } else {
+                    // stopPreview receives no card, so any focus loss stops the listener,
+                    // whichever card started the preview.
+                    HeroPreviewListener listener = getHeroListener();
+                    if (listener != null) {
+                        listener.stopPreview();
+                    }
+                }
+            });
+        }
+
+        public final void bind(VodHeroCard vodHeroCard) {
+            k_2.e(vodHeroCard, "card");
+            this.card = vodHeroCard;
+            // Hides any preview from the previous card before the new content is shown; a new
+            // preview only starts on focus.
+            resetPreview();
+            this.binding.badge.setVisibility(8);
+            this.binding.imageChannelLogo.setVisibility(8);
+            this.binding.textTitle.setText(vodHeroCard.getTitle());
+            this.binding.textSubtitle.setText(vodHeroCard.getMeta());
+            this.binding.imageLogoCenter.setVisibility(8);
+            String artUrl = vodHeroCard.getArtUrl();
+            // artUrl wins and posterUrl is the fallback. If both are null the loader still
+            // receives a null URL, with poster_placeholder passed to i and g.
+            if (artUrl == null) {
+                artUrl = vodHeroCard.getPosterUrl();
+            }
+            this.binding.imageBackdrop.setVisibility(0);
+            float cornerRadius = this.binding.getRoot().getResources().getDisplayMetrics().density * 16.0f;
+            ImageView backdrop = this.binding.imageBackdrop;
+            k_2.d(backdrop, "imageBackdrop");
+            e_2 imageLoader = K1.a_2.a(backdrop.getContext());
+            h_2.a_2 builder = new h_2.a_2(backdrop.getContext()).e(artUrl).s(backdrop);
+            builder.d(true);
+            builder.i(Drawables.poster_placeholder);
+            builder.g(Drawables.poster_placeholder);
+            builder.u(new b_2(cornerRadius));
+            imageLoader.b(builder.b());
+            // Unlike channel cards, the callback receives the chid int, not the card.
+            this.binding.getRoot().setOnClickListener(view -> onClick.invoke(vodHeroCard.getChid()));
+        }
+
+        /**
+         * Sets visibility to GONE (8) and alpha to 0.
+         */
+        public final void resetPreview() {
+            this.binding.videoPreview.setVisibility(8);
+            this.binding.videoPreview.setAlpha(0.0f);
+        }
+    }
+}
