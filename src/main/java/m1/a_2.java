@@ -1,42 +1,42 @@
 /*
- * Wraps a single L_2 set up with signature value 35152, length 2 and MIME type "image/png", and
+ * Wraps a single SingleSampleExtractor set up with signature value 35152, length 2 and MIME type "image/png", and
  * forwards sniffing, output setup, reading and seeking to it. Release does nothing.
  */
 package m1;
 
-import Q0.I_2;
-import Q0.L_2;
-import Q0.p_2;
-import Q0.q_2;
-import Q0.r_2;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.SingleSampleExtractor;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
 
 import java.io.IOException;
 
-public final class a_2 implements p_2 {
+public final class a_2 implements Extractor {
     // 35152 is 0x8950, the first two bytes of a PNG file.
-    private final L_2 a = new L_2(35152, 2, "image/png");
+    private final SingleSampleExtractor a = new SingleSampleExtractor(35152, 2, "image/png");
 
     @Override
-    public boolean m(q_2 input) throws IOException {
-        return a.m(input);
+    public boolean sniff(ExtractorInput input) throws IOException {
+        return a.sniff(input);
     }
 
     @Override
-    public void c(r_2 output) {
-        a.c(output);
+    public void init(ExtractorOutput output) {
+        a.init(output);
     }
 
     @Override
-    public int l(q_2 input, I_2 holder) throws IOException {
-        return a.l(input, holder);
+    public int read(ExtractorInput input, PositionHolder holder) throws IOException {
+        return a.read(input, holder);
     }
 
     @Override
-    public void a() {
+    public void release() {
     }
 
     @Override
-    public void b(long position, long time) {
-        a.b(position, time);
+    public void seek(long position, long time) {
+        a.seek(position, time);
     }
 }

@@ -1,15 +1,15 @@
 /*
- * Android platform variant of j_2, built by the companion only when j_2.a.h() is true and the API
- * level is 29 or higher. The constructor collects several m_2 socket adapters and keeps those that
- * report themselves available. For ALPN setup (e) and reading the negotiated protocol (g), the
- * first kept adapter whose a() accepts the socket does the work. Certificate-chain cleaning tries
- * n4.d_2 before the base class, and cleartext permission is answered by Android's
+ * Android platform variant of Platform, built by the companion only when Platform.Companion.isAndroid() is true and the API
+ * level is 29 or higher. The constructor collects several SocketAdapter socket adapters and keeps those that
+ * report themselves available. For ALPN setup and reading the negotiated protocol, the
+ * first kept adapter that matches the socket does the work. Certificate-chain cleaning tries
+ * AndroidCertificateChainCleaner before the base class, and cleartext permission is answered by Android's
  * NetworkSecurityPolicy for the host.
  */
 package m4;
 
-import K3.DefaultConstructorMarker;
-import K3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Build;
 import android.security.NetworkSecurityPolicy;
@@ -21,27 +21,33 @@ import java.util.List;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.X509TrustManager;
 
-import n4.k_2;
-import n4.l_2;
-import n4.m_2;
+import okhttp3.internal.platform.Platform;
+import okhttp3.internal.platform.android.Android10SocketAdapter;
+import okhttp3.internal.platform.android.AndroidCertificateChainCleaner;
+import okhttp3.internal.platform.android.AndroidSocketAdapter;
+import okhttp3.internal.platform.android.BouncyCastleSocketAdapter;
+import okhttp3.internal.platform.android.ConscryptSocketAdapter;
+import okhttp3.internal.platform.android.DeferredSocketAdapter;
+import okhttp3.internal.platform.android.SocketAdapter;
+import okhttp3.internal.tls.CertificateChainCleaner;
 
-import y3.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-public final class a_2 extends j_2 {
+public final class a_2 extends Platform {
     public static final a_3 e = new a_3(null);
     /**
      * Computed once at class load. a_3.a() returns null while it is false, leaving the caller to
-     * choose another j_2.
+     * choose another Platform.
      */
-    private static final boolean f = j_2.a.h() && Build.VERSION.SDK_INT >= 29;
+    private static final boolean f = Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29;
     private final List d;
 
     public a_2() {
-        List candidates = CollectionsKt.n(n4.c_2.a.a(), new l_2(n4.h_2.f.d()), new l_2(k_2.a.a()), new l_2(n4.i_2.a.a()));
+        List candidates = CollectionsKt.listOfNotNull(Android10SocketAdapter.Companion.buildIfSupported(), new DeferredSocketAdapter(AndroidSocketAdapter.Companion.getPlayProviderFactory()), new DeferredSocketAdapter(ConscryptSocketAdapter.Companion.getFactory()), new DeferredSocketAdapter(BouncyCastleSocketAdapter.Companion.getFactory()));
         List arrayList = new ArrayList();
         // Keep only the candidates that report themselves as available.
         for (Object candidate : candidates) {
-            if (((m_2) candidate).c()) {
+            if (((SocketAdapter) candidate).isSupported()) {
                 arrayList.add(candidate);
             }
         }
@@ -55,21 +61,21 @@ public final class a_2 extends j_2 {
     }
 
     @Override
-    public p4.c_2 c(X509TrustManager trustManager) {
-        Intrinsics.e(trustManager, "trustManager");
-        p4.c_2 result = n4.d_2.d.a(trustManager);
-        // Uses the base-class result only when n4.d_2 cannot build one for this trust manager.
-        return result == null ? super.c(trustManager) : result;
+    public CertificateChainCleaner buildCertificateChainCleaner(X509TrustManager trustManager) {
+        Intrinsics.checkNotNullParameter(trustManager, "trustManager");
+        CertificateChainCleaner result = AndroidCertificateChainCleaner.Companion.buildIfSupported(trustManager);
+        // Uses the base-class result only when AndroidCertificateChainCleaner cannot build one for this trust manager.
+        return result == null ? super.buildCertificateChainCleaner(trustManager) : result;
     }
 
     /**
      * When no adapter accepts the socket, it is left unchanged and no protocols are offered.
      */
     @Override
-    public void e(SSLSocket sslSocket, String hostname, List protocols) {
+    public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List protocols) {
         Object candidate;
-        Intrinsics.e(sslSocket, "sslSocket");
-        Intrinsics.e(protocols, "protocols");
+        Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
+        Intrinsics.checkNotNullParameter(protocols, "protocols");
         Iterator it = this.d.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -77,18 +83,18 @@ public final class a_2 extends j_2 {
                 break;
             }
             candidate = it.next();
-            if (((m_2) candidate).a(sslSocket)) {
+            if (((SocketAdapter) candidate).matchesSocket(sslSocket)) {
                 break;
             }
         }
-        m_2 match = (m_2) candidate;
-        if (match != null) match.d(sslSocket, hostname, protocols);
+        SocketAdapter match = (SocketAdapter) candidate;
+        if (match != null) match.configureTlsExtensions(sslSocket, hostname, protocols);
     }
 
     @Override
-    public String g(SSLSocket sslSocket) {
+    public String getSelectedProtocol(SSLSocket sslSocket) {
         Object candidate;
-        Intrinsics.e(sslSocket, "sslSocket");
+        Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
         Iterator it = this.d.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -96,18 +102,18 @@ public final class a_2 extends j_2 {
                 break;
             }
             candidate = it.next();
-            if (((m_2) candidate).a(sslSocket)) {
+            if (((SocketAdapter) candidate).matchesSocket(sslSocket)) {
                 break;
             }
         }
-        m_2 match = (m_2) candidate;
+        SocketAdapter match = (SocketAdapter) candidate;
         // Null means either no adapter matched or the matching one reported no protocol.
-        return match != null ? match.b(sslSocket) : null;
+        return match != null ? match.getSelectedProtocol(sslSocket) : null;
     }
 
     @Override
-    public boolean i(String hostname) {
-        Intrinsics.e(hostname, "hostname");
+    public boolean isCleartextTrafficPermitted(String hostname) {
+        Intrinsics.checkNotNullParameter(hostname, "hostname");
         return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(hostname);
     }
 
@@ -115,7 +121,7 @@ public final class a_2 extends j_2 {
         private a_3() {
         }
 
-        public final j_2 a() {
+        public final Platform a() {
             if (b()) {
                 return new a_2();
             }

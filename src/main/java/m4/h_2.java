@@ -1,23 +1,24 @@
 /*
  * Configures and reads ALPN on TLS sockets through the JDK 9+ SSLParameters and SSLSocket API. The
  * static block decides once whether that API exists, and the nested factory builds an instance
- * only in that case. e offers protocols from j_2.a.b(protocols), and g returns the negotiated
+ * only in that case. configureTlsExtensions offers protocols from alpnProtocolNames(protocols), and getSelectedProtocol returns the negotiated
  * protocol or null.
  */
 package m4;
 
-import K3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import S3.StringsKt;
+import kotlin.text.StringsKt;
+import okhttp3.internal.platform.Platform;
 
 import java.util.List;
 
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
-import K3.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public class h_2 extends j_2 {
+public class h_2 extends Platform {
     public static final h_2.a_2 d = new h_2.a_2(null);
     private static final boolean e;
 
@@ -26,7 +27,7 @@ public class h_2 extends j_2 {
         boolean available = false;
         // A spec version such as "11" becomes 11, and anything at 9 or above counts as supporting
         // ALPN.
-        Integer version = property != null ? StringsKt.f(property) : null;
+        Integer version = property != null ? StringsKt.toIntOrNull(property) : null;
         if (version != null) {
             if (version.intValue() >= 9) {
                 available = true;
@@ -47,24 +48,24 @@ public class h_2 extends j_2 {
     }
 
     @Override
-    public void e(SSLSocket sslSocket, String hostname, List protocols) {
-        Intrinsics.e(sslSocket, "sslSocket");
-        Intrinsics.e(protocols, "protocols");
+    public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List protocols) {
+        Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
+        Intrinsics.checkNotNullParameter(protocols, "protocols");
         SSLParameters sslParameters = sslSocket.getSSLParameters();
         // Changes to the parameters object take effect only once it is passed back through
         // setSSLParameters, hence the read-modify-write.
-        sslParameters.setApplicationProtocols((String[]) j_2.a.b(protocols).toArray(new String[0]));
+        sslParameters.setApplicationProtocols((String[]) Platform.Companion.alpnProtocolNames(protocols).toArray(new String[0]));
         sslSocket.setSSLParameters(sslParameters);
     }
 
     @Override
-    public String g(SSLSocket sslSocket) {
-        Intrinsics.e(sslSocket, "sslSocket");
+    public String getSelectedProtocol(SSLSocket sslSocket) {
+        Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
         try {
             String applicationProtocol = sslSocket.getApplicationProtocol();
             // Null or empty means no protocol has been agreed, and both become null for the
             // caller.
-            if (!(applicationProtocol == null || Intrinsics.a(applicationProtocol, ""))) return applicationProtocol;
+            if (!(applicationProtocol == null || Intrinsics.areEqual(applicationProtocol, ""))) return applicationProtocol;
             return null;
         } catch (UnsupportedOperationException ignored) {
             return null;

@@ -9,7 +9,7 @@ public abstract class Dimension {
    }
 
    // $FF: synthetic method
-   public Dimension(K3.g_2 marker) {
+   public Dimension(kotlin.jvm.internal.DefaultConstructorMarker marker) {
       this();
    }
 
@@ -17,7 +17,7 @@ public abstract class Dimension {
       public final int value;
 
       public Px(int value) {
-         super((K3.g_2)null);
+         super((kotlin.jvm.internal.DefaultConstructorMarker)null);
          this.value = value;
          // Zero and negatives are rejected, so a Px always holds at least 1.
          if (this.value <= 0) {
@@ -56,7 +56,7 @@ public abstract class Dimension {
       public static final Dimension.Undefined INSTANCE = new Dimension.Undefined();
 
       private Undefined() {
-         super((K3.g_2)null);
+         super((kotlin.jvm.internal.DefaultConstructorMarker)null);
       }
 
       @Override

@@ -12,7 +12,7 @@ public final class FixedSizeResolver implements SizeResolver {
    }
 
    @Override
-   public Object getSize(B3.d_2 completion) {
+   public Object getSize(kotlin.coroutines.Continuation completion) {
       return this.size;
    }
 
@@ -24,7 +24,7 @@ public final class FixedSizeResolver implements SizeResolver {
       } else if (!(object instanceof FixedSizeResolver)) {
          return false;
       } else {
-         return K3.k_2.a(this.size, ((FixedSizeResolver)object).size) ? result : false;
+         return kotlin.jvm.internal.Intrinsics.areEqual(this.size, ((FixedSizeResolver)object).size) ? result : false;
       }
    }
 

@@ -8,5 +8,5 @@ public enum Precision {
    INEXACT,
    AUTOMATIC;
 
-   private static final D3.a_2 entries = D3.b_2.a(values());
+   private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -16,7 +16,7 @@ public final class ScreenSizeResolver implements SizeResolver {
    }
 
    @Override
-   public Object getSize(B3.d_2 completion) {
+   public Object getSize(kotlin.coroutines.Continuation completion) {
       DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
       // Example: a 1080x2400 portrait display gives Size(2400, 2400), so rotation doesn't change
       // the result.
@@ -32,7 +32,7 @@ public final class ScreenSizeResolver implements SizeResolver {
       } else if (!(object instanceof ScreenSizeResolver)) {
          return false;
       } else {
-         return K3.k_2.a(this.context, ((ScreenSizeResolver)object).context) ? result : false;
+         return kotlin.jvm.internal.Intrinsics.areEqual(this.context, ((ScreenSizeResolver)object).context) ? result : false;
       }
    }
 

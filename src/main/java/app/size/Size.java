@@ -6,7 +6,7 @@ package app.size;
 
 public final class Size {
    private final Dimension height;
-   public static final Size.Companion Companion = new Size.Companion((K3.g_2)null);
+   public static final Size.Companion Companion = new Size.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
    /**
     * Built from the shared Undefined instance, so any Size with two Undefined sides equals it.
     */
@@ -45,10 +45,10 @@ public final class Size {
          return false;
       } else {
          Size size = (Size)other;
-         if (!K3.k_2.a(this.width, size.width)) {
+         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.width, size.width)) {
             return false;
          } else {
-            return K3.k_2.a(this.height, size.height);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.height, size.height);
          }
       }
    }
@@ -72,7 +72,7 @@ public final class Size {
       }
 
       // $FF: synthetic method
-      public Companion(K3.g_2 marker) {
+      public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -4,5 +4,5 @@
 package app.size;
 
 public interface SizeResolver {
-   Object getSize(B3.d_2 completion);
+   Object getSize(kotlin.coroutines.Continuation completion);
 }

@@ -9,6 +9,6 @@ public abstract class SizesKt {
    }
 
    public static final boolean isOriginal(Size size) {
-      return K3.k_2.a(size, Size.ORIGINAL);
+      return kotlin.jvm.internal.Intrinsics.areEqual(size, Size.ORIGINAL);
    }
 }

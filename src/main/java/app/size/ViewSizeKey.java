@@ -1,12 +1,12 @@
 /*
- * Pairs a View with a flag for subtracting padding, exposes both through ConfigDecryptor's
+ * Pairs a View with a flag for subtracting padding, exposes both through ViewSizeResolver's
  * getters, and compares and hashes by both values.
  */
 package app.size;
 
 import android.view.View;
 
-public final class ViewSizeKey implements ConfigDecryptor {
+public final class ViewSizeKey implements coil.size.ViewSizeResolver<View> {
    private final boolean subtractPadding;
    private final View view;
 
@@ -24,7 +24,7 @@ public final class ViewSizeKey implements ConfigDecryptor {
          View view = this.getView();
          ViewSizeKey key = (ViewSizeKey)other;
          // Both must match; the same view with a different flag is a different key.
-         if (K3.k_2.a(view, key.getView()) && this.getSubtractPadding() == key.getSubtractPadding()) {
+         if (kotlin.jvm.internal.Intrinsics.areEqual(view, key.getView()) && this.getSubtractPadding() == key.getSubtractPadding()) {
             return result;
          }
       }

@@ -3,11 +3,13 @@
  */
 package app.state;
 
+import kotlinx.coroutines.flow.internal.AbstractSharedFlowSlot;
+
 public abstract class ItemHolder {
 
-    private Item[] items;
+    private AbstractSharedFlowSlot[] items;
 
-    protected final Item[] getItems() {
+    protected final AbstractSharedFlowSlot[] getItems() {
 
         return this.items;
     }

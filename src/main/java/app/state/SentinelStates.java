@@ -3,11 +3,11 @@
  */
 package app.state;
 
-import X3.C_2;
+import kotlinx.coroutines.internal.Symbol;
 
 public abstract class SentinelStates {
 
-    public static final C_2 NULL_STATE = new C_2("NULL");
-    public static final C_2 UNINITIALIZED_STATE = new C_2("UNINITIALIZED");
-    public static final C_2 DONE_STATE = new C_2("DONE");
+    public static final Symbol NULL_STATE = new Symbol("NULL");
+    public static final Symbol UNINITIALIZED_STATE = new Symbol("UNINITIALIZED");
+    public static final Symbol DONE_STATE = new Symbol("DONE");
 }

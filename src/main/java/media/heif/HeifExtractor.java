@@ -4,59 +4,59 @@
  */
 package media.heif;
 
-import Q0.I_2;
-import Q0.L_2;
-import Q0.p_2;
-import Q0.q_2;
-import Q0.r_2;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.SingleSampleExtractor;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
 
 import java.io.IOException;
 
-import v0.A_2;
+import androidx.media3.common.util.ParsableByteArray;
 
-public final class HeifExtractor implements p_2 {
+public final class HeifExtractor implements Extractor {
 
-    private final L_2 delegate = new L_2(-1, -1, "image/heif");
-    private final A_2 buffer = new A_2(4);
+    private final SingleSampleExtractor delegate = new SingleSampleExtractor(-1, -1, "image/heif");
+    private final ParsableByteArray buffer = new ParsableByteArray(4);
 
     /**
      * Each call refills the shared four-byte buffer from the input's next four bytes, so
      * successive calls compare successive words.
      */
-    private boolean matchesBrand(q_2 input, int brand) throws IOException {
+    private boolean matchesBrand(ExtractorInput input, int brand) throws IOException {
 
-          this.buffer.Q(4);
-          input.o(this.buffer.e(), 0, 4);
-          return this.buffer.J() == brand;
+          this.buffer.reset(4);
+          input.peekFully(this.buffer.getData(), 0, 4);
+          return this.buffer.readUnsignedInt() == brand;
     }
 
     @Override
-    public void a() {
+    public void release() {
     }
 
     @Override
-    public void b(long position, long timeUs) {
+    public void seek(long position, long timeUs) {
 
-        this.delegate.b(position, timeUs);
+        this.delegate.seek(position, timeUs);
     }
 
     @Override
-    public void c(r_2 output) {
+    public void init(ExtractorOutput output) {
 
-        this.delegate.c(output);
+        this.delegate.init(output);
     }
 
     @Override
-    public int l(q_2 input, I_2 seekPosition) throws IOException {
+    public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
 
-        return this.delegate.l(input, seekPosition);
+        return this.delegate.read(input, seekPosition);
     }
 
     @Override
-    public boolean m(q_2 input) throws IOException {
+    public boolean sniff(ExtractorInput input) throws IOException {
 
         // skips the box size, then expects an "ftyp" box with the "heic" brand
-        input.p(4);
+        input.advancePeekPosition(4);
         // The && stops at the first mismatch, so the second word is read only when the first one
         // matched.
         return matchesBrand(input, 1718909296) && matchesBrand(input, 1751476579);

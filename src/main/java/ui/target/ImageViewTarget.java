@@ -4,12 +4,13 @@
  */
 package ui.target;
 
-import K3.k_2;
+import coil.target.GenericViewTarget;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-public class ImageViewTarget extends Target {
+public class ImageViewTarget extends GenericViewTarget<ImageView> {
 
     private final ImageView imageView;
 
@@ -19,13 +20,13 @@ public class ImageViewTarget extends Target {
     }
 
     /**
-     * Identity comes from the wrapped view: equals compares the views through k_2.a, and hashCode
+     * Identity comes from the wrapped view: equals compares the views through Intrinsics.areEqual, and hashCode
      * uses the view's own hash.
      */
     @Override
     public boolean equals(Object other) {
 
-        return (other instanceof ImageViewTarget) && (k_2.a(this.getView(), ((ImageViewTarget)other).getView()));
+        return (other instanceof ImageViewTarget) && (Intrinsics.areEqual(this.getView(), ((ImageViewTarget)other).getView()));
     }
 
     @Override

@@ -5,7 +5,7 @@ package ui.target;
 
 import android.view.View;
 
-public interface ViewBackedTarget extends ViewTarget {
+public interface ViewBackedTarget extends coil.target.ViewTarget<View> {
 
     View getView();
 }
