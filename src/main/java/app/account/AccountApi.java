@@ -9,11 +9,11 @@ import kotlin.coroutines.Continuation;
 public interface AccountApi {
     AccountApiProvider PROVIDER = AccountApiProvider.INSTANCE;
 
-    @v4.o("account.php")
-    Object postDemoAccount(@v4.t_2("action") String str, @v4.a_2 DemoRequest demoRequest, Continuation<? super AppAccountResponse> continuation);
+    @retrofit2.http.POST("account.php")
+    Object postDemoAccount(@retrofit2.http.Query("action") String str, @retrofit2.http.Body DemoRequest demoRequest, Continuation<? super AppAccountResponse> continuation);
 
-    @v4.o("account.php")
-    Object postRecharge(@v4.t_2("action") String str, @v4.a_2 RechargeRequest rechargeRequest, Continuation<? super AppAccountResponse> continuation);
+    @retrofit2.http.POST("account.php")
+    Object postRecharge(@retrofit2.http.Query("action") String str, @retrofit2.http.Body RechargeRequest rechargeRequest, Continuation<? super AppAccountResponse> continuation);
 
     final class AccountApiProvider {
         static final AccountApiProvider INSTANCE = new AccountApiProvider();
@@ -22,7 +22,7 @@ public interface AccountApi {
         }
 
         public final AccountApi create() {
-            Object api = new t4.G_2.b_2().c(StringTable.shared.getMainValue()).f(ClientProvider.INSTANCE.getClient()).a(u4.a_2.f()).d().b(AccountApi.class);
+            Object api = new retrofit2.Retrofit.Builder().baseUrl(StringTable.shared.getMainValue()).client(ClientProvider.INSTANCE.getClient()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(AccountApi.class);
             return (AccountApi) api;
         }
     }

@@ -9,15 +9,15 @@ public final class AccountKindStore {
     private AccountKindStore() {
     }
 
-    private final SharedPreferences prefs(Context context) {
+    private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("account_kind_prefs", 0);
     }
 
-    private final void set(Context context, String kind) {
+    private static void set(Context context, String kind) {
         prefs(context).edit().putString("kind", kind).apply();
     }
 
-    public final void setKind(Context context, Boolean isDemo) {
+    public static void setKind(Context context, Boolean isDemo) {
         if (Boolean.TRUE.equals(isDemo)) {
             setDemo(context);
         } else if (Boolean.FALSE.equals(isDemo)) {
@@ -26,21 +26,21 @@ public final class AccountKindStore {
     }
 
     // An unset kind counts as demo.
-    public final boolean isDemo(Context context) {
+    public static boolean isDemo(Context context) {
         return "demo".equals(prefs(context).getString("kind", "demo"));
     }
 
-    public final void setDemo(Context context) {
+    public static void setDemo(Context context) {
         set(context, "demo");
     }
 
-    public final void setDemoIfUnset(Context context) {
+    public static void setDemoIfUnset(Context context) {
         if (prefs(context).getString("kind", null) == null) {
             set(context, "demo");
         }
     }
 
-    public final void setPaid(Context context) {
+    public static void setPaid(Context context) {
         set(context, "paid");
     }
 }

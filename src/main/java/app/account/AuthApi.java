@@ -8,8 +8,8 @@ import kotlin.coroutines.Continuation;
 public interface AuthApi {
     AuthApiProvider PROVIDER = AuthApiProvider.INSTANCE;
 
-    @v4.o
-    Object login(@v4.y_2 String str, @v4.a_2 AuthRequest authRequest, Continuation<? super AuthResponse> continuation);
+    @retrofit2.http.POST
+    Object login(@retrofit2.http.Url String str, @retrofit2.http.Body AuthRequest authRequest, Continuation<? super AuthResponse> continuation);
 
     final class AuthApiProvider {
         static final AuthApiProvider INSTANCE = new AuthApiProvider();
@@ -18,7 +18,7 @@ public interface AuthApi {
         }
 
         public final AuthApi create() {
-            Object api = new t4.G_2.b_2().c(StringTable.shared.getMainValue()).f(ClientProvider.INSTANCE.getClient()).a(u4.a_2.f()).d().b(AuthApi.class);
+            Object api = new retrofit2.Retrofit.Builder().baseUrl(StringTable.shared.getMainValue()).client(ClientProvider.INSTANCE.getClient()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(AuthApi.class);
             return (AuthApi) api;
         }
     }

@@ -21,7 +21,8 @@ final class ClientProvider$ClientFactory extends Lambda implements Function0 {
         HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
         logger.setLevel(HttpLoggingInterceptor.Level.NONE);
         // Application interceptors run in the order added, each wrapping the ones after it: retry,
-        // then failover, then the logger at level NONE, and last the User-Agent setter.
-        return new OkHttpClient.Builder().addInterceptor(new RetryInterceptor(0, null, 3, null)).addInterceptor(new GatewayFailoverInterceptor(0L, 1, null)).addInterceptor(logger).addInterceptor(UserAgentInterceptor.INSTANCE).retryOnConnectionFailure(false).dns(NetworkConfig.INSTANCE.getBootstrapDns()).build();
+        // then failover, then the logger at level NONE, then the User-Agent setter, and last the
+        // server override, which sends each attempt to the configured machine when one is set.
+        return new OkHttpClient.Builder().addInterceptor(new RetryInterceptor(0, null, 3, null)).addInterceptor(new GatewayFailoverInterceptor(0L, 1, null)).addInterceptor(logger).addInterceptor(UserAgentInterceptor.INSTANCE).addInterceptor(ServerOverride.INSTANCE).retryOnConnectionFailure(false).dns(NetworkConfig.getBootstrapDns()).build();
     }
 }

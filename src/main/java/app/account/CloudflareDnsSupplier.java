@@ -1,6 +1,6 @@
 package app.account;
 
-import c4.q_2;
+import okhttp3.Dns;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -12,7 +12,7 @@ final class CloudflareDnsSupplier extends Lambda implements Function0 {
     }
 
     @Override
-    public final q_2 invoke() {
+    public final Dns invoke() {
         return NetworkConfig.cloudflareDns(NetworkConfig.INSTANCE);
     }
 }

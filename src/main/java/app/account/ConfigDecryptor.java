@@ -27,40 +27,40 @@ public final class ConfigDecryptor {
     @Nullable
     public final String decrypt(@NotNull String encBase64) {
         Object result;
-        K3.k_2.e(encBase64, "encBase64");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(encBase64, "encBase64");
         try {
-            x3.n_2.a_2 companion = x3.n_2.f;
-            byte[] payload = Base64.decode(S3.m_2.F0(encBase64).toString(), 0);
+            kotlin.Result.Companion companion = kotlin.Result.Companion;
+            byte[] payload = Base64.decode(kotlin.text.StringsKt.trim(encBase64).toString(), 0);
             // Needs at least one byte after the 16-byte IV; a 16-byte payload has no ciphertext
             // and returns null.
             if (payload.length <= 16) {
                 return null;
             }
-            K3.k_2.b(payload);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(payload);
             // The first 16 bytes are the IV, the rest is the ciphertext.
-            byte[] iv = y3.i_2.k(payload, 0, 16);
-            byte[] cipherText = y3.i_2.k(payload, 16, payload.length);
+            byte[] iv = kotlin.collections.ArraysKt.copyOfRange(payload, 0, 16);
+            byte[] cipherText = kotlin.collections.ArraysKt.copyOfRange(payload, 16, payload.length);
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            byte[] bytes = StringTable.shared.getLastPart().getBytes(S3.d_2.b);
-            K3.k_2.d(bytes, "getBytes(...)");
+            byte[] bytes = StringTable.shared.getLastPart().getBytes(kotlin.text.Charsets.UTF_8);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             // SHA-256 always yields 32 bytes, so the key is AES-256.
             byte[] key = digest.digest(bytes);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             // Mode 2 is Cipher.DECRYPT_MODE.
             cipher.init(2, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
             byte[] decrypted = cipher.doFinal(cipherText);
-            K3.k_2.d(decrypted, "doFinal(...)");
-            result = x3.n_2.b(new String(decrypted, S3.d_2.b));
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(decrypted, "doFinal(...)");
+            result = new String(decrypted, kotlin.text.Charsets.UTF_8);
         } catch (Throwable e) {
-            x3.n_2.a_2 companion = x3.n_2.f;
-            result = x3.n_2.b(x3.o.a(e));
+            kotlin.Result.Companion companion = kotlin.Result.Companion;
+            result = kotlin.ResultKt.createFailure(e);
         }
-        Throwable error = x3.n_2.d(result);
+        Throwable error = result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
         if (error != null) {
             Log.w("ConfigCrypto", "decifragem da config falhou \u2014 cai no puro", error);
         }
         // A wrong key, a bad padding or invalid Base64 all end up here as null, after the warning
         // above.
-        return (String) (x3.n_2.f(result) ? null : result);
+        return (String) (result instanceof kotlin.Result.Failure ? null : result);
     }
 }

@@ -40,17 +40,17 @@ public final class ConfigSignature {
 
     @NotNull
     public final SignatureStatus verify(@NotNull String configJson, @Nullable String signatureBase64) {
-        K3.k_2.e(configJson, "configJson");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(configJson, "configJson");
         // A missing or rejected signature string means there is nothing to check, and it is
         // recorded as ABSENT, not INVALID.
-        if (signatureBase64 == null || S3.m_2.o(signatureBase64)) {
+        if (signatureBase64 == null || kotlin.text.StringsKt.isBlank(signatureBase64)) {
             SignatureStatus absent = SignatureStatus.ABSENT;
             status = absent;
             return absent;
         }
         Object result;
         try {
-            x3.n_2.a_2 companion = x3.n_2.f;
+            kotlin.Result.Companion companion = kotlin.Result.Companion;
             // X.509 SubjectPublicKeyInfo bytes for the RSA verification key.
             byte[] publicKeyBytes = Base64.decode("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAvgeeCA/rhVBi1DCLBsz+uvvFV+SrrOGRHxCrSv12Mpwgvw6Jm1t6Bhq1dx600a2fbC+R9emjQEYegRHXY4mGxg6NqpM5nOmwC6xnxknQlc8KuqZhl4qAwoHmCLHj2C5XHXv+JDjjMNqZEd4+R3+f1g6rlF0609NQYVSjAn4LaXT19xCYnL05huAf2JTrxe7dGBFkml7glDxMvWIZmhTRiIxgPV0fKDuUCMKfljEnIPXNmllVRd293glaWjwZgzHJTgk2JFEB5q9Q3DDlMbRSPaqpR/ejPmE0M8QqPG0Ns8gr0A3HdwTYDHCHdwcRHM266RyVW07N9sU31UtoDLcZLQIDAQAB", 0);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -59,16 +59,16 @@ public final class ConfigSignature {
             verifier.initVerify(publicKey);
             // The exact JSON bytes are signed, so any change to whitespace or key order makes the
             // signature fail.
-            byte[] bytes = configJson.getBytes(S3.d_2.b);
-            K3.k_2.d(bytes, "getBytes(...)");
+            byte[] bytes = configJson.getBytes(kotlin.text.Charsets.UTF_8);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             verifier.update(bytes);
             byte[] signatureBytes = Base64.decode(signatureBase64, 0);
-            result = x3.n_2.b(verifier.verify(signatureBytes) ? SignatureStatus.VALID : SignatureStatus.INVALID);
+            result = verifier.verify(signatureBytes) ? SignatureStatus.VALID : SignatureStatus.INVALID;
         } catch (Throwable e) {
-            x3.n_2.a_2 companion = x3.n_2.f;
-            result = x3.n_2.b(x3.o.a(e));
+            kotlin.Result.Companion companion = kotlin.Result.Companion;
+            result = kotlin.ResultKt.createFailure(e);
         }
-        Throwable error = x3.n_2.d(result);
+        Throwable error = result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
         // Malformed Base64 or key errors count as INVALID, so a broken signature is never reported
         // as absent.
         if (error != null) {
@@ -95,6 +95,6 @@ public final class ConfigSignature {
         if (current == SignatureStatus.ABSENT) {
             return "none";
         }
-        throw new x3.l_2();
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 }

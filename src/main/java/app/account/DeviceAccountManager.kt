@@ -65,11 +65,11 @@ object DeviceAccountManager {
             return reportFailure(context, AccountResult.NeedsLink)
         }
         // trial == false = conta de recarga; qualquer outro valor (inclusive ausente) = demo.
-        CredentialStore.saveLogin(
+        SessionPrefs.saveLogin(
             context,
             user,
             pass,
-            if (response.trial == false) SupportInfo.AccountMode.RECARGA else SupportInfo.AccountMode.DEMO
+            if (response.trial == false) SupportInfo.Origin.RECARGA else SupportInfo.Origin.DEMO
         )
         // Branch order matters: an explicit trial value wins over the demo flag, so trial=false
         // with demo=true records the kind from trial. In the first branch trial is known to be
@@ -96,7 +96,7 @@ object DeviceAccountManager {
                 ?.let { " | ${it.javaClass.simpleName}: ${it.message}" }.orEmpty()
             // A SemRede holding an IOException yields "code text | IOException: message". The
             // whole string is then cut to its first 500 characters.
-            Telemetry.reportEvent(
+            DiagnosticsReporter.reportEvent(
                 context,
                 "demo_failed",
                 (notice.code + " " + notice.text + nexo).take(500),
@@ -107,14 +107,14 @@ object DeviceAccountManager {
     }
 
     /**
-     * Traduz o resultado no [SupportInfo.Notice] a mostrar — uma provisão bem-sucedida não
+     * Traduz o resultado no [SupportInfo.Reason] a mostrar — uma provisão bem-sucedida não
      * mostra aviso.
      */
-    fun toNotice(result: AccountResult): SupportInfo.Notice? = when (result) {
+    fun toNotice(result: AccountResult): SupportInfo.Reason? = when (result) {
         is AccountResult.Ready -> null
-        is AccountResult.Refused -> SupportInfo.NoticeFactory.trialRefused(result.motivo)
-        is AccountResult.SemRede -> SupportInfo.NoticeFactory.trialError(result.erro)
-        is AccountResult.NeedsLink -> SupportInfo.NoticeFactory.lostAccessReason()
+        is AccountResult.Refused -> SupportInfo.ReasonFactory.instance.trialRefused(result.motivo)
+        is AccountResult.SemRede -> SupportInfo.ReasonFactory.instance.trialError(result.erro)
+        is AccountResult.NeedsLink -> SupportInfo.ReasonFactory.instance.lostAccessReason
     }
 
     private const val TAG = "DeviceAccount"

@@ -1,7 +1,7 @@
 /*
  * Declares the three device.php calls, bind, check and unbind, as asynchronous methods that take a
  * continuation and produce a DeviceResponse. DeviceApiFactory.create() builds an implementation
- * from StringTable's main value, the ApiConfig base URL and a converter, and then asks the builder
+ * from StringTable's main value, the shared client and a converter, and then asks the builder
  * for a DeviceApi.class instance. The DeviceApiDefaults helpers fill in the "action" value when a
  * caller leaves it out, so each method sends its matching action name unless one is given.
  */
@@ -11,6 +11,7 @@ import com.torverex.network.DeviceBindRequest;
 import com.torverex.network.DeviceResponse;
 import com.torverex.network.DeviceUnbindRequest;
 
+import kotlin.coroutines.Continuation;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -28,7 +29,7 @@ public interface DeviceApi {
         @NotNull
         public final DeviceApi create() {
             // A new client is built on every call; callers that want reuse must keep the result.
-            return (DeviceApi) new t4.G_2.b_2().c(StringTable.shared.getMainValue()).f(ApiConfig.INSTANCE.getBaseUrl()).a(u4.a_2.f()).d().b(DeviceApi.class);
+            return (DeviceApi) new retrofit2.Retrofit.Builder().baseUrl(StringTable.shared.getMainValue()).client(ClientProvider.INSTANCE.getClient()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(DeviceApi.class);
         }
     }
 
@@ -37,7 +38,7 @@ public interface DeviceApi {
          * Bit 1 of option means action was omitted and becomes "bind"; a non-null obj always
          * throws.
          */
-        public static Object bindDefault$default(DeviceApi $this, String action, DeviceBindRequest deviceBindRequest, B3.d_2 continuation, int option, Object obj) {
+        public static Object bindDefault$default(DeviceApi $this, String action, DeviceBindRequest deviceBindRequest, Continuation continuation, int option, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: bind");
             }
@@ -50,7 +51,7 @@ public interface DeviceApi {
         /**
          * Same rule as bindDefault$default, with "check" as the default action.
          */
-        public static Object checkDefault$default(DeviceApi $this, String action, DeviceBindRequest deviceBindRequest, B3.d_2 continuation, int option, Object obj) {
+        public static Object checkDefault$default(DeviceApi $this, String action, DeviceBindRequest deviceBindRequest, Continuation continuation, int option, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: check");
             }
@@ -64,7 +65,7 @@ public interface DeviceApi {
          * Same rule again, with "unbind" as the default action, and it uses the unbind request
          * body.
          */
-        public static Object unbindDefault$default(DeviceApi $this, String action, DeviceUnbindRequest deviceUnbindRequest, B3.d_2 continuation, int option, Object obj) {
+        public static Object unbindDefault$default(DeviceApi $this, String action, DeviceUnbindRequest deviceUnbindRequest, Continuation continuation, int option, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: unbind");
             }
@@ -79,15 +80,15 @@ public interface DeviceApi {
      * All three methods share device.php; only the "action" value and the request body type tell
      * them apart.
      */
-    @v4.o("device.php")
+    @retrofit2.http.POST("device.php")
     @Nullable
-    Object bindDevice(@v4.t_2("action") @NotNull String action, @v4.a_2 @NotNull DeviceBindRequest deviceBindRequest, @NotNull B3.d_2<? super DeviceResponse> continuation);
+    Object bindDevice(@retrofit2.http.Query("action") @NotNull String action, @retrofit2.http.Body @NotNull DeviceBindRequest deviceBindRequest, @NotNull Continuation<? super DeviceResponse> continuation);
 
-    @v4.o("device.php")
+    @retrofit2.http.POST("device.php")
     @Nullable
-    Object checkDevice(@v4.t_2("action") @NotNull String action, @v4.a_2 @NotNull DeviceBindRequest deviceBindRequest, @NotNull B3.d_2<? super DeviceResponse> continuation);
+    Object checkDevice(@retrofit2.http.Query("action") @NotNull String action, @retrofit2.http.Body @NotNull DeviceBindRequest deviceBindRequest, @NotNull Continuation<? super DeviceResponse> continuation);
 
-    @v4.o("device.php")
+    @retrofit2.http.POST("device.php")
     @Nullable
-    Object unbindDevice(@v4.t_2("action") @NotNull String action, @v4.a_2 @NotNull DeviceUnbindRequest deviceUnbindRequest, @NotNull B3.d_2<? super DeviceResponse> continuation);
+    Object unbindDevice(@retrofit2.http.Query("action") @NotNull String action, @retrofit2.http.Body @NotNull DeviceUnbindRequest deviceUnbindRequest, @NotNull Continuation<? super DeviceResponse> continuation);
 }

@@ -72,20 +72,20 @@ object DiagnosticsReporter {
                 val appId = AppIdentity.appId(appCtx)
                 val device = DeviceInfo.snapshot()
                 // If virtualization detection throws, the report records false.
-                val vstatus = runCatching { VirtualEnvDetector.instance.isVirtualized(appCtx) }.getOrDefault(false)
+                val vstatus = runCatching { VirtualEnvDetector.isVirtualized(appCtx) }.getOrDefault(false)
                 val req = DiagReportRequest(
-                    appId = appId,
-                    signature = hmacSha256Hex("$appId|$event"),
+                    deviceId = appId,
+                    sig = hmacSha256Hex("$appId|$event"),
                     event = event.take(64),
                     message = detail?.take(500),
-                    extra = extra?.take(64),
-                    username = SessionPrefs.getUsername(appCtx)?.take(80),
-                    virtStatus = vstatus,
+                    screen = extra?.take(64),
+                    account = SessionPrefs.getUsername(appCtx)?.take(80),
+                    virtualized = vstatus,
                     model = device.model,
-                    osVersion = device.osVersion,
-                    appVersion = device.appVersion,
+                    os = device.osVersion,
+                    appVer = device.appVersion,
                     locale = device.locale,
-                    clientKey = AppIdentity.clientKey()
+                    src = AppIdentity.clientKey()
                 )
                 // Enfileira ANTES de tentar mandar — se cair no meio, persiste
                 val queueId = addToQueue(appCtx, req)
@@ -119,7 +119,7 @@ object DiagnosticsReporter {
         val prev = Thread.getDefaultUncaughtExceptionHandler()
         val appCtx = context.applicationContext
         Thread.setDefaultUncaughtExceptionHandler { t, e ->
-            try { app.account.ExitTracker.instance.onJavaCrash(appCtx) } catch (_: Throwable) {}
+            try { ExitTracker.onJavaCrash(appCtx) } catch (_: Throwable) {}
             // Each step has its own catch, so a failure in crash tracking or reporting cannot stop
             // the previous handler from running.
             try { sendCrashReport(appCtx, t.name, e) } catch (_: Throwable) {}
@@ -143,24 +143,24 @@ object DiagnosticsReporter {
         val ext = "thread=$thread @ $topFrame".take(64)
         val json = JsonCodec().encode(
             DiagReportRequest(
-                appId = appId,
-                signature = sig,
+                deviceId = appId,
+                sig = sig,
                 event = "crash",
                 message = trace,
-                extra = ext,
-                username = runCatching { SessionPrefs.getUsername(context) }.getOrNull()?.take(80),
-                virtStatus = false,
+                screen = ext,
+                account = runCatching { SessionPrefs.getUsername(context) }.getOrNull()?.take(80),
+                virtualized = false,
                 model = device?.model,
-                osVersion = device?.osVersion,
-                appVersion = device?.appVersion,
+                os = device?.osVersion,
+                appVer = device?.appVersion,
                 locale = device?.locale,
-                clientKey = runCatching { AppIdentity.clientKey() }.getOrNull()
+                src = runCatching { AppIdentity.clientKey() }.getOrNull()
             )
         )
         // This runs on the crashing thread before the process dies, so the 2-second connect and
         // read timeouts bound how long the crash is delayed.
         try {
-            val url = URL("${HostPool.preferredUrl}diag.php?action=report")
+            val url = URL(ServerOverride.rewrite("${HostPool.INSTANCE.preferredUrl()}diag.php?action=report"))
             val conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             conn.doOutput = true

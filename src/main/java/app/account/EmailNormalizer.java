@@ -9,24 +9,24 @@ public final class EmailNormalizer {
     private EmailNormalizer() {
     }
 
-    public final String stripDefaultDomain(String emailOrUser) {
+    public static String stripDefaultDomain(String emailOrUser) {
         String trimmed = emailOrUser;
         if (trimmed != null) {
-            trimmed = S3.m_2.F0(trimmed).toString();
+            trimmed = kotlin.text.StringsKt.trim(trimmed).toString();
         }
         if (trimmed == null) {
             trimmed = "";
         }
         String str = trimmed;
         String str2 = "@" + defaultDomain;
-        return S3.m_2.l(str, str2, true) ? S3.m_2.I0(str, str2.length()) : str;
+        return kotlin.text.StringsKt.endsWith(str, str2, true) ? kotlin.text.StringsKt.dropLast(str, str2.length()) : str;
     }
 
-    public final String normalize(String input) {
-        String lowerCase = S3.m_2.F0(input).toString().toLowerCase(Locale.ROOT);
+    public static String normalize(String input) {
+        String lowerCase = kotlin.text.StringsKt.trim(input).toString().toLowerCase(Locale.ROOT);
         if (lowerCase.length() == 0) {
             return lowerCase;
         }
-        return S3.m_2.C(lowerCase, '@', false, 2, null) ? lowerCase : lowerCase + "@" + defaultDomain;
+        return kotlin.text.StringsKt.contains(lowerCase, '@', false) ? lowerCase : lowerCase + "@" + defaultDomain;
     }
 }

@@ -4,12 +4,12 @@
  * mapKnownException hands HTTP status codes to httpFailure. When no link is recognised,
  * fromThrowable falls back to a generic communication or unexpected-error code. fromServerMessage
  * builds the error from server text instead, and reportError maps a throwable and logs it through
- * EventLogger before returning it.
+ * DiagnosticsReporter before returning it.
  */
 package app.account
 
 import android.content.Context
-import C2.l_2
+import com.google.gson.JsonParseException
 import retrofit2.HttpException
 import java.io.IOException
 import java.net.ConnectException
@@ -38,7 +38,7 @@ object ErrorMapper {
             "$prefixo-RST", "A conexão com o servidor foi interrompida")
         is HttpException -> httpFailure(prefixo, e.code())
         is HttpErrorException -> httpFailure(prefixo, e.code)
-        is l_2 -> ErrorInfo(
+        is JsonParseException -> ErrorInfo(
             "$prefixo-JSN", "Resposta inválida do servidor")
         else -> null
     }
@@ -114,7 +114,7 @@ object ErrorMapper {
         // Appends the throwable's class name and message, and stays empty when e is null.
         val detail = e?.let { " | ${it.javaClass.simpleName}: ${it.message}" }.orEmpty()
         // The code, message and detail are cut to 500 characters together before being reported.
-        EventLogger.reportEvent(
+        DiagnosticsReporter.reportEvent(
             context,
             evento,
             "${info.code} ${info.message}$detail".take(500),

@@ -3,7 +3,7 @@
  * startup checkPreviousExit reads what the last run left in the "exit_tracker" preferences:
  * running and clean flags, reason, phase times, boot count, version code and the last memory
  * heartbeat. On Android 11+ it also reads the newest system exit record, logs unclean_exit,
- * anr_stack or self_kill_nav events through EventLogger, then resets the state for a fresh
+ * anr_stack or self_kill_nav events through DiagnosticsReporter, then resets the state for a fresh
  * "app_start" run and starts the heartbeat thread. During the run, setPhase, the heartbeat and the
  * mark calls keep updating that same state. checkPreviousExit is the only place that sets running
  * to true, so it must run once at launch.
@@ -129,7 +129,7 @@ object ExitTracker {
                 // containing "|navx="; prev_phase comes from setPhase at "left_app", and the
                 // message is capped at 500 characters.
                 if (lastReason.startsWith("home") && lastReason.contains("|navx=")) {
-                    EventLogger.log(app, "self_kill_nav",
+                    DiagnosticsReporter.reportEvent(app, "self_kill_nav",
                         "fechou com navegacao pendente: why=$lastReason phase=$lastPhase prev=${prefs.getString("prev_phase", "?")} alive=${lastAlive.coerceAtLeast(0L) / 1000}s".take(500),
                         lastPhase)
                 }
@@ -157,10 +157,10 @@ object ExitTracker {
                         if (hb != null) append(" hb=[").append(hb).append("] hbDepoisDaFase=").append(hbGap).append("s")
                     }.toString().take(500)
 
-                    EventLogger.log(app, "unclean_exit", txt, lastPhase)
+                    DiagnosticsReporter.reportEvent(app, "unclean_exit", txt, lastPhase)
 
                     if (anrTraceSummary != null) {
-                        EventLogger.log(app, "anr_stack", anrTraceSummary.take(500), lastPhase)
+                        DiagnosticsReporter.reportEvent(app, "anr_stack", anrTraceSummary.take(500), lastPhase)
                     }
                 }
 

@@ -14,8 +14,8 @@ public final class ExpiryDates {
     private ExpiryDates() {
     }
 
-    public final synchronized Boolean isExpired(String endTimeStr) {
-        if (endTimeStr == null || S3.m_2.o(endTimeStr)) {
+    public static synchronized Boolean isExpired(String endTimeStr) {
+        if (endTimeStr == null || kotlin.text.StringsKt.isBlank(endTimeStr)) {
             return null;
         }
         Date endDate;
@@ -30,8 +30,8 @@ public final class ExpiryDates {
         return Boolean.valueOf(endDate.getTime() < System.currentTimeMillis());
     }
 
-    public final String formatDateTime(String endTimeStr) {
-        if (endTimeStr == null || S3.m_2.o(endTimeStr)) {
+    public static synchronized String formatDateTime(String endTimeStr) {
+        if (endTimeStr == null || kotlin.text.StringsKt.isBlank(endTimeStr)) {
             return null;
         }
         Date date;
@@ -46,8 +46,8 @@ public final class ExpiryDates {
         return dateTimeFormat.format(date);
     }
 
-    public final synchronized String formatDate(String endTimeStr) {
-        if (endTimeStr == null || S3.m_2.o(endTimeStr)) {
+    public static synchronized String formatDate(String endTimeStr) {
+        if (endTimeStr == null || kotlin.text.StringsKt.isBlank(endTimeStr)) {
             return null;
         }
         Date date;

@@ -7,15 +7,17 @@ package app.account;
 
 import com.torverex.network.GatewayResponse;
 
+import kotlin.coroutines.Continuation;
+
 public interface GatewayApi {
    Companion COMPANION = Companion.INSTANCE;
 
    /**
     * Targets gateway.php, sending app, version and enc as the app, v and enc parameters.
     */
-   @v4.f_2("gateway.php")
-   Object getConfig(@v4.t_2("app") String app, @v4.t_2("v") String version, @v4.t_2("enc") String enc,
-         B3.d_2<? super GatewayResponse> completion);
+   @retrofit2.http.GET("gateway.php")
+   Object getConfig(@retrofit2.http.Query("app") String app, @retrofit2.http.Query("v") String version, @retrofit2.http.Query("enc") String enc,
+         Continuation<? super GatewayResponse> completion);
 
    final class Companion {
       static final GatewayApi.Companion INSTANCE = new GatewayApi.Companion();
@@ -24,15 +26,15 @@ public interface GatewayApi {
       }
 
       public final GatewayApi createService() {
-         Object service = new t4.G_2.b_2().c(StringTable.shared.getMainValue()).f(ClientProvider.INSTANCE.getClient()).a(u4.a_2.f()).d().b(GatewayApi.class);
-         K3.k_2.d(service, "create(...)");
+         Object service = new retrofit2.Retrofit.Builder().baseUrl(StringTable.shared.getMainValue()).client(ClientProvider.INSTANCE.getClient()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(GatewayApi.class);
+         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(service, "create(...)");
          return (GatewayApi)service;
       }
    }
 
    abstract class DefaultImpls {
       // $FF: synthetic method
-      public static Object getConfig$default(GatewayApi api, String app, String version, String enc, B3.d_2 completion, int mask, Object handler) {
+      public static Object getConfig$default(GatewayApi api, String app, String version, String enc, Continuation completion, int mask, Object handler) {
          if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getConfig");
          } else {

@@ -8,7 +8,7 @@ import com.torverex.network.GatewayConfig
 import com.torverex.network.GatewayResponse
 
 class GatewayAuthManager(
-    private val gatewayApi: GatewayApi = GatewayApi.create(),
+    private val gatewayApi: GatewayApi = GatewayApi.COMPANION.createService(),
     private val authApi: AuthApi = AuthApi.PROVIDER.create()
 ) {
 
@@ -20,11 +20,11 @@ class GatewayAuthManager(
         val extras = if (hosts.isJsonArray) {
             hosts.asJsonArray.mapNotNull { runCatching { it.asString }.getOrNull() }
         } else if (hosts.isJsonPrimitive) {
-            HostPool.parseExtras(runCatching { hosts.asString }.getOrNull())
+            HostPool.INSTANCE.parseExtras(runCatching { hosts.asString }.getOrNull())
         } else {
             emptyList()
         }
-        if (extras.isNotEmpty()) HostPool.setExtras(extras)
+        if (extras.isNotEmpty()) HostPool.INSTANCE.setExtras(extras)
     }
 
     private fun applyDomainOverride(config: GatewayConfig): GatewayConfig {
@@ -88,7 +88,7 @@ class GatewayAuthManager(
         }
         val enc = response.enc?.takeIf { it.isNotBlank() } ?: return null
         Log.i("GatewayCfg", "config recebida: CIFRADA (${enc.length} chars base64)")
-        val plain = ConfigCrypto.instance.decrypt(enc) ?: return null
+        val plain = ConfigDecryptor.instance.decrypt(enc) ?: return null
         val verdict = ConfigSignature.instance.verify(plain, response.sig)
         configVerified = verdict == ConfigSignature.SignatureStatus.VALID
         Log.i("GatewayCfg", "assinatura da config: $verdict (modo observação)")

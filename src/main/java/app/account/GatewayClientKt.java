@@ -4,9 +4,9 @@
 package app.account;
 
 public abstract class GatewayClientKt {
-   public static final c4.z_2.a_2 withGatewayFailover(c4.z_2.a_2 $this$withGatewayFailover) {
-      K3.k_2.e($this$withGatewayFailover, "<this>");
+   public static final okhttp3.OkHttpClient.Builder withGatewayFailover(okhttp3.OkHttpClient.Builder $this$withGatewayFailover) {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$withGatewayFailover, "<this>");
       // Mask 1 replaces 0L with 5000 ms.
-      return $this$withGatewayFailover.a(new GatewayFailoverInterceptor(0L, 1, null)).g(NetworkConfig.INSTANCE.getHybridDns());
+      return $this$withGatewayFailover.addInterceptor(new GatewayFailoverInterceptor(0L, 1, null)).dns(NetworkConfig.INSTANCE.getHybridDns());
    }
 }

@@ -10,7 +10,13 @@ package app.account;
 
 import android.util.Log;
 
-import c4.w_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,69 +25,69 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-public final class GatewayFailoverInterceptor implements w_2 {
+public final class GatewayFailoverInterceptor implements Interceptor {
    private final long timeoutMillis;
-   private static final GatewayFailoverInterceptor.Companion Companion = new GatewayFailoverInterceptor.Companion((K3.g_2)null);
+   private static final GatewayFailoverInterceptor.Companion Companion = new GatewayFailoverInterceptor.Companion((DefaultConstructorMarker)null);
 
    public GatewayFailoverInterceptor(long timeoutMillis) {
       this.timeoutMillis = timeoutMillis;
    }
 
    // $FF: synthetic method
-   public GatewayFailoverInterceptor(long timeoutMillis, int mask, K3.g_2 marker) {
+   public GatewayFailoverInterceptor(long timeoutMillis, int mask, DefaultConstructorMarker marker) {
       // Bit 1 of mask selects the default 5000 ms and ignores the passed value.
       this((mask & 1) != 0 ? 5000L : timeoutMillis);
    }
 
    @Override
-   public c4.D_2 intercept(w_2.a_2 chain) {
+   public Response intercept(Interceptor.Chain chain) {
       try {
-         K3.k_2.e(chain, "chain");
-         c4.B_2 request = chain.b();
+         Intrinsics.checkNotNullParameter(chain, "chain");
+         Request request = chain.request();
          // Lowercased with Locale.ROOT so pool lookups and the comparison with currentHost don't
          // depend on case or default locale.
-         String host = request.j().i().toLowerCase(Locale.ROOT);
-         K3.k_2.d(host, "toLowerCase(...)");
+         String host = request.url().host().toLowerCase(Locale.ROOT);
+         Intrinsics.checkNotNullExpressionValue(host, "toLowerCase(...)");
          HostPool pool = HostPool.INSTANCE;
          // Unknown hosts, or a pool with a single host, pass straight through with no failover.
          if (!pool.isKnownHost(host) || !pool.hasMultipleHosts()) {
-            return chain.a(request);
+            return chain.proceed(request);
          } else {
-            c4.C_2 requestBody = request.a();
+            RequestBody requestBody = request.body();
             // a one-shot body cannot be replayed against another host
-            if (requestBody != null && requestBody.f()) {
-               return chain.a(request);
+            if (requestBody != null && requestBody.isOneShot()) {
+               return chain.proceed(request);
             } else {
                List hosts = pool.orderedHosts(host);
                ArrayList<String> failed = new ArrayList<>(2);
                Iterator iterator = hosts.iterator();
-               c4.D_2 fallback = null;
+               Response fallback = null;
                IOException lastErr = null;
                int index = 0;
 
                while (iterator.hasNext()) {
                   int nextIndex = index + 1;
                   String currentHost = (String)iterator.next();
-                  boolean isLast = index == y3.o.l(hosts);
+                  boolean isLast = index == CollectionsKt.getLastIndex(hosts);
                   // The original host reuses the request as is; every other host gets a copy whose
                   // URL host is replaced.
-                  c4.B_2 currentReq = K3.k_2.a(currentHost, host) ? request : request.h().l(request.j().k().g(currentHost).c()).b();
+                  Request currentReq = Intrinsics.areEqual(currentHost, host) ? request : request.newBuilder().url(request.url().newBuilder().host(currentHost).build()).build();
                   // every host but the last gets a shorter connect timeout
-                  w_2.a_2 attemptChain;
+                  Interceptor.Chain attemptChain;
                   if (isLast) {
                      attemptChain = chain;
                   } else {
                      // Caps the chain's own value: 10000 becomes 5000 with the default, 3000 stays
                      // 3000, and 0 falls back to timeoutMillis.
-                     long timeout = chain.c() > 0 ? Math.min(chain.c(), this.timeoutMillis) : this.timeoutMillis;
-                     attemptChain = chain.d((int)timeout, TimeUnit.MILLISECONDS);
+                     long timeout = chain.connectTimeoutMillis() > 0 ? Math.min(chain.connectTimeoutMillis(), this.timeoutMillis) : this.timeoutMillis;
+                     attemptChain = chain.withConnectTimeout((int)timeout, TimeUnit.MILLISECONDS);
                   }
 
                   try {
-                     c4.D_2 resp = attemptChain.a(currentReq);
+                     Response resp = attemptChain.proceed(currentReq);
                      // Any non-retryable status counts as success, including 404 or 500, and ends
                      // the loop.
-                     if (!this.isRetryableStatus(resp.p())) {
+                     if (!this.isRetryableStatus(resp.code())) {
                         // Hosts that answered with a retryable status are marked down only here,
                         // after another host has answered properly.
                         pool.clearDown(currentHost);
@@ -93,36 +99,36 @@ public final class GatewayFailoverInterceptor implements w_2 {
                            fallback.close();
                         }
 
-                        // Logged only when the winning host is neither y3.o.O(hosts) nor the
+                        // Logged only when the winning host is neither the first host nor the
                         // pool's primary host.
-                        if (!K3.k_2.a(currentHost, y3.o.O(hosts)) && !K3.k_2.a(currentHost, pool.primaryHostName())) {
-                           this.logFailover((String)y3.o.O(hosts), currentHost, lastErr, fallback);
+                        if (!Intrinsics.areEqual(currentHost, CollectionsKt.first(hosts)) && !Intrinsics.areEqual(currentHost, pool.primaryHostName())) {
+                           this.logFailover((String)CollectionsKt.first(hosts), currentHost, lastErr, fallback);
                         }
 
                         return resp;
                      }
 
-                     // keep the first retryable response in case no host answers properly
+                     // keep a copy of the first retryable response in case no host answers
+                     // properly; the response itself is closed so the next host can be asked
                      failed.add(currentHost);
                      if (fallback == null) {
-                        fallback = resp;
-                     } else {
-                        resp.close();
+                        fallback = resp.newBuilder().body(resp.peekBody(Long.MAX_VALUE)).build();
                      }
+                     resp.close();
                   } catch (IOException e) {
-                     // When chain.call().h() is true, the error is thrown right away and the
+                     // When the call was canceled, the error is thrown right away and the
                      // remaining hosts are skipped.
-                     if (chain.call().h()) {
+                     if (chain.call().isCanceled()) {
                         throw e;
                      }
 
                      pool.markDown(currentHost);
                      // The first IOException is kept, and later ones are passed to it through
-                     // x3.a_2.a.
+                     // addSuppressed.
                      if (lastErr == null) {
                         lastErr = e;
                      } else {
-                        x3.a_2.a(lastErr, e);
+                        kotlin.ExceptionsKt.addSuppressed(lastErr, e);
                      }
                   }
 
@@ -152,10 +158,10 @@ public final class GatewayFailoverInterceptor implements w_2 {
       return code == 502 || code == 503 || code == 504 || 520 <= code && code < 528 || code == 530;
    }
 
-   private final void logFailover(String from, String to, IOException exc, c4.D_2 failed) {
+   private final void logFailover(String from, String to, IOException exc, Response failed) {
       HostPool pool = HostPool.INSTANCE;
-      // When recordTransition returns false, both the log line and the callback are skipped.
-      if (!pool.recordTransition(from, to)) {
+      // When markTransition returns false, both the log line and the callback are skipped.
+      if (!pool.markTransition(from, to)) {
          return;
       }
 
@@ -165,7 +171,7 @@ public final class GatewayFailoverInterceptor implements w_2 {
       if (exc != null) {
          reason = exc.getClass().getSimpleName();
       } else if (failed != null) {
-         reason = "HTTP " + failed.p();
+         reason = "HTTP " + failed.code();
       } else {
          reason = "falha";
       }
@@ -175,20 +181,18 @@ public final class GatewayFailoverInterceptor implements w_2 {
 
       // A throwing callback is caught here, so reporting can't fail the request.
       try {
-         x3.n_2.a_2 resultCompanion = x3.n_2.f;
-         J3.l_2 callback = pool.getCallback();
-         x3.v_2 unit;
+         kotlin.Result.Companion resultCompanion = kotlin.Result.Companion;
+         kotlin.jvm.functions.Function1 callback = pool.getCallback();
+         kotlin.Unit unit;
          if (callback != null) {
             callback.invoke("reserva #" + idx + " · " + reason);
-            unit = x3.v_2.a;
+            unit = kotlin.Unit.INSTANCE;
          } else {
             unit = null;
          }
-
-         x3.n_2.b(unit);
       } catch (Throwable e) {
-         x3.n_2.a_2 resultCompanion = x3.n_2.f;
-         x3.n_2.b(x3.o.a(e));
+         kotlin.Result.Companion resultCompanion = kotlin.Result.Companion;
+         kotlin.ResultKt.createFailure(e);
       }
    }
 
@@ -202,7 +206,7 @@ public final class GatewayFailoverInterceptor implements w_2 {
       }
 
       // $FF: synthetic method
-      public Companion(K3.g_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

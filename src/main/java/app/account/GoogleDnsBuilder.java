@@ -1,6 +1,7 @@
 package app.account;
 
-import d4.b_2;
+import okhttp3.HttpUrl;
+import okhttp3.dnsoverhttps.DnsOverHttps;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -14,13 +15,13 @@ final class GoogleDnsBuilder extends Lambda implements Function0 {
     }
 
     @Override
-    public final b_2 invoke() {
+    public final DnsOverHttps invoke() {
         try {
-            b_2.a_2 builder = new b_2.a_2().d(NetworkConfig.clientForDns(NetworkConfig.INSTANCE)).i(c4.v_2.k.d("https://dns.google/dns-query"));
+            DnsOverHttps.Builder builder = new DnsOverHttps.Builder().client(NetworkConfig.clientForDns(NetworkConfig.INSTANCE)).url(HttpUrl.get("https://dns.google/dns-query"));
             InetAddress[] inetAddressArr = new InetAddress[2];
             inetAddressArr[0] = InetAddress.getByName("8.8.8.8");
             inetAddressArr[1] = InetAddress.getByName("8.8.4.4");
-            return builder.b(inetAddressArr).h(true).c();
+            return builder.bootstrapDnsHosts(inetAddressArr).includeIPv6(true).build();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

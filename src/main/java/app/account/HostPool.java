@@ -33,7 +33,7 @@ public final class HostPool {
      * read it, so every down-marker comparison uses the same clock.
      */
     private static Function0 clock = HostPool$EpochMillisSupplier.INSTANCE;
-    private static volatile J3.l_2 callback;
+    private static volatile kotlin.jvm.functions.Function1 callback;
     /**
      * Holds normalized, distinct hosts, at most six. The reference is swapped for a new list
      * rather than edited, so a reader iterating it in allHosts always sees one complete list.
@@ -117,7 +117,7 @@ public final class HostPool {
         return transitions.add(fromHost + ">" + toHost);
     }
 
-    public final J3.l_2 getCallback() {
+    public final kotlin.jvm.functions.Function1 getCallback() {
         return callback;
     }
 
@@ -382,7 +382,7 @@ public final class HostPool {
         return (String) primaryHost.invoke();
     }
 
-    public final void setCallback(J3.l_2 callback) {
+    public final void setCallback(kotlin.jvm.functions.Function1 callback) {
         HostPool.callback = callback;
     }
 

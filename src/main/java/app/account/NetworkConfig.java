@@ -4,56 +4,58 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 import java.util.List;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
 import java.util.concurrent.TimeUnit;
 
 public final class NetworkConfig {
     public static final NetworkConfig INSTANCE = new NetworkConfig();
     private static final Lazy cloudflareDnsLazy = LazyKt.lazy(CloudflareDnsBuilder.INSTANCE);
     private static final Lazy googleDnsLazy = LazyKt.lazy(GoogleDnsBuilder.INSTANCE);
-    private static final c4.q_2 bootstrapDns = new ProviderDns(y3.o.m(new FactoryDns[]{new FactoryDns(CloudflareDnsSupplier.INSTANCE), new FactoryDns(GoogleDnsSupplier.INSTANCE)}), c4.q_2.b, 0L, null, 12, null);
+    private static final Dns bootstrapDns = new ProviderDns(kotlin.collections.CollectionsKt.listOf(new FactoryDns[]{new FactoryDns(CloudflareDnsSupplier.INSTANCE), new FactoryDns(GoogleDnsSupplier.INSTANCE)}), Dns.SYSTEM, 0L, null, 12, null);
     // Hosts accepted by HostPolicy resolve through the DNS-over-HTTPS resolvers, all others through the system DNS.
-    private static final c4.q_2 hybridDns = new c4.q_2() {
+    private static final Dns hybridDns = new Dns() {
         @Override
-        public List a(String hostname) {
-            return (HostPolicy.INSTANCE.useSecureDns(hostname) ? NetworkConfig.INSTANCE.getBootstrapDns() : c4.q_2.b).a(hostname);
+        public List lookup(String hostname) throws java.net.UnknownHostException {
+            return (HostPolicy.INSTANCE.useSecureDns(hostname) ? NetworkConfig.getBootstrapDns() : Dns.SYSTEM).lookup(hostname);
         }
     };
 
     private NetworkConfig() {
     }
 
-    public static final c4.z_2 clientForDns(NetworkConfig config) {
+    public static final OkHttpClient clientForDns(NetworkConfig config) {
         return config.buildDnsClient();
     }
 
-    public static final c4.q_2 cloudflareDns(NetworkConfig config) {
+    public static final Dns cloudflareDns(NetworkConfig config) {
         return config.getCloudflareDns();
     }
 
-    public static final c4.q_2 googleDns(NetworkConfig config) {
+    public static final Dns googleDns(NetworkConfig config) {
         return config.getGoogleDns();
     }
 
     // Short-timeout client used by the DNS-over-HTTPS resolvers.
-    private final c4.z_2 buildDnsClient() {
-        c4.z_2.a_2 builder = new c4.z_2.a_2();
+    private final OkHttpClient buildDnsClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        return builder.d(3L, unit).N(4L, unit).c(6L, unit).b();
+        return builder.connectTimeout(3L, unit).readTimeout(4L, unit).callTimeout(6L, unit).build();
     }
 
-    private final c4.q_2 getCloudflareDns() {
-        return (c4.q_2) cloudflareDnsLazy.getValue();
+    private final Dns getCloudflareDns() {
+        return (Dns) cloudflareDnsLazy.getValue();
     }
 
-    private final c4.q_2 getGoogleDns() {
-        return (c4.q_2) googleDnsLazy.getValue();
+    private final Dns getGoogleDns() {
+        return (Dns) googleDnsLazy.getValue();
     }
 
-    public final c4.q_2 getBootstrapDns() {
+    public static Dns getBootstrapDns() {
         return bootstrapDns;
     }
 
-    public final c4.q_2 getHybridDns() {
+    public final Dns getHybridDns() {
         return hybridDns;
     }
 }

@@ -28,7 +28,7 @@ public final class PairErrorMapper {
         return e instanceof NoAccountException ? new ErrorInfo("P-SEMCONTA", "Nenhuma conta logada neste aparelho para vincular") : ErrorMapper.INSTANCE.fromThrowable("P", e);
     }
 
-    public final ErrorInfo mapLoginError(Throwable e) {
+    public static ErrorInfo mapLoginError(Throwable e) {
         ErrorInfo info;
         if (e instanceof AuthException) {
             AuthException auth = (AuthException) e;
@@ -56,11 +56,13 @@ public final class PairErrorMapper {
         return info;
     }
 
-    // Takes the outcome of a pair call (a Kotlin Result value); null means there is nothing to report.
-    public final ErrorInfo mapClaimResult(Object result) {
-        // A Result holding a failure stores the exception in a Failure wrapper. Unwrapping it
-        // first sends thrown errors down the session path, before any response check.
-        Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+    // Takes the outcome of a pair call: its response, or the Throwable of a failed call (Kotlin
+    // callers pass result.getOrElse { it }, since a Result passed as Any arrives boxed); null
+    // means there is nothing to report.
+    public static ErrorInfo mapClaimResult(Object result) {
+        // A failure stores the exception in a Failure wrapper, or is the Throwable itself.
+        // Unwrapping it first sends thrown errors down the session path, before any response check.
+        Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : result instanceof Throwable ? (Throwable) result : null;
         if (failure != null) {
             return INSTANCE.mapSessionError(failure);
         }

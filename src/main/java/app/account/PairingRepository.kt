@@ -9,7 +9,7 @@ package app.account
 
 import android.content.Context
 import android.util.Log
-import C2.d_2
+import com.google.gson.Gson
 import com.torverex.network.PairClaimRequest
 import com.torverex.network.PairClaimResponse
 import com.torverex.network.PairStartRequest
@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 class PairingRepository {
 
@@ -29,9 +30,9 @@ class PairingRepository {
      */
     private val client: PairApi
         get() = Retrofit.Builder()
-            .baseUrl(StringTable.mainValue)
-            .client(ClientProvider.client)
-            .addConverterFactory(u4.a_2.f())
+            .baseUrl(StringTable.shared.mainValue)
+            .client(ClientProvider.INSTANCE.client)
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(PairApi::class.java)
 
@@ -71,7 +72,7 @@ class PairingRepository {
                     client.postStart(request = PairStartRequest(
                         username = username,
                         password = password,
-                        deviceId = DeviceInfo.create().deviceId
+                        deviceId = DeviceIdentity.deviceId(context)
                     ))
                 },
                 PairStartResponse::class.java
@@ -104,11 +105,11 @@ class PairingRepository {
             if (cause !is HttpException) throw cause
             // A missing error body also keeps the original HttpException.
             val errorBody = cause.response()?.errorBody()?.string() ?: throw cause
-            val parsed = runCatching { d_2().o(errorBody, responseClass) }.getOrNull()
+            val parsed = runCatching { Gson().fromJson(errorBody, responseClass) }.getOrNull()
                 ?: throw HttpErrorException(
-                    code = cause.code(),
-                    rawSnippet = errorBody.take(120).replace(Regex("\\s+"), " "),
-                    cause = cause
+                    cause.code(),
+                    errorBody.take(120).replace(Regex("\\s+"), " "),
+                    cause
                 )
             (parsed as? HttpStatusListener)?.httpStatus = cause.code()
             // A parsed object that implements HttpStatusListener gets the HTTP status. For

@@ -54,7 +54,7 @@ public interface PresenceApi {
         public final PresenceApi create() {
             // The shared client is used, so these requests also pass through its retry, failover
             // and User-Agent interceptors.
-            Retrofit retrofit = new Retrofit.Builder().baseUrl(StringTable.shared.getMainValue()).client(ClientProvider.INSTANCE.getClient()).addConverterFactory(u4.a_2.f()).build();
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(StringTable.shared.getMainValue()).client(ClientProvider.INSTANCE.getClient()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
             Object api = retrofit.create(PresenceApi.class);
             Intrinsics.checkNotNullExpressionValue(api, "create(...)");
             return (PresenceApi) api;

@@ -2,17 +2,19 @@ package app.account;
 
 import android.util.Log;
 
-import c4.B_2;
-import c4.D_2;
-import c4.w_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.SetsKt;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.IOException;
 import java.util.Set;
 
-public final class RetryInterceptor implements w_2 {
+public final class RetryInterceptor implements Interceptor {
     private static final DefaultArgsMarker DEFAULT_ARGS_MARKER = new DefaultArgsMarker(null);
-    private static final Set<Integer> retryableCodes = y3.K_2.f(new Integer[]{502, 503, 504});
+    private static final Set<Integer> retryableCodes = SetsKt.setOf(new Integer[]{502, 503, 504});
     private final long[] backoffDelays;
     private final int maxRetries;
 
@@ -43,9 +45,9 @@ public final class RetryInterceptor implements w_2 {
     }
 
     @Override
-    public D_2 intercept(w_2.a_2 chain) {
+    public Response intercept(Interceptor.Chain chain) {
         try {
-            B_2 request = chain.b();
+            Request request = chain.request();
             int lastAttempt = this.maxRetries;
             IOException iOException = null;
             if (lastAttempt >= 0) {
@@ -54,13 +56,13 @@ public final class RetryInterceptor implements w_2 {
                     if (i > 0) {
                         int delayIndex = i - 1;
                         // Past the end of the backoff table the last delay is reused.
-                        pause(delayIndex >= 0 && delayIndex <= y3.i_2.w(this.backoffDelays)
-                                ? this.backoffDelays[delayIndex] : y3.i_2.H(this.backoffDelays));
-                        Log.i("RetryInterceptor", "retry " + i + "/" + this.maxRetries + " — " + request.j().d());
+                        pause(delayIndex >= 0 && delayIndex <= ArraysKt.getLastIndex(this.backoffDelays)
+                                ? this.backoffDelays[delayIndex] : ArraysKt.last(this.backoffDelays));
+                        Log.i("RetryInterceptor", "retry " + i + "/" + this.maxRetries + " — " + request.url().encodedPath());
                     }
                     try {
-                        D_2 response = chain.a(request);
-                        if (!retryableCodes.contains(response.p()) || i >= this.maxRetries) {
+                        Response response = chain.proceed(request);
+                        if (!retryableCodes.contains(response.code()) || i >= this.maxRetries) {
                             return response;
                         }
                         response.close();

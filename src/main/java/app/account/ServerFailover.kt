@@ -81,7 +81,7 @@ object ServerFailover {
     private val client: OkHttpClient by lazy {
         // newBuilder copies the application client's settings. Removing RetryInterceptor makes one
         // failed attempt decide the probe, so a dead host is reported within the short timeouts.
-        ClientProvider.client.newBuilder()
+        ClientProvider.INSTANCE.client.newBuilder()
             .apply { interceptors().removeAll { it is RetryInterceptor } }
             .connectionPool(ConnectionPool(0, 1, TimeUnit.SECONDS))
             .connectTimeout(3500, TimeUnit.MILLISECONDS)
@@ -217,7 +217,7 @@ object ServerFailover {
         // 2) Re-resolve via Gateway e, se ele já indica outro servidor que
         //    responde, ADOTA e ACABA.
         val before = current
-        if (gateway.refreshConfig().isSuccess) {
+        if (gateway.fetchConfigResult().isSuccess) {
             // The config is reread after the refresh, falling back to the previous one if it
             // became null. A failed refresh keeps the previous config.
             current = SessionState.gatewayConfig ?: before
@@ -263,7 +263,7 @@ object ServerFailover {
             runCatching {
                 val u = SessionPrefs.getUsername(context)
                 val p = SessionPrefs.getPassword(context)
-                gateway.authenticate(u, p, isManual = true)
+                gateway.authenticate(u, p, forceLogin = true)
             }
         }
     }

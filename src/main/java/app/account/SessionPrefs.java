@@ -12,19 +12,19 @@ public final class SessionPrefs {
     private SessionPrefs() {
     }
 
-    private final SharedPreferences prefs(Context context) {
+    private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, 0);
     }
 
-    public final boolean isLoggedIn(Context context) {
+    public static boolean isLoggedIn(Context context) {
         return prefs(context).getBoolean("logged_in", false);
     }
 
-    public final String getUsername(Context context) {
+    public static String getUsername(Context context) {
         return prefs(context).getString("username", null);
     }
 
-    public final String getPassword(Context context) {
+    public static String getPassword(Context context) {
         return prefs(context).getString("password", null);
     }
 
@@ -35,17 +35,17 @@ public final class SessionPrefs {
         sessionPrefs.saveLogin(context, str, str2, origin);
     }
 
-    public final void saveLogin(Context context, String serverUsername, String password, SupportInfo.Origin origin) {
+    public static void saveLogin(Context context, String serverUsername, String password, SupportInfo.Origin origin) {
         prefs(context).edit().putBoolean("logged_in", true).putString("username", serverUsername).putString("password", password).apply();
         SupportInfo supportInfo = SupportInfo.instance;
-        supportInfo.saveOrigin(context, serverUsername, origin);
+        supportInfo.saveAccount(context, serverUsername, origin);
         SessionState sessionState = SessionState.INSTANCE;
         String username = sessionState.getUsername();
         if (username != null) {
             EmailNormalizer emailNormalizer = EmailNormalizer.INSTANCE;
             String strippedUsername = emailNormalizer.stripDefaultDomain(username);
             // Only take the expiry from the cached auth response if it belongs to this user.
-            if (S3.m_2.n(strippedUsername, emailNormalizer.stripDefaultDomain(serverUsername), true)) {
+            if (kotlin.text.StringsKt.equals(strippedUsername, emailNormalizer.stripDefaultDomain(serverUsername), true)) {
                 AuthResponse authResponse = sessionState.getAuthResponse();
                 AuthUser user;
                 String endTime;
@@ -59,7 +59,7 @@ public final class SessionPrefs {
         }
     }
 
-    public final void clear(Context context) {
+    public static void clear(Context context) {
         prefs(context).edit().clear().apply();
         SessionState.INSTANCE.clear();
     }

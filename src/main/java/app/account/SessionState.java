@@ -4,13 +4,13 @@ import com.torverex.network.AuthResponse;
 import com.torverex.network.GatewayConfig;
 
 public final class SessionState {
-    private static AuthResponse authResponse = null;
-    private static GatewayConfig gatewayConfig = null;
+    public static AuthResponse authResponse = null;
+    public static GatewayConfig gatewayConfig = null;
     public static final SessionState INSTANCE = new SessionState();
 
-    private static String serverToken = null;
+    public static String serverToken = null;
 
-    private static String username = null;
+    public static String username = null;
 
     private SessionState() {
     }
@@ -27,7 +27,7 @@ public final class SessionState {
         serverToken = str;
     }
 
-    public final String getUsername() {
+    public static String getUsername() {
         return username;
     }
 

@@ -7,8 +7,8 @@ import kotlin.coroutines.Continuation;
 public interface SportsApi {
     SportsApiProvider PROVIDER = SportsApiProvider.INSTANCE;
 
-    @v4.f_2("sports.php")
-    Object fetchSportsOverrides(@v4.t_2("app") String str, @v4.t_2("date") String str2, Continuation<? super SportsOverridesResponse> continuation);
+    @retrofit2.http.GET("sports.php")
+    Object fetchSportsOverrides(@retrofit2.http.Query("app") String str, @retrofit2.http.Query("date") String str2, Continuation<? super SportsOverridesResponse> continuation);
 
     final class SportsApiProvider {
         static final SportsApiProvider INSTANCE = new SportsApiProvider();
@@ -17,7 +17,7 @@ public interface SportsApi {
         }
 
         public final SportsApi create() {
-            Object api = new t4.G_2.b_2().c(StringTable.shared.getMainValue()).f(ClientProvider.INSTANCE.getClient()).a(u4.a_2.f()).d().b(SportsApi.class);
+            Object api = new retrofit2.Retrofit.Builder().baseUrl(StringTable.shared.getMainValue()).client(ClientProvider.INSTANCE.getClient()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(SportsApi.class);
             return (SportsApi) api;
         }
     }

@@ -16,54 +16,54 @@ public final class StringTable {
 
     @NotNull
     public static final StringTable shared = new StringTable();
-    private static final x3.g_2 mainValue = x3.h_2.a(new J3.a_2() {
+    private static final kotlin.Lazy mainValue = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
         @Override
-        public final Object a() {
+        public final Object invoke() {
             String string;
             string = StringTable.decode(StringTable.shared, new int[]{50, 47, 44, 41, 45, 101, 115, 114, 33, 35, 60, 101, 103, 121, 39, 32, 58, 57, 45, 36, 33, 63, 32, 44, 59, 109, 35, 46, 43, 105, 38, 55, 85, 25, 17, 23, 13, 11, 14, 24, 19, 30, 95});
             return string;
         }
     });
-    private static final x3.g_2 partList = x3.h_2.a(new J3.a_2() {
+    private static final kotlin.Lazy partList = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
         @Override
-        public final Object a() {
+        public final Object invoke() {
             // Decodes every int[] produced from this array into one string, keeping the order; the
             // list is pre-sized to the iterable's size hint.
-            Iterable iterable = y3.o.d(new int[]{41, 34, 54, 58, 108, 113, 47, 60, 62, 63, 53, 34, 36, 50, 34, 123, 57, 59, 41, 42, 43});
-            ArrayList list = new ArrayList(y3.o.t(iterable, 10));
+            Iterable iterable = kotlin.collections.CollectionsKt.listOf(new int[]{41, 34, 54, 58, 108, 113, 47, 60, 62, 63, 53, 34, 36, 50, 34, 123, 57, 59, 41, 42, 43});
+            ArrayList list = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (int[] codes : (Iterable<int[]>) iterable) {
                 list.add(StringTable.decode(StringTable.shared, codes));
             }
             return list;
         }
     });
-    private static final x3.g_2 firstPart = x3.h_2.a(new J3.a_2() {
+    private static final kotlin.Lazy firstPart = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
         @Override
-        public final Object a() {
+        public final Object invoke() {
             String string;
             string = StringTable.decode(StringTable.shared, new int[]{46, 45, 61, 33, 46, 45, 57, 46, 33, 125, 60, 56, 32, 50});
             return string;
         }
     });
-    private static final x3.g_2 shortPart = x3.h_2.a(new J3.a_2() {
+    private static final kotlin.Lazy shortPart = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
         @Override
-        public final Object a() {
+        public final Object invoke() {
             String string;
             string = StringTable.decode(StringTable.shared, new int[]{107, 106, 105, 104, 111, 110});
             return string;
         }
     });
-    private static final x3.g_2 altPart = x3.h_2.a(new J3.a_2() {
+    private static final kotlin.Lazy altPart = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
         @Override
-        public final Object a() {
+        public final Object invoke() {
             String string;
             string = StringTable.decode(StringTable.shared, new int[]{50, 47, 44, 41, 45, 101, 115, 114, 33, 38, 32, 35, 51, 58, 59, 37, 38, 42, 49, 103, 45, 32, 33, 99, 32, 49, 111, 32, 54, 46, 105, 47, 21, 28, 23, 10, 81});
             return string;
         }
     });
-    private static final x3.g_2 lastPart = x3.h_2.a(new J3.a_2() {
+    private static final kotlin.Lazy lastPart = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
         @Override
-        public final Object a() {
+        public final Object invoke() {
             String string;
             string = StringTable.decode(StringTable.shared, new int[]{20, 25, 106, 9, 1, 60, 58, 58, 13, 106, 54, 99, 55, 96, 55, 100, 47, 126, 42, 113, 42, 124, 45, 123, 36});
             return string;
@@ -90,7 +90,7 @@ public final class StringTable {
             sb.append((char) (((90 ^ codes[i]) ^ (i & 255)) & 255));
         }
         String decoded = sb.toString();
-        K3.k_2.d(decoded, "toString(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(decoded, "toString(...)");
         return decoded;
     }
 

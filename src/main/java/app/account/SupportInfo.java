@@ -64,10 +64,10 @@ public final class SupportInfo {
      * Records the account as the current one, together with its origin when one is given.
      */
     public final void saveAccount(@NotNull Context context, @Nullable String account, @Nullable Origin origin) {
-        K3.k_2.e(context, "context");
-        // Strips the default domain through EmailNormalizer and then applies S3.m_2.F0 before
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        // Strips the default domain through EmailNormalizer and then trims it before
         // anything is compared or stored.
-        String normalized = S3.m_2.F0(EmailNormalizer.INSTANCE.stripDefaultDomain(account)).toString();
+        String normalized = kotlin.text.StringsKt.trim(EmailNormalizer.INSTANCE.stripDefaultDomain(account)).toString();
         // An input that normalises to empty (including null) returns without writing, so the
         // previously stored account stays in place.
         if (normalized.length() == 0) {
@@ -76,7 +76,7 @@ public final class SupportInfo {
         SharedPreferences preferences = preferences(context);
         // changed is true when the normalised value differs from the stored "account"; a first
         // save, when nothing is stored, also counts as changed.
-        boolean changed = !S3.m_2.n(normalized, preferences.getString("account", null), true);
+        boolean changed = !kotlin.text.StringsKt.equals(normalized, preferences.getString("account", null), true);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putString("account", normalized);
         // An explicit origin always overwrites. Without one, the old origin survives only when the
@@ -100,17 +100,17 @@ public final class SupportInfo {
      * currently stored account.
      */
     public final void saveEndTime(@NotNull Context context, @Nullable String endTime, @Nullable String account) {
-        K3.k_2.e(context, "context");
-        // A null end time, or one the S3.m_2.o check rejects, returns without touching the stored
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        // A null or blank end time returns without touching the stored
         // value.
-        if (endTime == null || S3.m_2.o(endTime)) {
+        if (endTime == null || kotlin.text.StringsKt.isBlank(endTime)) {
             return;
         }
         SharedPreferences preferences = preferences(context);
         String current = preferences.getString("account", null);
         // The guard normalises the given account the same way saveAccount does. If "ana" is stored
         // and the call passes "bia", nothing is written; a null account skips the guard.
-        if (account != null && !S3.m_2.n(S3.m_2.F0(EmailNormalizer.INSTANCE.stripDefaultDomain(account)).toString(), current, true)) {
+        if (account != null && !kotlin.text.StringsKt.equals(kotlin.text.StringsKt.trim(EmailNormalizer.INSTANCE.stripDefaultDomain(account)).toString(), current, true)) {
             return;
         }
         preferences.edit().putString("end_time", endTime).apply();
@@ -120,13 +120,13 @@ public final class SupportInfo {
      * Code and text are written in one edit, so the pair always comes from the same Reason.
      */
     public final void saveReason(@NotNull Context context, @NotNull Reason reason) {
-        K3.k_2.e(context, "context");
-        K3.k_2.e(reason, "reason");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reason, "reason");
         preferences(context).edit().putString("reason_code", reason.getCode()).putString("reason_text", reason.getText()).apply();
     }
 
     public final void clearReason(@NotNull Context context) {
-        K3.k_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         preferences(context).edit().remove("reason_code").remove("reason_text").apply();
     }
 
@@ -134,7 +134,7 @@ public final class SupportInfo {
      * Only "reason_code" is checked; a text stored on its own does not count as a reason.
      */
     public final boolean hasReason(@NotNull Context context) {
-        K3.k_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         return preferences(context).getString("reason_code", null) != null;
     }
 
@@ -144,20 +144,20 @@ public final class SupportInfo {
      */
     @NotNull
     public final String summary(@NotNull Context context) {
-        K3.k_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences preferences = preferences(context);
         String reason = preferences.getString("reason_code", null);
         String reasonPart = reason != null ? "cod=" + reason : null;
         String reasonText = preferences.getString("reason_text", null);
-        // The reason text goes through S3.m_2.J0 with 140 before it is tagged with "txt=".
-        String reasonTextPart = reasonText != null ? "txt=" + S3.m_2.J0(reasonText, 140) : null;
+        // The reason text is cut to 140 characters before it is tagged with "txt=".
+        String reasonTextPart = reasonText != null ? "txt=" + kotlin.text.StringsKt.take(reasonText, 140) : null;
         String account = preferences.getString("account", null);
         String accountPart = account != null ? "conta=" + account : null;
         String origin = preferences.getString("origin", null);
         String originPart = origin != null ? "origem=" + origin : null;
         String endTime = preferences.getString("end_time", null);
         String endTimePart = endTime != null ? "fim=" + endTime : null;
-        String joined = y3.o.W(y3.o.n(new String[]{reasonPart, reasonTextPart, accountPart, originPart, endTimePart}), " ", null, null, 0, null, null, 62, null);
+        String joined = kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.listOfNotNull(new String[]{reasonPart, reasonTextPart, accountPart, originPart, endTimePart}), " ", "", "", -1, "...", null);
         // An empty join means none of the five keys is stored, so the fixed "sem conta" is
         // returned instead of an empty line.
         return joined.length() == 0 ? "sem conta" : joined;
@@ -171,7 +171,7 @@ public final class SupportInfo {
     public final String describe(@NotNull Context context, @Nullable String deviceId) {
         String accountPart;
         String reasonPart;
-        K3.k_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences preferences = preferences(context);
         String account = preferences.getString("account", null);
         if (account == null) {
@@ -179,7 +179,7 @@ public final class SupportInfo {
         } else {
             String origin = preferences.getString("origin", null);
             // The entry collection must accept add, since the expiry label may be appended below.
-            Collection entry = y3.o.o(new String[]{"Conta " + account, originLabel(context, origin)});
+            Collection entry = kotlin.collections.CollectionsKt.mutableListOf(new String[]{"Conta " + account, originLabel(context, origin)});
             String endTime = preferences.getString("end_time", null);
             // formatDate returning null (for example, when no end time is stored) leaves the
             // expiry out of the account line entirely.
@@ -188,11 +188,11 @@ public final class SupportInfo {
                 StringBuilder sb = new StringBuilder();
                 // Only an isExpired result equal to Boolean.TRUE selects the "VENCIDA em" wording;
                 // false or null both give "vence em".
-                sb.append(K3.k_2.a(ExpiryDates.INSTANCE.isExpired(endTime), Boolean.TRUE) ? "VENCIDA em " : "vence em ");
+                sb.append(kotlin.jvm.internal.Intrinsics.areEqual(ExpiryDates.INSTANCE.isExpired(endTime), Boolean.TRUE) ? "VENCIDA em " : "vence em ");
                 sb.append(endLabel);
                 entry.add(sb.toString());
             }
-            accountPart = y3.o.W(entry, " \u00b7 ", null, null, 0, null, null, 62, null);
+            accountPart = kotlin.collections.CollectionsKt.joinToString(entry, " \u00b7 ", "", "", -1, "...", null);
         }
         String reasonCode = preferences.getString("reason_code", null);
         if (reasonCode != null) {
@@ -212,8 +212,8 @@ public final class SupportInfo {
         String device = DeviceInfo.INSTANCE.getDevice().getSummary();
         // A null deviceId is shown as an ellipsis; the version text is a fixed literal, not read
         // at runtime.
-        List deviceInfo = y3.o.n(new String[]{"Aparelho " + (deviceId == null ? "\u2026" : deviceId), "v1.0.17 (10017)", device});
-        return accountPart + "\n" + reasonPart + "\n" + y3.o.W(deviceInfo, " \u00b7 ", null, null, 0, null, null, 62, null);
+        List deviceInfo = kotlin.collections.CollectionsKt.listOfNotNull(new String[]{"Aparelho " + (deviceId == null ? "\u2026" : deviceId), "v1.0.17 (10017)", device});
+        return accountPart + "\n" + reasonPart + "\n" + kotlin.collections.CollectionsKt.joinToString(deviceInfo, " \u00b7 ", "", "", -1, "...", null);
     }
 
     /**
@@ -267,7 +267,7 @@ public final class SupportInfo {
             private OriginLookup() {
             }
 
-            public OriginLookup(K3.g_2 marker) {
+            public OriginLookup(kotlin.jvm.internal.DefaultConstructorMarker marker) {
                 this();
             }
 
@@ -276,7 +276,7 @@ public final class SupportInfo {
                 // Linear scan over all constants; a null or unknown code matches none and yields
                 // null.
                 for (Origin origin : Origin.values()) {
-                    if (K3.k_2.a(origin.getCode(), code)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(origin.getCode(), code)) {
                         return origin;
                     }
                 }
@@ -298,8 +298,8 @@ public final class SupportInfo {
         private final String text;
 
         public Reason(@NotNull String code, @NotNull String text) {
-            K3.k_2.e(code, "code");
-            K3.k_2.e(text, "text");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(code, "code");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
             this.code = code;
             this.text = text;
         }
@@ -320,8 +320,8 @@ public final class SupportInfo {
          */
         @NotNull
         public final Reason copy(@NotNull String code, @NotNull String text) {
-            K3.k_2.e(code, "code");
-            K3.k_2.e(text, "text");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(code, "code");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
             return new Reason(code, text);
         }
 
@@ -344,10 +344,10 @@ public final class SupportInfo {
                 return false;
             }
             Reason reason = (Reason) other;
-            if (!K3.k_2.a(this.code, reason.code)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.code, reason.code)) {
                 return false;
             }
-            return K3.k_2.a(this.text, reason.text);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.text, reason.text);
         }
 
         @Override
@@ -392,14 +392,14 @@ public final class SupportInfo {
         }
 
         /**
-         * A null reason, or one the S3.m_2.o check rejects, becomes "sem detalhe"; e.g. null gives
+         * A null or blank reason becomes "sem detalhe"; e.g. null gives
          * "Teste grátis recusado pelo servidor: sem detalhe.".
          */
         @NotNull
         public final Reason trialRefused(@Nullable String reason) {
             String detail;
             if (reason != null) {
-                if (!S3.m_2.o(reason)) {
+                if (!kotlin.text.StringsKt.isBlank(reason)) {
                     detail = reason;
                 } else {
                     detail = "sem detalhe";
@@ -414,7 +414,7 @@ public final class SupportInfo {
         }
 
         @NotNull
-        public final Reason trialError(@NotNull Throwable error) {
+        public final Reason trialError(@Nullable Throwable error) {
             // The code and message come from ErrorMapper under prefix "N", so the resulting code
             // is whatever that mapper builds.
             ErrorInfo errorInfo = ErrorMapper.INSTANCE.fromThrowable("N", error);
@@ -422,7 +422,7 @@ public final class SupportInfo {
         }
 
         @NotNull
-        public final Reason incompleteCreation(@NotNull Throwable error) {
+        public final Reason incompleteCreation(@Nullable Throwable error) {
             // Keeps code N5 and appends only the login-error code, e.g. an AuthException -11 gives
             // "…não completou (A2).".
             return new Reason("N5", "A conta foi criada, mas o login n\u00e3o completou (" + fromLoginError$default(this, error, null, 2, null).getCode() + ").");
@@ -433,7 +433,7 @@ public final class SupportInfo {
          * with the number included. Other errors go through ErrorMapper under prefix "A".
          */
         @NotNull
-        public final Reason fromLoginError(@NotNull Throwable error, @Nullable Reason recovery) {
+        public final Reason fromLoginError(@Nullable Throwable error, @Nullable Reason recovery) {
             Reason base;
             if (error instanceof AuthException) {
                 int code = ((AuthException) error).getCode();
@@ -474,10 +474,10 @@ public final class SupportInfo {
          */
         @NotNull
         public final Reason byDeviceState(@Nullable String state) {
-            if (K3.k_2.a(state, "admin")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(state, "admin")) {
                 return new Reason("D2", "Este aparelho foi bloqueado pela revenda. Procure seu revendedor.");
             }
-            if (K3.k_2.a(state, "self")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(state, "self")) {
                 return new Reason("D1", "Este aparelho foi desvinculado da conta.");
             }
             return new Reason("D0", "Este aparelho foi desvinculado ou bloqueado.");

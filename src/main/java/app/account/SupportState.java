@@ -8,6 +8,8 @@ package app.account;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import com.torverex.network.DeviceEntry;
+
 import java.util.List;
 
 public final class SupportState {
@@ -16,17 +18,26 @@ public final class SupportState {
     public static final SupportState instance = new SupportState();
 
     @Nullable
-    private static String account;
+    public static String account;
 
     /**
-     * Starts as the list from y3.o.j() and is then replaced as a whole by setHistory, never
+     * Starts as the list from emptyList() and is then replaced as a whole by setHistory, never
      * changed in place here.
      */
     @NotNull
-    private static List<String> history = y3.o.j();
+    private static List<String> history = kotlin.collections.CollectionsKt.emptyList();
 
     @Nullable
     private static String reasonText;
+
+    /**
+     * Account key and bound devices from the last device-limit answer, for the device manager.
+     */
+    @Nullable
+    public static String mac;
+
+    @NotNull
+    public static List<DeviceEntry> devices = kotlin.collections.CollectionsKt.emptyList();
 
     private SupportState() {
     }
@@ -46,7 +57,7 @@ public final class SupportState {
     }
 
     public final void setHistory(@NotNull List<String> list) {
-        K3.k_2.e(list, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "<set-?>");
         history = list;
     }
 

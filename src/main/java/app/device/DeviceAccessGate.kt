@@ -18,7 +18,7 @@ object DeviceAccessGate {
         val response = DeviceRemote().check(context, deviceMac).getOrNull() ?: return AccessResult.OK
         return when {
             response.blocked -> {
-                SupportState.blockedBy = response.blockedBy
+                SupportState.account = response.blockedBy
                 AccessResult.BLOCKED
             }
             response.limitReached -> {
@@ -32,13 +32,13 @@ object DeviceAccessGate {
 
     /**
      * Returns false only when the response is ok and blocked. Fails open if the request fails.
-     * On block, records blockedBy in SupportState.
+     * On block, records blockedBy in SupportState.account, where the screens read it.
      */
     suspend fun isAllowed(context: Context, deviceKey: String): Boolean {
         val deviceMac = deviceKey.takeIf { it.isNotBlank() } ?: return true
         val lookup = DeviceRemote().fetchStatus(context, deviceMac).getOrNull() ?: return true
         val blocked = lookup.ok && lookup.blocked
-        if (blocked) SupportState.blockedBy = lookup.blockedBy
+        if (blocked) SupportState.account = lookup.blockedBy
         return !blocked
     }
 }

@@ -6,10 +6,10 @@
  */
 package app.security;
 
-import J3.Function0;
+import kotlin.jvm.functions.Function0;
 
-import K3.Intrinsics;
-import K3.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 // Decodes the expected signing certificate hash.
 final class ExpectedCertSupplier extends Lambda implements Function0 {

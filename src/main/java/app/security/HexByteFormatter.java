@@ -4,10 +4,10 @@
  */
 package app.security;
 
-import K3.Intrinsics;
-import K3.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import J3.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Arrays;
 

@@ -9,10 +9,10 @@
  */
 package app.security;
 
-import K3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import S3.Charsets;
-import S3.StringsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import app.account.ExitTracker;
 
@@ -34,17 +34,16 @@ import java.security.MessageDigest;
 import java.util.Iterator;
 import java.util.Locale;
 
-import x3.Lazy;
-import x3.LazyKt;
-import x3.Result;
-import x3.ResultKt;
-import x3.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import y3.ArraysKt;
+import kotlin.collections.ArraysKt;
 
-import H3.CloseableKt;
-import H3.FilesKt;
-import H3.TextStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.io.TextStreamsKt;
 
 public final class IntegrityGuard {
     /**
@@ -99,7 +98,7 @@ public final class IntegrityGuard {
      * returns normally.
      */
     private final void haltProcess(Context context, String str) {
-        ExitTracker.instance.markUncleanExit(context, str);
+        ExitTracker.INSTANCE.markUncleanExit(context, str);
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(10);
         throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
@@ -130,7 +129,7 @@ public final class IntegrityGuard {
                     Intrinsics.checkNotNullExpressionValue(line, "toLowerCase(...)");
                     // Any mapped region whose path or name contains either substring counts as a
                     // hit. The loop stops at the first hit.
-                    if (StringsKt.contains$default(line, "frida", false, 2, null) || StringsKt.contains$default(line, "gum-js-loop", false, 2, null)) {
+                    if (StringsKt.contains(line, "frida", false) || StringsKt.contains(line, "gum-js-loop", false)) {
                         z = true;
                         break;
                     }
@@ -142,14 +141,14 @@ public final class IntegrityGuard {
                 throw th;
             }
             CloseableKt.closeFinally(bufferedReader, null);
-            mapsResult = Result.b(Boolean.valueOf(z));
+            mapsResult = Boolean.valueOf(z);
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            mapsResult = Result.b(ResultKt.createFailure(th));
+            mapsResult = ResultKt.createFailure(th);
         }
         // A hit in the memory maps returns at once. A read failure falls back to false and the
         // thread scan below runs.
-        if ((Boolean) (Result.f(mapsResult) ? Boolean.FALSE : mapsResult)) {
+        if ((Boolean) (mapsResult instanceof Result.Failure ? Boolean.FALSE : mapsResult)) {
             return true;
         }
         Object taskResult;
@@ -164,14 +163,14 @@ public final class IntegrityGuard {
                     Object commResult;
                     try {
                         Result.Companion companion3 = Result.Companion;
-                        commResult = Result.b(StringsKt.trim(FilesKt.readText$default(new File(file, "comm"), null, 1, null)).toString());
+                        commResult = StringsKt.trim(FilesKt.readText(new File(file, "comm"), Charsets.UTF_8)).toString();
                     } catch (Throwable th) {
                         Result.Companion companion4 = Result.Companion;
-                        commResult = Result.b(ResultKt.createFailure(th));
+                        commResult = ResultKt.createFailure(th);
                     }
                     // A thread whose name file can't be read gets an empty name, which never
                     // matches, so one vanished thread does not end the scan.
-                    if (Result.f(commResult)) {
+                    if (commResult instanceof Result.Failure) {
                         commResult = "";
                     }
                     String threadName = (String) commResult;
@@ -183,12 +182,12 @@ public final class IntegrityGuard {
                     }
                 }
             }
-            taskResult = Result.b(Boolean.valueOf(found));
+            taskResult = Boolean.valueOf(found);
         } catch (Throwable th) {
             Result.Companion companion5 = Result.Companion;
-            taskResult = Result.b(ResultKt.createFailure(th));
+            taskResult = ResultKt.createFailure(th);
         }
-        return (Boolean) (Result.f(taskResult) ? Boolean.FALSE : taskResult);
+        return (Boolean) (taskResult instanceof Result.Failure ? Boolean.FALSE : taskResult);
     }
 
     /**
@@ -227,7 +226,7 @@ public final class IntegrityGuard {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(bArr);
             Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
-            return ArraysKt.joinToString$default(digest, "", null, null, 0, null, HexByteFormatter.INSTANCE, 30, null);
+            return ArraysKt.joinToString(digest, "", "", "", -1, "...", HexByteFormatter.INSTANCE);
         } catch (Throwable th) {
             // Passes on any failure of getInstance or digest unchanged, without a
             // checked-exception declaration.
@@ -262,10 +261,9 @@ public final class IntegrityGuard {
                 // An interrupted sleep is caught and ignored, so the pass still runs its checks
                 // and the loop continues.
                 Thread.sleep(4000L);
-                Result.b(Unit.INSTANCE);
             } catch (Throwable th) {
                 Result.Companion companion2 = Result.Companion;
-                Result.b(ResultKt.createFailure(th));
+                ResultKt.createFailure(th);
             }
             IntegrityGuard integrityGuard = instance;
             if (integrityGuard.isFridaRunning()) {
@@ -275,14 +273,14 @@ public final class IntegrityGuard {
             Object str;
             try {
                 Intrinsics.checkNotNull(context);
-                str = Result.b(integrityGuard.getInstalledCertHash(context));
+                str = integrityGuard.getInstalledCertHash(context);
             } catch (Throwable th2) {
                 Result.Companion companion3 = Result.Companion;
-                str = Result.b(ResultKt.createFailure(th2));
+                str = ResultKt.createFailure(th2);
             }
             // When the hash can't be read, the certificate check is skipped for this pass and only
             // a readable, mismatching hash halts the process.
-            if (Result.f(str)) {
+            if (str instanceof Result.Failure) {
                 str = null;
             }
             String str2 = (String) str;
@@ -334,12 +332,12 @@ public final class IntegrityGuard {
             companion = Result.Companion;
             Context applicationContext = context.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-            str = Result.b(getInstalledCertHash(applicationContext));
+            str = getInstalledCertHash(applicationContext);
         } catch (Throwable th) {
             companion = Result.Companion;
-            str = Result.b(ResultKt.createFailure(th));
+            str = ResultKt.createFailure(th);
         }
-        String str2 = (String) (Result.f(str) ? null : str);
+        String str2 = (String) (str instanceof Result.Failure ? null : str);
         if (str2 == null) {
             return true;
         }
@@ -365,12 +363,12 @@ public final class IntegrityGuard {
                 companion = Result.Companion;
                 // The whole file is read into memory before hashing. A read or hash failure leaves
                 // str3 null, and the check then fails.
-                str2 = Result.b(instance.sha256Hex(FilesKt.readBytes(apk)));
+                str2 = instance.sha256Hex(FilesKt.readBytes(apk));
             } catch (Throwable th) {
                 companion = Result.Companion;
-                str2 = Result.b(ResultKt.createFailure(th));
+                str2 = ResultKt.createFailure(th);
             }
-            String str3 = (String) (!Result.f(str2) ? str2 : null);
+            String str3 = (String) (!(str2 instanceof Result.Failure) ? str2 : null);
             // Only the expected value is trimmed. It is matched ignoring case, so a hash given in
             // uppercase still passes.
             boolean z = str3 != null && StringsKt.equals(str3, StringsKt.trim(expectedHashHex).toString(), true);
@@ -386,14 +384,14 @@ public final class IntegrityGuard {
             companion = Result.Companion;
             String absolutePath = apk.getAbsolutePath();
             Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
-            signatureResult = Result.b(instance.getArchiveSignature(context, absolutePath));
+            signatureResult = instance.getArchiveSignature(context, absolutePath);
         } catch (Throwable th) {
             companion = Result.Companion;
-            signatureResult = Result.b(ResultKt.createFailure(th));
+            signatureResult = ResultKt.createFailure(th);
         }
         // An archive that can't be parsed, has no signer, or throws leaves this null, and the
         // check fails.
-        byte[] archiveSignature = (byte[]) (!Result.f(signatureResult) ? signatureResult : null);
+        byte[] archiveSignature = (byte[]) (!(signatureResult instanceof Result.Failure) ? signatureResult : null);
         if (archiveSignature == null) {
             str = "verifyDownloadedApk (assinatura) FALHOU: não conseguiu ler o cert do APK baixado (comum no Android 9/API 28 sem hash de fallback — ver comentário do método)";
         } else {

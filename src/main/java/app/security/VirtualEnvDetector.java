@@ -6,9 +6,9 @@
  */
 package app.security;
 
-import K3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import S3.Regex;
+import kotlin.text.Regex;
 
 import android.content.Context;
 import android.util.Log;
@@ -17,10 +17,10 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import x3.Result;
-import x3.ResultKt;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import y3.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class VirtualEnvDetector {
     public static final VirtualEnvDetector INSTANCE = new VirtualEnvDetector();
@@ -47,12 +47,12 @@ public final class VirtualEnvDetector {
                 String className = (String) it.next();
                 try {
                     Result.Companion companion = Result.Companion;
-                    result = Result.b(Class.forName(className));
+                    result = Class.forName(className);
                 } catch (Throwable th) {
                     Result.Companion companion2 = Result.Companion;
-                    result = Result.b(ResultKt.createFailure(th));
+                    result = ResultKt.createFailure(th);
                 }
-                if (Result.g(result)) {
+                if (!(result instanceof Result.Failure)) {
                     return true;
                 }
             }
@@ -74,15 +74,15 @@ public final class VirtualEnvDetector {
                 return false;
             }
             // The package name is escaped, so its dots match only literal dots.
-            result = Result.b(Boolean.valueOf(!new Regex("^/data/(user/\\d+|data)/" + Regex.Companion.escape(context.getPackageName()) + "$").containsMatchIn(str)));
+            result = Boolean.valueOf(!new Regex("^/data/(user/\\d+|data)/" + Regex.Companion.escape(context.getPackageName()) + "$").containsMatchIn(str));
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            result = Result.b(ResultKt.createFailure(th));
+            result = ResultKt.createFailure(th);
         }
-        return (Boolean) (Result.f(result) ? Boolean.FALSE : result);
+        return (Boolean) (result instanceof Result.Failure ? Boolean.FALSE : result);
     }
 
-    public final boolean isVirtualized(Context context) {
+    public static boolean isVirtualized(Context context) {
         boolean z;
         Intrinsics.checkNotNullParameter(context, "context");
         Boolean bool = cachedResult;
@@ -90,7 +90,7 @@ public final class VirtualEnvDetector {
             return bool.booleanValue();
         }
         // The class check runs first, and the directory check runs only if no class loaded.
-        if (!hasVirtualClasses() && !hasVirtualDataDir(context)) {
+        if (!INSTANCE.hasVirtualClasses() && !INSTANCE.hasVirtualDataDir(context)) {
             z = false;
         } else {
             z = true;

@@ -4,9 +4,9 @@
  */
 package live.engine;
 
-import J3.a_2;
+import kotlin.jvm.functions.Function0;
 
-import K3.l_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.security.IntegrityGuard;
 
@@ -15,7 +15,7 @@ import app.account.ExitTracker;
 import android.app.Application;
 
 // Kills the process when the certificate check fails.
-final class CertCheck extends l_2 implements a_2 {
+final class CertCheck extends Lambda implements Function0 {
 
       final Application application;
 
@@ -25,8 +25,8 @@ final class CertCheck extends l_2 implements a_2 {
       }
 
       @Override
-      public final Boolean a() {
-            boolean valid = IntegrityGuard.INSTANCE.isCertValid(this.application);
+      public final Boolean invoke() {
+            boolean valid = IntegrityGuard.instance.isCertValid(this.application);
             if (!valid) {
                   // The unclean exit is recorded with the "sg_cert_live" reason before the kill,
                   // so the record is written while the process still runs.

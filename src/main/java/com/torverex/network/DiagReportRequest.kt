@@ -18,5 +18,6 @@ data class DiagReportRequest(
     val model: String? = null,
     val brand: String? = null,
     val os: String? = null,
-    val src: String? = null
+    val src: String? = null,
+    val locale: String? = null
 )

@@ -1,0 +1,278 @@
+/*
+ * Stand-in for the app's servers, which can't be had here: a small HTTP backend on this machine
+ * (the JDK's com.sun.net.httpserver) that answers the endpoints the app calls, with the field
+ * names the app reads, and does their work for real over the seed data of stubs/backend.json:
+ * accounts with passwords and end dates, one trial per device, recharge codes that work once,
+ * device limits and blocks, pairing tickets that expire and are claimed, presence and reports.
+ * It grants nothing the real service would refuse. The app reaches it through the one setting of
+ * app.account.ServerOverride; requests are routed by the last segment of their path, so the app's
+ * own base path doesn't matter, and the Host header tells which of the app's hosts was asked.
+ * State lives in memory: every start begins from the seed file.
+ */
+package backend
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.Closeable
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.SecureRandom
+import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+class StubBackend private constructor(private val server: HttpServer, private val seed: JsonObject) : Closeable {
+
+    class Account(
+        val username: String,
+        val password: String,
+        var endTime: Instant,
+        var trial: Boolean,
+        val trialDevice: String?,
+        val devices: MutableList<JsonObject>,
+        val blockedDevices: Map<String, String>
+    )
+
+    class Ticket(val token: String, val code: String, val account: Account, val expiresAt: Instant, var claimed: Boolean)
+
+    val port: Int get() = server.address.port
+    val address: String get() = "127.0.0.1:$port"
+    val url: String get() = "http://$address"
+
+    /** Hosts, as the app named them, whose edge answers 503 as if the host were down. */
+    val downHosts: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Diagnostics reports received, in order. */
+    val reports: MutableList<JsonObject> = CopyOnWriteArrayList()
+
+    private val accounts = ConcurrentHashMap<String, Account>()
+    private val rechargeCodes = ConcurrentHashMap<String, Int>()
+    private val sessions = ConcurrentHashMap<String, String>()
+    private val tickets = CopyOnWriteArrayList<Ticket>()
+    private val random = SecureRandom()
+    private val gson = Gson()
+
+    init {
+        for (a in seed.getAsJsonArray("accounts")) {
+            val o = a.asJsonObject
+            val account = Account(
+                o["username"].asString, o["password"].asString, Instant.parse(o["end_time"].asString),
+                o["trial"]?.asBoolean ?: false, o["trial_device"]?.asString,
+                o.getAsJsonArray("devices")?.map { it.asJsonObject }.orEmpty().toMutableList(),
+                o.getAsJsonObject("blocked_devices")?.entrySet()?.associate { it.key to it.value.asString }.orEmpty()
+            )
+            accounts[account.username] = account
+        }
+        seed.getAsJsonObject("recharge_codes").entrySet().forEach { rechargeCodes[it.key] = it.value.asInt }
+        server.createContext("/") { exchange -> exchange.use { handle(it) } }
+    }
+
+    override fun close() = server.stop(0)
+
+    private fun handle(exchange: HttpExchange) {
+        val host = exchange.requestHeaders.getFirst("Host").orEmpty().substringBefore(':').lowercase()
+        if (host in downHosts) return send(exchange, 503, JsonObject().apply { addProperty("error", "host fora do ar") })
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
+            .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
+        val action = query["action"].orEmpty()
+        val (status, answer) = synchronized(this) {
+            when (exchange.requestURI.path.substringAfterLast('/')) {
+                "gateway.php" -> 200 to gateway()
+                "auth.php" -> 200 to login(body)
+                "account.php" -> if (action == "recharge") 200 to recharge(body) else 200 to demo(body)
+                "device.php" -> 200 to device(action, body)
+                "pair.php" -> pair(action, body)
+                "presence.php" -> 200 to presence(body)
+                "diag.php" -> { reports += body; 200 to ok() }
+                else -> 404 to error("não encontrado")
+            }
+        }
+        send(exchange, status, answer)
+    }
+
+    private fun send(exchange: HttpExchange, status: Int, answer: JsonElement) {
+        val bytes = gson.toJson(answer).toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun ok() = JsonObject().apply { addProperty("ok", true) }
+
+    private fun error(message: String) = JsonObject().apply { addProperty("ok", false); addProperty("error", message) }
+
+    private fun withBase(template: JsonObject) = JsonParser.parseString(gson.toJson(template).replace("{base}", url)).asJsonObject
+
+    private fun String.field(body: JsonObject) = body[this]?.takeIf { it.isJsonPrimitive }?.asString?.trim().orEmpty()
+
+    private fun newSecret(length: Int, alphabet: String = "abcdefghijkmnpqrstuvwxyz23456789") =
+        (1..length).map { alphabet[random.nextInt(alphabet.length)] }.joinToString("")
+
+    private fun isActive(account: Account) = account.endTime.isAfter(Instant.now())
+
+    /** End dates as the app reads them: ISO UTC with milliseconds. */
+    private fun iso(instant: Instant) = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(instant)
+
+    /** The plain config: the stub has no config key, so it serves no encrypted or signed form. */
+    private fun gateway() = JsonObject().apply {
+        add("config", withBase(seed.getAsJsonObject("config")).apply {
+            addProperty("auth_domain", address)
+            addProperty("api_domain", address)
+            addProperty("product_domain", address)
+            addProperty("reserve_auth_domain", "localhost:$port")
+            addProperty("reserve_api_domain", "localhost:$port")
+        })
+    }
+
+    private fun login(body: JsonObject): JsonObject {
+        val account = accounts["username".field(body)]
+        val code = when {
+            account == null -> -11
+            account.password != "password".field(body) -> -10
+            !isActive(account) -> -12
+            else -> 0
+        }
+        if (account == null || code != 0) return JsonObject().apply { addProperty("success", false); addProperty("code", code) }
+        val token = newSecret(32)
+        sessions[token] = account.username
+        return JsonObject().apply {
+            addProperty("success", true)
+            addProperty("code", 0)
+            add("user", JsonObject().apply { addProperty("username", account.username); addProperty("end_time", iso(account.endTime)) })
+            add("service", withBase(seed.getAsJsonObject("service")).apply { addProperty("token", token) })
+        }
+    }
+
+    private fun credentials(account: Account, withPassword: Boolean, created: Boolean) = ok().apply {
+        addProperty("username", account.username)
+        if (withPassword) addProperty("password", account.password)
+        addProperty("end_time", iso(account.endTime))
+        addProperty("trial", account.trial)
+        addProperty("demo", account.trial)
+        addProperty("created", created)
+    }
+
+    /** One trial per device: a running one is reused without its credentials, a spent one refused. */
+    private fun demo(body: JsonObject): JsonObject {
+        val deviceId = "device_id".field(body)
+        if (deviceId.isEmpty()) return error("aparelho não identificado")
+        val used = accounts.values.firstOrNull { it.trialDevice == deviceId }
+        if (used != null) {
+            return if (isActive(used)) ok().apply { addProperty("reused", true); addProperty("demo", true) }
+            else error("o teste grátis deste aparelho já foi usado")
+        }
+        val days = seed["trial_days"].asLong
+        val account = Account("teste-" + newSecret(6), newSecret(8), Instant.now().plus(days, ChronoUnit.DAYS), true, deviceId, mutableListOf(), emptyMap())
+        accounts[account.username] = account
+        return credentials(account, withPassword = true, created = true).apply { addProperty("reused", false) }
+    }
+
+    /** A code works once: it extends the named account, or opens a new paid account. */
+    private fun recharge(body: JsonObject): JsonObject {
+        val days = rechargeCodes.remove("code".field(body).uppercase()) ?: return error("código inválido ou já usado")
+        val existing = accounts["username".field(body)]
+        if (existing != null) {
+            existing.endTime = maxOf(existing.endTime, Instant.now()).plus(days.toLong(), ChronoUnit.DAYS)
+            existing.trial = false
+            return credentials(existing, withPassword = false, created = false)
+        }
+        val account = Account("cliente-" + newSecret(6), newSecret(8), Instant.now().plus(days.toLong(), ChronoUnit.DAYS), false, null, mutableListOf(), emptyMap())
+        accounts[account.username] = account
+        return credentials(account, withPassword = true, created = true)
+    }
+
+    private fun device(action: String, body: JsonObject): JsonObject {
+        val account = accounts["username".field(body)] ?: return error("conta não encontrada")
+        val did = "did".field(body)
+        val limit = seed["device_limit"].asInt
+        val answer = ok().apply { addProperty("limit", limit) }
+        val blockedBy = account.blockedDevices[did]
+        if (blockedBy != null) return answer.apply { addProperty("blocked", true); addProperty("blocked_by", blockedBy) }
+        when (action) {
+            "bind" -> {
+                val bound = account.devices.any { it["did"].asString == did }
+                if (!bound && account.devices.size >= limit) {
+                    answer.addProperty("limit_reached", true)
+                } else {
+                    if (!bound) account.devices += JsonObject().apply {
+                        addProperty("did", did)
+                        addProperty("name", "name".field(body))
+                        addProperty("bound_at", iso(Instant.now()))
+                    }
+                    answer.addProperty("bound", true)
+                }
+            }
+            "unbind" -> answer.addProperty("removed", if (account.devices.removeIf { it["did"].asString == did }) 1 else 0)
+            else -> answer.addProperty("bound", account.devices.any { it["did"].asString == did })
+        }
+        return answer.apply { add("devices", JsonArray().apply { account.devices.forEach { add(it) } }) }
+    }
+
+    private fun pair(action: String, body: JsonObject): Pair<Int, JsonObject> {
+        val now = Instant.now()
+        when (action) {
+            "start" -> {
+                val account = accounts["username".field(body)]
+                if (account == null || account.password != "password".field(body)) return 401 to error("usuário ou senha inválidos")
+                if (!isActive(account)) return 403 to error("conta vencida")
+                val seconds = seed["pair_ticket_seconds"].asLong
+                val ticket = Ticket(newSecret(24), newSecret(6, "0123456789"), account, now.plusSeconds(seconds), false)
+                tickets += ticket
+                return 200 to ok().apply {
+                    addProperty("token", ticket.token)
+                    addProperty("code", ticket.code)
+                    addProperty("expires_in", seconds)
+                }
+            }
+            "claim", "status" -> {
+                val code = "code".field(body)
+                val ticket = tickets.firstOrNull { code.isNotEmpty() && (it.token == code || it.code == code) }
+                    ?: return 404 to error("código não encontrado")
+                val expired = !ticket.claimed && now.isAfter(ticket.expiresAt)
+                if (action == "status") {
+                    return 200 to ok().apply { addProperty("state", if (ticket.claimed) "claimed" else if (expired) "expired" else "pending") }
+                }
+                if (ticket.claimed) return 409 to error("código já usado")
+                if (expired) return 410 to error("código expirado")
+                ticket.claimed = true
+                return 200 to credentials(ticket.account, withPassword = true, created = false)
+            }
+        }
+        return 400 to error("ação desconhecida")
+    }
+
+    private fun presence(body: JsonObject): JsonObject {
+        val account = accounts["username".field(body)] ?: return error("conta não encontrada")
+        val device = account.devices.firstOrNull { it["did"].asString == "device_id".field(body) } ?: return error("aparelho não vinculado")
+        device.addProperty("last_seen", iso(Instant.now()))
+        return ok()
+    }
+
+    companion object {
+        /** Starts on 127.0.0.1; port 0 takes a free one. */
+        fun start(port: Int = 0, data: File = File("stubs/backend.json")): StubBackend {
+            val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+            val backend = StubBackend(server, JsonParser.parseString(data.readText()).asJsonObject)
+            server.start()
+            return backend
+        }
+    }
+}
+
+/** Runs the stub backend until the process is stopped: `StubBackend [port]` (default 8080). */
+fun main(args: Array<String>) {
+    val backend = StubBackend.start(args.firstOrNull()?.toInt() ?: 8080)
+    println("Stub backend em ${backend.url} (dados: stubs/backend.json)")
+    println("Aponte o app para ele com -Dtorverex.server=${backend.url}")
+}
