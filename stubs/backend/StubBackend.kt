@@ -3,7 +3,8 @@
  * (the JDK's com.sun.net.httpserver) that answers the endpoints the app calls, with the field
  * names the app reads, and does their work for real over the seed data of stubs/backend.json:
  * accounts with passwords and end dates, one trial per device, recharge codes that work once,
- * device limits and blocks, pairing tickets that expire and are claimed, presence and reports.
+ * device limits and blocks, pairing tickets that expire and are claimed, presence and reports, and
+ * the channel list and its guide (EPG), served only to a logged-in session's token.
  * It grants nothing the real service would refuse. The app reaches it through the one setting of
  * app.account.ServerOverride; requests are routed by the last segment of their path, so the app's
  * own base path doesn't matter, and the Host header tells which of the app's hosts was asked.
@@ -86,6 +87,7 @@ class StubBackend private constructor(private val server: HttpServer, private va
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
         val action = query["action"].orEmpty()
+        val token = exchange.requestHeaders.getFirst("Authorization").orEmpty().removePrefix("Bearer ").trim()
         val (status, answer) = synchronized(this) {
             when (exchange.requestURI.path.substringAfterLast('/')) {
                 "gateway.php" -> 200 to gateway()
@@ -95,6 +97,8 @@ class StubBackend private constructor(private val server: HttpServer, private va
                 "pair.php" -> pair(action, body)
                 "presence.php" -> 200 to presence(body)
                 "diag.php" -> { reports += body; 200 to ok() }
+                "channels.php" -> if (sessions.containsKey(token)) 200 to withBase(seed.getAsJsonArray("channels")) else 401 to error("token inválido")
+                "epg.php" -> if (sessions.containsKey(token)) 200 to guide() else 401 to error("token inválido")
                 else -> 404 to error("não encontrado")
             }
         }
@@ -113,6 +117,8 @@ class StubBackend private constructor(private val server: HttpServer, private va
     private fun error(message: String) = JsonObject().apply { addProperty("ok", false); addProperty("error", message) }
 
     private fun withBase(template: JsonObject) = JsonParser.parseString(gson.toJson(template).replace("{base}", url)).asJsonObject
+
+    private fun withBase(template: JsonArray) = JsonParser.parseString(gson.toJson(template).replace("{base}", url)).asJsonArray
 
     private fun String.field(body: JsonObject) = body[this]?.takeIf { it.isJsonPrimitive }?.asString?.trim().orEmpty()
 
@@ -250,6 +256,32 @@ class StubBackend private constructor(private val server: HttpServer, private va
             }
         }
         return 400 to error("ação desconhecida")
+    }
+
+    /**
+     * Each channel's programs repeat in order from two hours before the current hour to a day
+     * ahead, with times in epoch seconds, so the guide always has something on the air.
+     */
+    private fun guide() = JsonObject().apply {
+        val start = Instant.now().truncatedTo(ChronoUnit.HOURS).minus(2, ChronoUnit.HOURS)
+        val end = start.plus(26, ChronoUnit.HOURS)
+        for ((chid, programs) in seed.getAsJsonObject("epg").entrySet()) {
+            val list = JsonArray()
+            var time = start
+            var index = 0
+            while (time.isBefore(end)) {
+                val program = programs.asJsonArray[index++ % programs.asJsonArray.size()].asJsonObject
+                val next = time.plus(program["minutes"].asLong, ChronoUnit.MINUTES)
+                list.add(JsonObject().apply {
+                    addProperty("id", "$chid-${time.epochSecond}")
+                    addProperty("name", program["name"].asString)
+                    addProperty("time", time.epochSecond)
+                    addProperty("endTime", next.epochSecond)
+                })
+                time = next
+            }
+            add(chid, list)
+        }
     }
 
     private fun presence(body: JsonObject): JsonObject {

@@ -4,16 +4,15 @@ import android.content.Context
 import android.provider.Settings
 import org.robolectric.RuntimeEnvironment
 import app.device.DeviceAccessGate
-import backend.StubBackend
+import backend.StubRule
 import com.torverex.network.PairClaimResponse
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,22 +20,10 @@ import org.robolectric.RobolectricTestRunner
 /** The account and network layer against the stub backend, through the calls the screens make. */
 @RunWith(RobolectricTestRunner::class)
 class AccountNetworkTest {
-    private lateinit var stub: StubBackend
+    @get:Rule
+    val server = StubRule()
+    private val stub get() = server.stub
     private val context: Context get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        stub = StubBackend.start()
-        System.setProperty("torverex.server", stub.url)
-        SessionState.INSTANCE.clear()
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("torverex.server")
-        stub.close()
-        HostPool.INSTANCE.allHosts().forEach { HostPool.INSTANCE.clearDown(it) }
-    }
 
     private fun onDevice(id: String) = Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, id)
 

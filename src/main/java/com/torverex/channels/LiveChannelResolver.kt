@@ -75,6 +75,8 @@ class LiveChannelResolver {
         // A failed remote load yields null and leaves the disk cache untouched.
         val remote = channelRepository.loadCatalog(chUrl, jwt, epgUrl).getOrNull() ?: return null
         store.write(chUrl, remote)
+        CatalogHolder.catalog = remote
+        CatalogHolder.notifyRefreshed()
         return remote
     }
 

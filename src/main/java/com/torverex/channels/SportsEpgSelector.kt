@@ -27,10 +27,10 @@ object SportsEpgSelector {
                 EpgSportsEvent(
                     channel = ch,
                     title = cleanTitle(title),
-                    sport = sportOf(cleanTitle(title)),
-                    home = home,
-                    away = away,
-                    vt = title.trimStart().startsWith("VT", ignoreCase = true)
+                    sportLabel = sportOf(cleanTitle(title)),
+                    homeTeam = home,
+                    awayTeam = away,
+                    isVt = title.trimStart().startsWith("VT", ignoreCase = true)
                 )
             }
             .take(limit.coerceAtLeast(0))

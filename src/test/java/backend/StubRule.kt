@@ -1,0 +1,27 @@
+package backend
+
+import app.account.HostPool
+import app.account.SessionState
+import com.torverex.channels.CatalogHolder
+import org.junit.rules.ExternalResource
+
+/**
+ * Starts the stub backend for one test and points the app at it through the server setting; the
+ * process-wide session, host and catalogue state starts empty.
+ */
+class StubRule : ExternalResource() {
+    lateinit var stub: StubBackend
+
+    override fun before() {
+        stub = StubBackend.start()
+        System.setProperty("torverex.server", stub.url)
+        SessionState.INSTANCE.clear()
+        CatalogHolder.catalog = null
+    }
+
+    override fun after() {
+        System.clearProperty("torverex.server")
+        stub.close()
+        HostPool.INSTANCE.allHosts().forEach { HostPool.INSTANCE.clearDown(it) }
+    }
+}
