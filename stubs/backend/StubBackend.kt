@@ -4,7 +4,8 @@
  * names the app reads, and does their work for real over the seed data of stubs/backend.json:
  * accounts with passwords and end dates, one trial per device, recharge codes that work once,
  * device limits and blocks, pairing tickets that expire and are claimed, presence and reports, and
- * the channel list and its guide (EPG), served only to a logged-in session's token.
+ * the channel list and its guide (EPG) and the VOD catalogue, as JSON and as a prebuilt database
+ * in the schema of the app's Room database, served only to a logged-in session's token.
  * It grants nothing the real service would refuse. The app reaches it through the one setting of
  * app.account.ServerOverride; requests are routed by the last segment of their path, so the app's
  * own base path doesn't matter, and the Host header tells which of the app's hosts was asked.
@@ -23,6 +24,8 @@ import java.io.Closeable
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.nio.file.Files
+import java.sql.DriverManager
 import java.security.SecureRandom
 import java.time.Instant
 import java.time.ZoneOffset
@@ -88,6 +91,12 @@ class StubBackend private constructor(private val server: HttpServer, private va
         val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
         val action = query["action"].orEmpty()
         val token = exchange.requestHeaders.getFirst("Authorization").orEmpty().removePrefix("Bearer ").trim()
+        if (exchange.requestURI.path.endsWith("/vod/vod.db")) {
+            if (!sessions.containsKey(token)) return send(exchange, 401, error("token inválido"))
+            val bytes = synchronized(this) { prebuiltVodDb() }
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            return exchange.responseBody.write(bytes)
+        }
         val (status, answer) = synchronized(this) {
             when (exchange.requestURI.path.substringAfterLast('/')) {
                 "gateway.php" -> 200 to gateway()
@@ -99,6 +108,7 @@ class StubBackend private constructor(private val server: HttpServer, private va
                 "diag.php" -> { reports += body; 200 to ok() }
                 "channels.php" -> if (sessions.containsKey(token)) 200 to withBase(seed.getAsJsonArray("channels")) else 401 to error("token inválido")
                 "epg.php" -> if (sessions.containsKey(token)) 200 to guide() else 401 to error("token inválido")
+                "catalog.php" -> if (sessions.containsKey(token)) 200 to withBase(seed.getAsJsonObject("vod")) else 401 to error("token inválido")
                 else -> 404 to error("não encontrado")
             }
         }
@@ -282,6 +292,42 @@ class StubBackend private constructor(private val server: HttpServer, private va
             }
             add(chid, list)
         }
+    }
+
+    private var vodDb: ByteArray? = null
+
+    /**
+     * The VOD catalogue as a SQLite file with the tables of the app's Room database (version 1),
+     * built once from the same seed as catalog.php.
+     */
+    private fun prebuiltVodDb(): ByteArray = vodDb ?: run {
+        val file = Files.createTempFile("stub-vod", ".db").toFile()
+        file.delete()
+        val catalog = withBase(seed.getAsJsonObject("vod"))
+        val version = System.currentTimeMillis()
+        DriverManager.getConnection("jdbc:sqlite:${file.path}").use { db ->
+            db.createStatement().use { st ->
+                st.execute("CREATE TABLE `vod_items` (`chid` INTEGER NOT NULL, `name` TEXT NOT NULL, `category` TEXT NOT NULL, `subgenre` TEXT NOT NULL, `logoUrl` TEXT, `backdropUrl` TEXT, `tmdbId` INTEGER, `rating` REAL, `releaseDate` TEXT, `year` INTEGER, `genre` TEXT, `numberOfSeasons` INTEGER, `numberOfEpisodes` INTEGER, `syncVersion` INTEGER NOT NULL, PRIMARY KEY(`chid`))")
+                st.execute("CREATE TABLE `vod_sources` (`id` INTEGER NOT NULL, `chid` INTEGER NOT NULL, `address` TEXT NOT NULL, `subTitle` TEXT, `epName` TEXT, `epOverview` TEXT, `epStillUrl` TEXT, `epAirDate` TEXT, PRIMARY KEY(`id`))")
+                st.execute("CREATE INDEX `index_vod_sources_chid` ON `vod_sources` (`chid`)")
+                st.execute("CREATE TABLE `vod_playback_progress` (`sourceId` INTEGER NOT NULL, `chid` INTEGER NOT NULL, `positionMs` INTEGER NOT NULL, `durationMs` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`sourceId`))")
+                st.execute("PRAGMA user_version = 1")
+            }
+            fun insert(table: String, columns: List<String>, rows: JsonArray, extra: Map<String, Any> = emptyMap()) {
+                val names = columns + extra.keys
+                db.prepareStatement("INSERT INTO `$table` (${names.joinToString()}) VALUES (${names.joinToString { "?" }})").use { st ->
+                    for (row in rows) {
+                        columns.forEachIndexed { i, c -> st.setObject(i + 1, row.asJsonObject[c]?.takeIf { it.isJsonPrimitive }?.asJsonPrimitive?.let { if (it.isNumber) it.asNumber else it.asString }) }
+                        extra.values.forEachIndexed { i, v -> st.setObject(columns.size + i + 1, v) }
+                        st.executeUpdate()
+                    }
+                }
+            }
+            insert("vod_items", listOf("chid", "name", "category", "subgenre", "logoUrl", "backdropUrl", "tmdbId", "rating", "releaseDate", "year", "genre", "numberOfSeasons", "numberOfEpisodes"),
+                catalog.getAsJsonArray("items"), mapOf("syncVersion" to version))
+            insert("vod_sources", listOf("id", "chid", "address", "subTitle", "epName", "epOverview", "epStillUrl", "epAirDate"), catalog.getAsJsonArray("sources"))
+        }
+        file.readBytes().also { vodDb = it; file.delete() }
     }
 
     private fun presence(body: JsonObject): JsonObject {

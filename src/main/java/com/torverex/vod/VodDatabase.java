@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import kotlin.io.FilesKt;
 
+@Database(entities = {VodItemEntity.class, VodSourceEntity.class, PlaybackProgressEntity.class}, version = 1, exportSchema = false)
 public abstract class VodDatabase extends RoomDatabase {
    /**
     * Volatile so the unlocked first read in getInstance sees a fully built instance published by
@@ -34,6 +36,15 @@ public abstract class VodDatabase extends RoomDatabase {
    public static final VodDatabase.Companion Companion = new VodDatabase.Companion();
 
    public abstract VodDao vodDao();
+
+   // Static forms of the companion's entry points, for Kotlin callers.
+   public static VodDatabase getInstance(Context context) {
+      return Companion.getInstance(context);
+   }
+
+   public static boolean installPrebuilt(Context context, File newDbFile) {
+      return Companion.installPrebuilt(context, newDbFile);
+   }
 
    public static final class Companion {
       private Companion() {
