@@ -5,7 +5,9 @@
  * accounts with passwords and end dates, one trial per device, recharge codes that work once,
  * device limits and blocks, pairing tickets that expire and are claimed, presence and reports, and
  * the channel list and its guide (EPG) and the VOD catalogue, as JSON and as a prebuilt database
- * in the schema of the app's Room database, served only to a logged-in session's token.
+ * in the schema of the app's Room database, served only to a logged-in session's token; the day's
+ * games with the editor's overrides; and TMDB-shaped search, details and seasons over its own
+ * small metadata, for the key its config hands out.
  * It grants nothing the real service would refuse. The app reaches it through the one setting of
  * app.account.ServerOverride; requests are routed by the last segment of their path, so the app's
  * own base path doesn't matter, and the Host header tells which of the app's hosts was asked.
@@ -28,6 +30,8 @@ import java.nio.file.Files
 import java.sql.DriverManager
 import java.security.SecureRandom
 import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
@@ -97,14 +101,17 @@ class StubBackend private constructor(private val server: HttpServer, private va
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             return exchange.responseBody.write(bytes)
         }
+        val path = exchange.requestURI.path
         val (status, answer) = synchronized(this) {
-            when (exchange.requestURI.path.substringAfterLast('/')) {
+            if ("/3/" in path) return@synchronized tmdb(path.substringAfter("/3/"), query)
+            when (path.substringAfterLast('/')) {
                 "gateway.php" -> 200 to gateway()
                 "auth.php" -> 200 to login(body)
                 "account.php" -> if (action == "recharge") 200 to recharge(body) else 200 to demo(body)
                 "device.php" -> 200 to device(action, body)
                 "pair.php" -> pair(action, body)
                 "presence.php" -> 200 to presence(body)
+                "sports.php" -> 200 to sports(query["date"].orEmpty())
                 "diag.php" -> { reports += body; 200 to ok() }
                 "channels.php" -> if (sessions.containsKey(token)) 200 to withBase(seed.getAsJsonArray("channels")) else 401 to error("token inválido")
                 "epg.php" -> if (sessions.containsKey(token)) 200 to guide() else 401 to error("token inválido")
@@ -328,6 +335,88 @@ class StubBackend private constructor(private val server: HttpServer, private va
             insert("vod_sources", listOf("id", "chid", "address", "subTitle", "epName", "epOverview", "epStillUrl", "epAirDate"), catalog.getAsJsonArray("sources"))
         }
         file.readBytes().also { vodDb = it; file.delete() }
+    }
+
+    /** Games listed for a day offset from today (Brasília), with the overrides of those games. */
+    private fun sports(date: String): JsonObject {
+        val today = LocalDate.now(ZoneId.of("America/Sao_Paulo"))
+        val offset = runCatching { ChronoUnit.DAYS.between(today, LocalDate.parse(date)) }.getOrNull()
+        val section = seed.getAsJsonObject("sports")
+        val games = JsonArray()
+        section.getAsJsonArray("games").map { it.asJsonObject }.filter { it["day"].asLong == offset }
+            .forEach { games.add(it.deepCopy().apply { remove("day") }) }
+        val ids = games.map { it.asJsonObject["id"].asString }.toSet()
+        val overrides = JsonObject()
+        section.getAsJsonObject("overrides").entrySet().filter { it.key in ids }.forEach { overrides.add(it.key, it.value) }
+        return JsonObject().apply { add("games", games); add("overrides", overrides) }
+    }
+
+    /** TMDB v3 answers (search/multi, movie/{id}, tv/{id}, tv/{id}/season/{n}) for the config's key. */
+    private fun tmdb(route: String, query: Map<String, String>): Pair<Int, JsonObject> {
+        if (query["api_key"] != seed.getAsJsonObject("config")["tmdb_api_key"].asString) return 401 to error("chave inválida")
+        val titles = seed.getAsJsonArray("tmdb").map { it.asJsonObject }
+        val parts = route.split('/')
+        fun image(t: JsonObject, kind: String) = "/${t["id"].asInt}-$kind.jpg"
+        fun dateField(t: JsonObject) = if (t["media_type"].asString == "tv") "first_air_date" else "release_date"
+        if (parts == listOf("search", "multi")) {
+            val words = query["query"].orEmpty().lowercase().split(' ').filter { it.isNotBlank() }
+            val results = JsonArray()
+            titles.filter { t -> words.isNotEmpty() && words.all { it in t["title"].asString.lowercase() } }.forEach { t ->
+                results.add(JsonObject().apply {
+                    addProperty("id", t["id"].asInt)
+                    addProperty("media_type", t["media_type"].asString)
+                    addProperty("popularity", t["popularity"].asDouble)
+                    addProperty("backdrop_path", image(t, "backdrop"))
+                    addProperty("poster_path", image(t, "poster"))
+                    addProperty(dateField(t), t["date"].asString)
+                })
+            }
+            return 200 to JsonObject().apply { add("results", results) }
+        }
+        val title = titles.firstOrNull { it["media_type"].asString == parts[0] && it["id"].asString == parts.getOrNull(1) }
+            ?: return 404 to error("título não encontrado")
+        if (parts.size == 4 && parts[2] == "season") {
+            val episodes = JsonArray()
+            title.getAsJsonObject("seasons")?.getAsJsonArray(parts[3])?.forEachIndexed { i, e ->
+                episodes.add(JsonObject().apply {
+                    addProperty("episode_number", i + 1)
+                    addProperty("name", e.asJsonArray[0].asString)
+                    addProperty("overview", e.asJsonArray[1].asString)
+                    addProperty("still_path", "/${title["id"].asInt}-s${parts[3]}e${i + 1}.jpg")
+                })
+            } ?: return 404 to error("temporada não encontrada")
+            return 200 to JsonObject().apply { add("episodes", episodes) }
+        }
+        fun names(key: String) = JsonArray().apply { title.getAsJsonArray(key).forEach { n -> add(JsonObject().apply { add("name", n) }) } }
+        return 200 to JsonObject().apply {
+            addProperty("backdrop_path", image(title, "backdrop"))
+            addProperty("poster_path", image(title, "poster"))
+            addProperty(dateField(title), title["date"].asString)
+            if (title["media_type"].asString == "tv") add("episode_run_time", JsonArray().apply { add(title["runtime"]) })
+            else addProperty("runtime", title["runtime"].asInt)
+            addProperty("vote_average", title["vote_average"].asDouble)
+            addProperty("vote_count", title["vote_count"].asInt)
+            addProperty("popularity", title["popularity"].asDouble)
+            add("genres", names("genres"))
+            add("credits", JsonObject().apply {
+                add("cast", names("cast"))
+                add("crew", JsonArray().apply {
+                    title["director"]?.let { d -> add(JsonObject().apply { addProperty("job", "Director"); add("name", d) }) }
+                })
+            })
+            add("images", JsonObject().apply {
+                add("logos", JsonArray().apply { add(JsonObject().apply { addProperty("iso_639_1", "pt"); addProperty("file_path", image(title, "logo")) }) })
+            })
+            add("watch/providers", JsonObject().apply {
+                add("results", JsonObject().apply {
+                    title["provider"]?.let { p ->
+                        add("BR", JsonObject().apply {
+                            add("flatrate", JsonArray().apply { add(JsonObject().apply { add("provider_name", p); addProperty("logo_path", "/provider.jpg") }) })
+                        })
+                    }
+                })
+            })
+        }
     }
 
     private fun presence(body: JsonObject): JsonObject {

@@ -213,7 +213,7 @@ class TmdbRepository(
         // Duração: filme traz `runtime`; série, a lista `episodeRunTime`.
         val safeRuntime = r.runtime ?: r.episodeRunTime?.firstOrNull()
         return TmdbDetails(
-            tmdbId = tmdbId,
+            id = tmdbId,
             backdropUrl = r.backdropPath?.let { imageUrl(it, BACKDROP_SIZE) },
             posterUrl = r.posterPath?.let { imageUrl(it, POSTER_SIZE) },
             titleLogoUrl = logo?.filePath?.let { imageUrl(it, LOGO_SIZE) },
