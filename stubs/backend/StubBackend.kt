@@ -7,7 +7,8 @@
  * the channel list and its guide (EPG) and the VOD catalogue, as JSON and as a prebuilt database
  * in the schema of the app's Room database, served only to a logged-in session's token; the day's
  * games with the editor's overrides; and TMDB-shaped search, details and seasons over its own
- * small metadata, for the key its config hands out.
+ * small metadata, for the key its config hands out. Live channels and VOD titles stream as
+ * silent WAV audio of the title's length, so a player on this machine can load, time and seek them.
  * It grants nothing the real service would refuse. The app reaches it through the one setting of
  * app.account.ServerOverride; requests are routed by the last segment of their path, so the app's
  * own base path doesn't matter, and the Host header tells which of the app's hosts was asked.
@@ -59,6 +60,9 @@ class StubBackend private constructor(private val server: HttpServer, private va
     /** Hosts, as the app named them, whose edge answers 503 as if the host were down. */
     val downHosts: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
+    /** Live channels (by chid) whose stream answers 503, as a channel that is off the air. */
+    val offAir: MutableSet<Int> = ConcurrentHashMap.newKeySet()
+
     /** Diagnostics reports received, in order. */
     val reports: MutableList<JsonObject> = CopyOnWriteArrayList()
 
@@ -95,6 +99,21 @@ class StubBackend private constructor(private val server: HttpServer, private va
         val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
         val action = query["action"].orEmpty()
         val token = exchange.requestHeaders.getFirst("Authorization").orEmpty().removePrefix("Bearer ").trim()
+        val segments = exchange.requestURI.path.trim('/').split('/')
+        if (segments.size >= 2 && segments[segments.size - 2] in setOf("live", "vod") && segments.last().toIntOrNull() != null) {
+            val live = segments[segments.size - 2] == "live"
+            val chid = segments.last().toInt()
+            return when {
+                live && !sessions.containsKey(query["token"].orEmpty()) -> send(exchange, 403, error("token inválido"))
+                live && chid in offAir -> send(exchange, 503, error("canal fora do ar"))
+                else -> {
+                    val audio = silentWav(if (live) 300 else 600)
+                    exchange.responseHeaders.add("Content-Type", "audio/wav")
+                    exchange.sendResponseHeaders(200, audio.size.toLong())
+                    exchange.responseBody.write(audio)
+                }
+            }
+        }
         if (exchange.requestURI.path.endsWith("/vod/vod.db")) {
             if (!sessions.containsKey(token)) return send(exchange, 401, error("token inválido"))
             val bytes = synchronized(this) { prebuiltVodDb() }
@@ -151,10 +170,10 @@ class StubBackend private constructor(private val server: HttpServer, private va
     private fun gateway() = JsonObject().apply {
         add("config", withBase(seed.getAsJsonObject("config")).apply {
             addProperty("auth_domain", address)
-            addProperty("api_domain", address)
+            addProperty("api_domain", url)
             addProperty("product_domain", address)
             addProperty("reserve_auth_domain", "localhost:$port")
-            addProperty("reserve_api_domain", "localhost:$port")
+            addProperty("reserve_api_domain", "http://localhost:$port")
         })
     }
 
@@ -301,6 +320,16 @@ class StubBackend private constructor(private val server: HttpServer, private va
         }
     }
 
+    /** A silent 8-bit mono WAV at 1000 samples a second, [seconds] long. */
+    private fun silentWav(seconds: Int): ByteArray {
+        val data = seconds * 1000
+        val header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + data).put("WAVE".toByteArray())
+            .put("fmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(1000).putInt(1000).putShort(1).putShort(8)
+            .put("data".toByteArray()).putInt(data)
+        return header.array() + ByteArray(data) { 0x80.toByte() }
+    }
+
     private var vodDb: ByteArray? = null
 
     /**
@@ -430,6 +459,7 @@ class StubBackend private constructor(private val server: HttpServer, private va
         /** Starts on 127.0.0.1; port 0 takes a free one. */
         fun start(port: Int = 0, data: File = File("stubs/backend.json")): StubBackend {
             val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+            server.executor = java.util.concurrent.Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
             val backend = StubBackend(server, JsonParser.parseString(data.readText()).asJsonObject)
             server.start()
             return backend

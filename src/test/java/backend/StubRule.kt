@@ -3,11 +3,12 @@ package backend
 import app.account.HostPool
 import app.account.SessionState
 import com.torverex.channels.CatalogHolder
+import com.torverex.vod.VodDatabase
 import org.junit.rules.ExternalResource
 
 /**
  * Starts the stub backend for one test and points the app at it through the server setting; the
- * process-wide session, host and catalogue state starts empty.
+ * process-wide session, host, catalogue and VOD database state starts empty.
  */
 class StubRule : ExternalResource() {
     lateinit var stub: StubBackend
@@ -23,5 +24,9 @@ class StubRule : ExternalResource() {
         System.clearProperty("torverex.server")
         stub.close()
         HostPool.INSTANCE.allHosts().forEach { HostPool.INSTANCE.clearDown(it) }
+        VodDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.let { field ->
+            (field.get(null) as VodDatabase?)?.close()
+            field.set(null, null)
+        }
     }
 }

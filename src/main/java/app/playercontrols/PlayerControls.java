@@ -4,20 +4,18 @@
  * show() makes the overlay visible, starts a self-reposting 500 ms progress ticker and a 6 s
  * auto-hide timer, both on main-looper handlers. Every user action calls extendAutoHide so the 6 s
  * restarts from the last interaction, and hideControls cancels both runnables. The player is
- * fetched through player.a() on each action, so every action quietly does nothing while that
+ * fetched through player.invoke() on each action, so every action quietly does nothing while that
  * returns null. setEpisodes and setCards supply the state that the buttons and the strip read, and
  * bindListeners wires the views once.
  */
 package app.playercontrols;
 
-import K3.DefaultConstructorMarker;
-import K3.Intrinsics;
-import K3.StringCompanionObject;
-
-import J3.a_2;
-import J3.l_2;
-
-import P3.d_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.ranges.RangesKt;
 
 import res.Drawables;
 
@@ -37,27 +35,27 @@ import com.torverex.vod.VodEpisode;
 import java.util.Iterator;
 import java.util.List;
 
-import s0.E_2;
+import androidx.media3.common.Player;
 
 import cards.CardAdapter;
 import cards.EpisodeItem;
 
-import y3.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class PlayerControls {
     private static final Companion companion = new Companion(null);
 
     private final ActivityPlayerBinding binding;
     /**
-     * Queried on every action rather than cached, because a() may return null at any time; each
+     * Queried on every action rather than cached, because invoke() may return null at any time; each
      * caller checks for null and returns.
      */
-    private final a_2 player;
+    private final Function0 player;
     /**
      * Receives the episode after the current one; this class never moves episodeIndex itself.
      */
-    private final l_2 onNextEpisode;
-    private final l_2 onPrevEpisode;
+    private final Function1 onNextEpisode;
+    private final Function1 onPrevEpisode;
 
     /**
      * Both handlers use the main looper, so the hide and the progress refresh always run on the UI
@@ -85,7 +83,7 @@ public final class PlayerControls {
 
     private final CardAdapter cardAdapter;
 
-    public PlayerControls(ActivityPlayerBinding binding, a_2 player, l_2 onNextEpisode, l_2 onPrevEpisode) {
+    public PlayerControls(ActivityPlayerBinding binding, Function0 player, Function1 onNextEpisode, Function1 onPrevEpisode) {
         this.binding = binding;
         this.player = player;
         this.onNextEpisode = onNextEpisode;
@@ -104,7 +102,7 @@ public final class PlayerControls {
             }
         };
 
-        this.episodes = CollectionsKt.j();
+        this.episodes = CollectionsKt.emptyList();
         this.episodeIndex = -1;
         this.cardAdapter = new CardAdapter();
     }
@@ -115,7 +113,7 @@ public final class PlayerControls {
      * shown. With no match both are gone.
      */
     public final void setEpisodes(List list, int sourceId) {
-        Intrinsics.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.episodes = list;
         Iterator it = list.iterator();
         int index = 0;
@@ -149,7 +147,7 @@ public final class PlayerControls {
      * non-empty one does not show it: only showCardList does that.
      */
     public final void setCards(List cards) {
-        Intrinsics.e(cards, "cards");
+        Intrinsics.checkNotNullParameter(cards, "cards");
         this.cardAdapter.setItems(cards);
         this.hasCards = !cards.isEmpty();
         Iterator it = cards.iterator();
@@ -166,16 +164,16 @@ public final class PlayerControls {
                 }
             }
         }
-        // The search yields -1 when no card is selected, and that value passes through d_2.c with
+        // The search yields -1 when no card is selected, and that value is raised to at least
         // 0 before it is stored.
-        this.selectedIndex = d_2.c(index, 0);
+        this.selectedIndex = RangesKt.coerceAtLeast(index, 0);
         if (!this.hasCards) {
             this.binding.cardList.setVisibility(8);
         }
     }
 
     public final void setTitle(String title) {
-        Intrinsics.e(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.binding.titleText.setText(title);
     }
 
@@ -192,16 +190,16 @@ public final class PlayerControls {
 
         // Orientation 0 is horizontal and false keeps the normal item order, so the cards run left
         // to right.
-        this.binding.cardList.setLayoutManager(new LinearLayoutManager(this.binding.b().getContext(), 0, false));
+        this.binding.cardList.setLayoutManager(new LinearLayoutManager(this.binding.getRoot().getContext(), 0, false));
         this.binding.cardList.setAdapter(this.cardAdapter);
         this.binding.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // setProgress calls from refreshProgress and seekTo also reach this callback.
                 // Ignoring them stops the ticker from seeking the player.
                 if (!fromUser) return;
-                E_2 exoPlayer = (ExoPlayer) player.a();
+                Player exoPlayer = (ExoPlayer) player.invoke();
                 if (exoPlayer == null) return;
-                long duration = exoPlayer.Y();
+                long duration = exoPlayer.getDuration();
                 // An unknown or zero duration cannot be mapped to a position, so a drag is ignored
                 // until the length is known.
                 if (duration <= 0) return;
@@ -209,17 +207,17 @@ public final class PlayerControls {
                 // 600000 ms, the seek target is 150000 ms. The multiply happens before the divide
                 // so precision is kept.
                 long position = (duration * ((long) progress)) / ((long) seekBar.getMax());
-                exoPlayer.f0(position);
+                exoPlayer.seekTo(position);
                 binding.positionText.setText(formatTime(position));
                 extendAutoHide();
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
-                Intrinsics.e(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                Intrinsics.e(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
             }
         });
     }
@@ -270,16 +268,16 @@ public final class PlayerControls {
      */
     public final boolean handleSeekKey(boolean forward, int repeatCount) {
         if (!this.binding.seekBar.isFocused()) return false;
-        E_2 exoPlayer = (ExoPlayer) this.player.a();
+        Player exoPlayer = (ExoPlayer) this.player.invoke();
         if (exoPlayer == null) return false;
-        Long duration = exoPlayer.Y();
+        Long duration = exoPlayer.getDuration();
         if (duration.longValue() > 0) {
             // The step grows by 3 s per repeat, up to ten repeats.
-            long step = 10000 + (3000L * d_2.g(repeatCount, 10));
+            long step = 10000 + (3000L * RangesKt.coerceAtMost(repeatCount, 10));
             if (!forward) {
                 step = -step;
             }
-            seekTo(exoPlayer.p0() + step, duration.longValue());
+            seekTo(exoPlayer.getCurrentPosition() + step, duration.longValue());
             return true;
         }
         return false;
@@ -301,9 +299,9 @@ public final class PlayerControls {
     }
 
     public final void updatePlayPauseIcon() {
-        E_2 exoPlayer = (ExoPlayer) this.player.a();
+        Player exoPlayer = (ExoPlayer) this.player.invoke();
         // Shows the paused icon whenever there is no player.
-        boolean playing = exoPlayer != null && exoPlayer.r();
+        boolean playing = exoPlayer != null && exoPlayer.isPlaying();
         this.binding.playPauseButton.setImageResource(playing ? Drawables.playingIcon : Drawables.pausedIcon);
     }
 
@@ -321,47 +319,47 @@ public final class PlayerControls {
      * the scaling divides by the duration.
      */
     private final void refreshProgress() {
-        E_2 exoPlayer = (ExoPlayer) this.player.a();
+        Player exoPlayer = (ExoPlayer) this.player.invoke();
         if (exoPlayer == null) return;
-        long duration = exoPlayer.Y();
+        long duration = exoPlayer.getDuration();
         if (duration <= 0) return;
         // Leaves the bar alone while it has focus, so the ticker does not undo seek-key steps in
         // progress. Position 90000 ms of 360000 ms sets progress to 250.
         if (!this.binding.seekBar.isFocused()) {
-            this.binding.seekBar.setProgress(d_2.k((int) ((exoPlayer.p0() * 1000) / duration), 0, 1000));
+            this.binding.seekBar.setProgress(RangesKt.coerceIn((int) ((exoPlayer.getCurrentPosition() * 1000) / duration), 0, 1000));
         }
-        this.binding.positionText.setText(formatTime(exoPlayer.p0()));
+        this.binding.positionText.setText(formatTime(exoPlayer.getCurrentPosition()));
         this.binding.durationText.setText(formatTime(duration));
     }
 
     /**
-     * The target is clamped to [0, duration] by d_2.l, so skipping 10 s back from 4 s seeks to 0.
+     * The target is clamped to [0, duration], so skipping 10 s back from 4 s seeks to 0.
      * The bar and the position label are updated at once instead of waiting for the next tick.
      * Callers guarantee a positive duration, which the division needs.
      */
     private final void seekTo(long position, long duration) {
-        E_2 exoPlayer = (ExoPlayer) this.player.a();
+        Player exoPlayer = (ExoPlayer) this.player.invoke();
         if (exoPlayer == null) return;
         long target = position;
         long minPosition = 0;
-        long clamped = d_2.l(target, minPosition, duration);
-        exoPlayer.f0(clamped);
+        long clamped = RangesKt.coerceIn(target, minPosition, duration);
+        exoPlayer.seekTo(clamped);
         long progressScale = 1000;
-        this.binding.seekBar.setProgress(d_2.k((int) ((progressScale * clamped) / duration), 0, 1000));
+        this.binding.seekBar.setProgress(RangesKt.coerceIn((int) ((progressScale * clamped) / duration), 0, 1000));
         this.binding.positionText.setText(formatTime(clamped));
         extendAutoHide();
     }
 
     /**
      * Converts milliseconds to whole seconds, dropping the remainder, and shows hours only when
-     * there is at least one. 3723000 ms gives "1:02:03" and 83000 ms gives "01:23". The input
-     * first goes through d_2.d with 0.
+     * there is at least one. 3723000 ms gives "1:02:03" and 83000 ms gives "01:23". A negative
+     * input counts as 0.
      */
     private final String formatTime(long timeMs) {
         long zero = 0;
         long msPerSecond = 1000;
         long secondsPerHour = 3600;
-        long clampedMs = d_2.d(timeMs, zero);
+        long clampedMs = RangesKt.coerceAtLeast(timeMs, zero);
         long secondsPerMinute = 60;
         long totalSeconds = clampedMs / msPerSecond;
         long hours = totalSeconds / secondsPerHour;
@@ -369,20 +367,20 @@ public final class PlayerControls {
         long seconds = totalSeconds % secondsPerMinute;
         String text;
         if (hours > 0) {
-            StringCompanionObject stringCompanion = StringCompanionObject.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             text = String.format("%d:%02d:%02d", hours, minutes, seconds);
         } else {
-            StringCompanionObject stringCompanion2 = StringCompanionObject.a;
+            StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
             text = String.format("%02d:%02d", minutes, seconds);
         }
         return text;
     }
 
     private final void togglePlayPause() {
-        E_2 exoPlayer = (ExoPlayer) this.player.a();
+        Player exoPlayer = (ExoPlayer) this.player.invoke();
         if (exoPlayer == null) return;
-        // Passes the opposite of r() to d, then redraws the icon from the new state.
-        exoPlayer.d(!exoPlayer.r());
+        // Passes the opposite of isPlaying() to setPlayWhenReady, then redraws the icon from the new state.
+        exoPlayer.setPlayWhenReady(!exoPlayer.isPlaying());
         updatePlayPauseIcon();
         extendAutoHide();
     }
@@ -392,23 +390,23 @@ public final class PlayerControls {
      * seek bar to have focus.
      */
     private final void seekBy(long offset) {
-        E_2 exoPlayer = (ExoPlayer) this.player.a();
+        Player exoPlayer = (ExoPlayer) this.player.invoke();
         if (exoPlayer == null) return;
-        Long duration = exoPlayer.Y();
+        Long duration = exoPlayer.getDuration();
         if (duration.longValue() <= 0) return;
-        seekTo(exoPlayer.p0() + offset, duration.longValue());
+        seekTo(exoPlayer.getCurrentPosition() + offset, duration.longValue());
     }
 
     private final void playNextEpisode() {
-        // A null from R, for example past either end of the list, ends the call without invoking
+        // A null from getOrNull, for example past either end of the list, ends the call without invoking
         // the callback.
-        VodEpisode vodEpisode = (VodEpisode) CollectionsKt.R(this.episodes, this.episodeIndex + 1);
+        VodEpisode vodEpisode = (VodEpisode) CollectionsKt.getOrNull(this.episodes, this.episodeIndex + 1);
         if (vodEpisode == null) return;
         this.onNextEpisode.invoke(vodEpisode);
     }
 
     private final void playPreviousEpisode() {
-        VodEpisode vodEpisode = (VodEpisode) CollectionsKt.R(this.episodes, this.episodeIndex - 1);
+        VodEpisode vodEpisode = (VodEpisode) CollectionsKt.getOrNull(this.episodes, this.episodeIndex - 1);
         if (vodEpisode == null) return;
         this.onPrevEpisode.invoke(vodEpisode);
     }
@@ -420,7 +418,7 @@ public final class PlayerControls {
     private static final void focusSelectedCard(PlayerControls playerControls) {
         RecyclerView.LayoutManager layoutManager = playerControls.binding.cardList.getLayoutManager();
         LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
-        if (linearLayoutManager != null) linearLayoutManager.D2(playerControls.selectedIndex, 0);
+        if (linearLayoutManager != null) linearLayoutManager.scrollToPositionWithOffset(playerControls.selectedIndex, 0);
         playerControls.binding.cardList.post(() -> focusSelectedChild(linearLayoutManager, playerControls));
     }
 
@@ -431,7 +429,7 @@ public final class PlayerControls {
     private static final void focusSelectedChild(LinearLayoutManager linearLayoutManager, PlayerControls playerControls) {
         View view;
         if (linearLayoutManager != null) {
-            view = linearLayoutManager.H(playerControls.selectedIndex);
+            view = linearLayoutManager.findViewByPosition(playerControls.selectedIndex);
         } else {
             view = null;
         }

@@ -7,13 +7,12 @@
  */
 package live.engine;
 
-import B3.d_2;
+import com.google.gson.JsonElement;
 
-import C2.h_2;
-
-import K3.k_2;
-
-import S3.m_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import app.account.SessionState;
 
@@ -45,10 +44,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
-import x3.n_2;
-import x3.v_2;
-
-import y3.o;
 
 public final class LiveEngine {
 
@@ -75,13 +70,13 @@ public final class LiveEngine {
             // Joining both values means a change in either one, such as new gateway keys, triggers
             // a fresh GwLive.init.
             String key = apiBase + "|" + p2pKeys;
-            if (k_2.a(key, activeKey)) {
+            if (Intrinsics.areEqual(key, activeKey)) {
                   return true;
             }
 
             // CertCheck is passed as a callback argument carrying the Application; the ninth
-            // argument comes from m_2.o applied to the resolved keys.
-            GwLive.init(application, new GwLiveConfig(apiBase, p2pKeys, true, 10000, true, 6, 6, 6000, !m_2.o(p2pKeys), null, new CertCheck(application), null, 2560, null));
+            // argument is whether the resolved keys are non-blank.
+            GwLive.init(application, new GwLiveConfig(apiBase, p2pKeys, true, 10000, true, 6, 6, 6000, !StringsKt.isBlank(p2pKeys), null, new CertCheck(application), null, 2560, null));
             // Recorded only after init returns, so if init throws the old key stays and the next
             // call tries again.
             activeKey = key;
@@ -91,7 +86,7 @@ public final class LiveEngine {
       private final String resolveP2pKeys() {
             Object fallback = "";
             GatewayConfig config = SessionState.INSTANCE.getGatewayConfig();
-            h_2 p2pKeys;
+            JsonElement p2pKeys;
             if (config != null) {
                   p2pKeys = config.getP2pKeys();
             } else {
@@ -101,24 +96,24 @@ public final class LiveEngine {
             Object result;
             try {
                   String keys;
-                  // A null p2pKeys, or one for which f() holds, yields the empty string, which the
+                  // A null p2pKeys, or a JSON null, yields the empty string, which the
                   // final check below can turn into "P2P_KEY_PLACEHOLDER".
-                  if (p2pKeys != null && !p2pKeys.f()) {
-                        if (p2pKeys.e()) {
+                  if (p2pKeys != null && !p2pKeys.isJsonNull()) {
+                        if (p2pKeys.isJsonArray()) {
                               // array entries: trimmed strings, non-empty ones joined with commas
-                              Iterable entries = p2pKeys.a();
+                              Iterable entries = p2pKeys.getAsJsonArray();
                               ArrayList<String> trimmedKeys = new ArrayList<>();
-                              for (h_2 entry : (Iterable<h_2>) entries) {
+                              for (JsonElement entry : (Iterable<JsonElement>) entries) {
                                     // Entries failing h() are set to null and skipped, so they
                                     // never reach the joined result.
-                                    if (!entry.h()) {
+                                    if (!entry.isJsonPrimitive()) {
                                           entry = null;
                                     }
 
                                     String value;
                                     String trimmed;
-                                    if (entry != null && (value = entry.d()) != null) {
-                                          trimmed = m_2.F0(value).toString();
+                                    if (entry != null && (value = entry.getAsString()) != null) {
+                                          trimmed = StringsKt.trim(value).toString();
                                     } else {
                                           trimmed = null;
                                     }
@@ -137,10 +132,10 @@ public final class LiveEngine {
                                     }
                               }
 
-                              keys = o.W(nonEmptyKeys, ",", null, null, 0, null, null, 62, null);
-                        } else if (p2pKeys.h()) {
-                              String value = p2pKeys.d();
-                              keys = m_2.F0(value).toString();
+                              keys = CollectionsKt.joinToString(nonEmptyKeys, ",", "", "", -1, "...", null);
+                        } else if (p2pKeys.isJsonPrimitive()) {
+                              String value = p2pKeys.getAsString();
+                              keys = StringsKt.trim(value).toString();
                         } else {
                               keys = "";
                         }
@@ -148,17 +143,17 @@ public final class LiveEngine {
                         keys = "";
                   }
 
-                  result = n_2.b(keys);
+                  result = keys;
             } catch (Throwable e) {
-                  // Any Throwable from the reading above is wrapped instead of thrown; when n_2.f
-                  // flags the wrapped result, the empty fallback is used.
-                  result = n_2.b(x3.o.a(e));
+                  // Any Throwable from the reading above is wrapped instead of thrown; for a wrapped
+                  // failure the empty fallback is used.
+                  result = kotlin.ResultKt.createFailure(e);
             }
 
-            String resolved = (String) (!n_2.f(result) ? result : fallback);
+            String resolved = (String) (!(result instanceof kotlin.Result.Failure) ? result : fallback);
             // The key string given to GwLive is therefore the fixed "P2P_KEY_PLACEHOLDER" whenever
-            // m_2.o accepts the resolved keys.
-            return m_2.o(resolved) ? "P2P_KEY_PLACEHOLDER" : resolved;
+            // the resolved keys are blank.
+            return StringsKt.isBlank(resolved) ? "P2P_KEY_PLACEHOLDER" : resolved;
       }
 
       // Prefers the gateway's API domain, else the scheme, host and port of the channel URL.
@@ -169,10 +164,10 @@ public final class LiveEngine {
             if (config != null) {
                   String apiDomain = config.getApiDomain();
                   if (apiDomain != null) {
-                        String trimmed = m_2.F0(apiDomain).toString();
-                        // A domain that m_2.o flags after trimming counts as absent, so the
+                        String trimmed = StringsKt.trim(apiDomain).toString();
+                        // A domain that is blank after trimming counts as absent, so the
                         // channel URL is tried next.
-                        if (m_2.o(trimmed)) {
+                        if (StringsKt.isBlank(trimmed)) {
                               trimmed = null;
                         }
 
@@ -195,12 +190,12 @@ public final class LiveEngine {
             try {
                   // A missing chUrl becomes an empty URI, which has no host and so ends in null; a
                   // malformed one throws URISyntaxException, caught below and also mapped to null.
-                  result = n_2.b(new URI(m_2.F0(chUrl == null ? "" : chUrl).toString()));
+                  result = new URI(StringsKt.trim(chUrl == null ? "" : chUrl).toString());
             } catch (Throwable e) {
-                  result = n_2.b(x3.o.a(e));
+                  result = kotlin.ResultKt.createFailure(e);
             }
 
-            URI uri = (URI) (n_2.f(result) ? null : result);
+            URI uri = (URI) (result instanceof kotlin.Result.Failure ? null : result);
             if (uri != null) {
                   String scheme = uri.getScheme();
                   String normalizedScheme;
@@ -213,7 +208,7 @@ public final class LiveEngine {
                   }
 
                   String host = uri.getHost();
-                  if (host != null && !m_2.o(host) && (k_2.a(normalizedScheme, "https") || k_2.a(normalizedScheme, "http"))) {
+                  if (host != null && !StringsKt.isBlank(host) && (Intrinsics.areEqual(normalizedScheme, "https") || Intrinsics.areEqual(normalizedScheme, "http"))) {
                         return normalizedScheme + "://" + uri.getHost() + (uri.getPort() > 0 ? ":" + uri.getPort() : empty);
                   }
             }
@@ -231,8 +226,8 @@ public final class LiveEngine {
             }
 
             if (tags == null) {
-                  // A null channel or a null tag list is replaced with o.j() before iterating.
-                  tags = o.j();
+                  // A null channel or a null tag list is replaced with an empty list before iterating.
+                  tags = CollectionsKt.emptyList();
             }
 
             if (tags instanceof Collection && tags.isEmpty()) {
@@ -253,18 +248,18 @@ public final class LiveEngine {
       }
 
       public final boolean isVodAddress(String address) {
-            return m_2.w(m_2.F0(address).toString(), "vod://", true);
+            return StringsKt.startsWith(StringsKt.trim(address).toString(), "vod://", true);
       }
 
       // Address of the first source whose address is not blank.
       public final String firstSourceAddress(Channel channel) {
-            // channel must be non-null here; a null source list is iterated as o.j(), sources
-            // whose address m_2.o flags are skipped, and null comes back when none remain.
+            // channel must be non-null here; a null source list is iterated as an empty list, sources
+            // whose address is blank are skipped, and null comes back when none remain.
             Iterable sources = channel.getSources();
-            for (Object item : (sources == null ? o.j() : sources)) {
+            for (Object item : (sources == null ? CollectionsKt.emptyList() : sources)) {
                   ChannelSource source = (ChannelSource) item;
                   String address = source.getAddress();
-                  if (address != null && !m_2.o(address)) {
+                  if (address != null && !StringsKt.isBlank(address)) {
                         return source.getAddress();
                   }
             }
@@ -272,7 +267,7 @@ public final class LiveEngine {
             return null;
       }
 
-      public final GwLiveSession openChannel(Application app, String channelKey, ExoPlayer player, GwLiveListener listener, androidx.lifecycle.o lifecycleOwner, boolean firstOption, boolean secondOption) {
+      public final GwLiveSession openChannel(Application app, String channelKey, ExoPlayer player, GwLiveListener listener, androidx.lifecycle.LifecycleOwner lifecycleOwner, boolean firstOption, boolean secondOption) {
             AuthResponse response = SessionState.INSTANCE.getAuthResponse();
             AuthService service;
             String token;
@@ -284,18 +279,18 @@ public final class LiveEngine {
 
             // The && order means initialize runs only once a token is present, so a missing token
             // never touches GwLive.
-            if (token != null && !m_2.o(token) && this.initialize(app)) {
+            if (token != null && !StringsKt.isBlank(token) && this.initialize(app)) {
                   // secondOption is passed before firstOption in GwLiveOptions.
                   return GwLive.open(channelKey, token, player, listener, lifecycleOwner, new GwLiveOptions(null, secondOption, firstOption, 1, null));
             }
 
             // The warning logs only whether a token and an API base exist, never the token itself;
             // callers must handle the null return.
-            Log.w("LiveEngine", "sem sess\u00e3o para abrir o canal (token=" + !(token == null || m_2.o(token)) + ", apiBase=" + (this.resolveApiBase() != null) + ")");
+            Log.w("LiveEngine", "sem sess\u00e3o para abrir o canal (token=" + !(token == null || StringsKt.isBlank(token)) + ", apiBase=" + (this.resolveApiBase() != null) + ")");
             return null;
       }
 
-      public final Object resolveVod(Application application, String vodAddress, String vodParam, d_2 continuation) throws GwLiveException {
+      public final Object resolveVod(Application application, String vodAddress, String vodParam, Continuation continuation) throws GwLiveException {
             if (!this.initialize(application)) {
                   // Failed initialization is reported as an AUTH-kind GwError with the
                   // "sem_sessao" message rather than as a null result.
@@ -313,14 +308,14 @@ public final class LiveEngine {
                         GwLive.shutdown(timeout);
                   }
 
-                  result = n_2.b(v_2.a);
+                  result = kotlin.Unit.INSTANCE;
             } catch (Throwable e) {
                   // Failures are logged by exception class name only and never propagate to the
                   // caller.
-                  result = n_2.b(x3.o.a(e));
+                  result = kotlin.ResultKt.createFailure(e);
             }
 
-            Throwable error = n_2.d(result);
+            Throwable error = result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
             if (error != null) {
                   Log.w("LiveEngine", "shutdown falhou: " + error.getClass().getSimpleName());
             }

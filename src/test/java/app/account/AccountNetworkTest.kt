@@ -32,7 +32,7 @@ class AccountNetworkTest {
         val auth = GatewayAuthManager().authenticate("Ana", "ana123", forceLogin = true).getOrThrow()
         assertEquals("ana", auth.user?.username)
         assertEquals("ana", SessionState.username)
-        assertEquals(stub.address, SessionState.gatewayConfig.apiDomain)
+        assertEquals(stub.url, SessionState.gatewayConfig.apiDomain)
         assertEquals("${stub.url}/epg.php", SessionState.gatewayConfig.epgUrl)
         assertNotNull(auth.service?.token)
 
@@ -131,6 +131,6 @@ class AccountNetworkTest {
         // The auth call moves to the reserve slot of the config when the main one is down.
         stub.downHosts += "127.0.0.1"
         GatewayAuthManager().authenticate("ana", "ana123", forceLogin = true).getOrThrow()
-        assertEquals("localhost:${stub.port}", SessionState.gatewayConfig.apiDomain)
+        assertEquals("http://localhost:${stub.port}", SessionState.gatewayConfig.apiDomain)
     }
 }

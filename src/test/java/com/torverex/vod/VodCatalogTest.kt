@@ -6,7 +6,6 @@ import app.account.SessionState
 import backend.StubRule
 import com.torverex.network.AuthService
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,15 +22,6 @@ class VodCatalogTest {
     val server = StubRule()
     private val context: Context get() = RuntimeEnvironment.getApplication()
     private val repository get() = VodRepository(context)
-
-    @After
-    fun closeDatabase() {
-        // The database is process-wide; each test starts from an empty one.
-        VodDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.let { field ->
-            (field.get(null) as VodDatabase?)?.close()
-            field.set(null, null)
-        }
-    }
 
     private fun service(): AuthService = runBlocking {
         GatewayAuthManager().authenticate("ana", "ana123", forceLogin = true).getOrThrow().service!!

@@ -1,0 +1,128 @@
+package com.torverex.ui.player
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import java.time.Duration
+import app.account.GatewayAuthManager
+import app.account.SessionPrefs
+import backend.StubRule
+import com.torverex.vod.VodRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The player screen on live channels and VOD titles streamed by the stub. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerActivityTest {
+    @get:Rule
+    val server = StubRule()
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun login() = runBlocking {
+        SessionPrefs.saveLogin(context, "ana", "ana123", null)
+        GatewayAuthManager().authenticate("ana", "ana123", forceLogin = true).getOrThrow()
+        Unit
+    }
+
+    /** Lets the player's threads and the (simulated) clock run until [check] holds. */
+    private fun waitUntil(check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        do {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        } while (!check())
+    }
+
+    private fun open(extra: String, chid: Int, source: Int? = null): PlayerActivity {
+        val intent = Intent(context, PlayerActivity::class.java).putExtra(extra, chid)
+        source?.let { intent.putExtra(PlayerActivity.EXTRA_SOURCE, it) }
+        return Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
+    }
+
+    private fun PlayerActivity.playing(): String? = player?.currentMediaItem?.localConfiguration?.uri?.toString()
+
+    @Test
+    fun liveChannelPlaysItsStreamAndChannelUpSwitches() {
+        val activity = open(PlayerActivity.EXTRA_CHANNEL, 5)
+        waitUntil { activity.playing() != null }
+        assertTrue(activity.playing()!!.startsWith("${server.stub.url}/live/5?token="))
+        assertEquals("Megapix FHD", activity.binding.channelName.text.toString())
+
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP))
+        waitUntil { activity.playing()!!.contains("/live/6?") }
+        assertEquals("SporTV HD", activity.binding.channelName.text.toString())
+        assertEquals("AO VIVO: Flamengo x Palmeiras - Brasileirão", activity.binding.channelProgram.text.toString())
+    }
+
+    @Test
+    fun gwLiveErrorShowsAndRetryReopens() {
+        server.stub.offAir += 5
+        val activity = open(PlayerActivity.EXTRA_CHANNEL, 5)
+        waitUntil { activity.binding.errorPanel.visibility == View.VISIBLE }
+        assertEquals("Não foi possível reproduzir agora.", activity.binding.errorText.text.toString())
+
+        server.stub.offAir -= 5
+        activity.binding.retryButton.performClick()
+        assertEquals(View.GONE, activity.binding.errorPanel.visibility)
+        waitUntil { (activity.player?.duration ?: 0) > 0 }
+    }
+
+    @Test
+    fun movieResumesFromSavedProgressAndSavesOnExit() = runBlocking {
+        val service = GatewayAuthManager().authenticate(null, null).getOrThrow().service!!
+        val repository = VodRepository(context)
+        repository.forceSync(service.vodUrl!!, service.token!!).getOrThrow()
+        repository.saveProgress(101, 1001, 60_000, 600_000)
+
+        val controller = Robolectric.buildActivity(PlayerActivity::class.java,
+            Intent(context, PlayerActivity::class.java).putExtra(PlayerActivity.EXTRA_VOD, 101)).setup()
+        val activity = controller.get()
+        waitUntil { (activity.player?.duration ?: 0) > 0 }
+        assertEquals("${server.stub.url}/vod/1001", activity.playing())
+        assertEquals(60_000L, activity.player!!.currentPosition)
+
+        activity.player!!.seekTo(200_000)
+        controller.pause().stop()
+        waitUntil { runBlocking { repository.getResumePoint(101)?.positionMs } == 200_000L }
+    }
+
+    @Test
+    fun nextEpisodeAndTheControlsActOnThePlayer() = runBlocking {
+        val service = GatewayAuthManager().authenticate(null, null).getOrThrow().service!!
+        val repository = VodRepository(context)
+        repository.forceSync(service.vodUrl!!, service.token!!).getOrThrow()
+        val (first, second) = repository.seasons(201)[0].episodes
+
+        val activity = open(PlayerActivity.EXTRA_VOD, 201, first.sourceId)
+        waitUntil { (activity.player?.duration ?: 0) > 0 }
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        assertTrue(activity.controls.isVisible)
+        val exo = activity.player!!
+        // Nothing renders sound here, so the player never reports playing: the button starts it.
+        exo.playWhenReady = false
+        activity.binding.playPauseButton.performClick()
+        assertTrue(exo.playWhenReady)
+        activity.binding.forwardButton.performClick()
+        assertEquals(10_000L, exo.currentPosition)
+        activity.binding.rewindButton.performClick()
+        assertEquals(0L, exo.currentPosition)
+
+        assertEquals(View.VISIBLE, activity.binding.nextButton.visibility)
+        activity.binding.nextButton.performClick()
+        waitUntil { activity.playing() == "${server.stub.url}/vod/${second.sourceId}" }
+        assertEquals(View.VISIBLE, activity.binding.prevButton.visibility)
+    }
+}
