@@ -8,7 +8,9 @@
  * in the schema of the app's Room database, served only to a logged-in session's token; the day's
  * games with the editor's overrides; and TMDB-shaped search, details and seasons over its own
  * small metadata, for the key its config hands out. Live channels and VOD titles stream as
- * silent WAV audio of the title's length, so a player on this machine can load, time and seek them.
+ * silent WAV audio of the title's length, so a player on this machine can load, time and seek them;
+ * every image (logos, art, TMDB image paths) is one small grey PNG; the home's panel feed comes
+ * from the seed.
  * It grants nothing the real service would refuse. The app reaches it through the one setting of
  * app.account.ServerOverride; requests are routed by the last segment of their path, so the app's
  * own base path doesn't matter, and the Host header tells which of the app's hosts was asked.
@@ -99,6 +101,12 @@ class StubBackend private constructor(private val server: HttpServer, private va
         val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
         val action = query["action"].orEmpty()
         val token = exchange.requestHeaders.getFirst("Authorization").orEmpty().removePrefix("Bearer ").trim()
+        if (exchange.requestURI.path.endsWith(".jpg") || exchange.requestURI.path.endsWith(".png")) {
+            exchange.responseHeaders.add("Content-Type", "image/png")
+            if (exchange.requestMethod == "HEAD") return exchange.sendResponseHeaders(200, -1)
+            exchange.sendResponseHeaders(200, PLACEHOLDER_PNG.size.toLong())
+            return exchange.responseBody.write(PLACEHOLDER_PNG)
+        }
         val segments = exchange.requestURI.path.trim('/').split('/')
         if (segments.size >= 2 && segments[segments.size - 2] in setOf("live", "vod") && segments.last().toIntOrNull() != null) {
             val live = segments[segments.size - 2] == "live"
@@ -131,6 +139,7 @@ class StubBackend private constructor(private val server: HttpServer, private va
                 "pair.php" -> pair(action, body)
                 "presence.php" -> 200 to presence(body)
                 "sports.php" -> 200 to sports(query["date"].orEmpty())
+                "vitrines.php" -> 200 to withBase(seed.getAsJsonObject("vitrines"))
                 "diag.php" -> { reports += body; 200 to ok() }
                 "channels.php" -> if (sessions.containsKey(token)) 200 to withBase(seed.getAsJsonArray("channels")) else 401 to error("token inválido")
                 "epg.php" -> if (sessions.containsKey(token)) 200 to guide() else 401 to error("token inválido")
@@ -456,6 +465,11 @@ class StubBackend private constructor(private val server: HttpServer, private va
     }
 
     companion object {
+        /** A 1x1 grey PNG. */
+        private val PLACEHOLDER_PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGNgYGD4DwABBAEAwS2OUAAAAABJRU5ErkJggg=="
+        )
+
         /** Starts on 127.0.0.1; port 0 takes a free one. */
         fun start(port: Int = 0, data: File = File("stubs/backend.json")): StubBackend {
             val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)

@@ -3,12 +3,13 @@ package backend
 import app.account.HostPool
 import app.account.SessionState
 import com.torverex.channels.CatalogHolder
+import com.torverex.ui.home.HomeHeroWarmer
 import com.torverex.vod.VodDatabase
 import org.junit.rules.ExternalResource
 
 /**
  * Starts the stub backend for one test and points the app at it through the server setting; the
- * process-wide session, host, catalogue and VOD database state starts empty.
+ * process-wide session, host, catalogue, home rows and VOD database state starts empty.
  */
 class StubRule : ExternalResource() {
     lateinit var stub: StubBackend
@@ -18,6 +19,15 @@ class StubRule : ExternalResource() {
         System.setProperty("torverex.server", stub.url)
         SessionState.INSTANCE.clear()
         CatalogHolder.catalog = null
+        HomeHeroWarmer.tvAltaItems = null
+        HomeHeroWarmer.movieItems = null
+        HomeHeroWarmer.seriesItems = null
+        HomeHeroWarmer.kidsItems = null
+        for (name in listOf("warmStarted", "vodWarmed", "ready", "moviesFromPanel", "seriesFromPanel", "kidsFromPanel", "lastVersion", "lastFetchTime")) {
+            HomeHeroWarmer::class.java.getDeclaredField(name).apply { isAccessible = true }.let { field ->
+                field.set(null, if (field.type == Long::class.javaPrimitiveType) 0L else false)
+            }
+        }
     }
 
     override fun after() {

@@ -21,8 +21,8 @@ class ContinueWatchingAdapter(
         init {
             binding.root.installFocusAnimation(
                 binding.badgeRemove,
-                { items.getOrNull(k())?.let { onClick(it) } },
-                { items.getOrNull(k())?.let { onRemove(it) } }
+                { items.getOrNull(bindingAdapterPosition)?.let { onClick(it) } },
+                { items.getOrNull(bindingAdapterPosition)?.let { onRemove(it) } }
             )
         }
 
@@ -36,14 +36,14 @@ class ContinueWatchingAdapter(
                 0f
             }
             val layoutParams = binding.progressFill.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.V = progress.coerceAtLeast(0.02f)
+            layoutParams.matchConstraintPercentWidth = progress.coerceAtLeast(0.02f)
             binding.progressFill.requestLayout()
         }
 
         fun loadArt(url: String?) {
             val radius = 12f * binding.root.resources.displayMetrics.density
             binding.imageBackdrop.load(url) {
-                d(true)
+                crossfade(true)
                 transformations(RoundedCornersTransformation(radius))
             }
         }
@@ -89,7 +89,7 @@ class ContinueWatchingAdapter(
         if (index >= 0) {
             val rv = recyclerView
             // Defer the change while the list is busy laying out or scrolling.
-            if (rv != null && (rv.A0() || rv.scrollState != RecyclerView.SCROLL_STATE_IDLE)) {
+            if (rv != null && (rv.isComputingLayout || rv.scrollState != RecyclerView.SCROLL_STATE_IDLE)) {
                 rv.post { notifyItemChanged(index, "art") }
             } else {
                 notifyItemChanged(index, "art")

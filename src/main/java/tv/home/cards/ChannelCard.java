@@ -6,7 +6,7 @@
  */
 package tv.home.cards;
 
-import K3.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.torverex.channels.Channel;
 
@@ -22,12 +22,12 @@ public final class ChannelCard {
     private String artUrl;
 
     /**
-     * programName and channelName go through k_2.e; channel, logoUrl and artUrl may be null and
+     * programName and channelName must not be null; channel, logoUrl and artUrl may be null and
      * are handled as null in equals, hashCode and the adapter.
      */
     public ChannelCard(int chid, Channel channel, String programName, String channelName, String logoUrl, String artUrl) {
-        k_2.e(programName, "programName");
-        k_2.e(channelName, "channelName");
+        Intrinsics.checkNotNullParameter(programName, "programName");
+        Intrinsics.checkNotNullParameter(channelName, "channelName");
         this.chid = chid;
         this.channel = channel;
         this.programName = programName;
@@ -69,19 +69,19 @@ public final class ChannelCard {
         if (this.chid != channelCard.chid) {
             return false;
         }
-        if (!k_2.a(this.channel, channelCard.channel)) {
+        if (!Intrinsics.areEqual(this.channel, channelCard.channel)) {
             return false;
         }
-        if (!k_2.a(this.programName, channelCard.programName)) {
+        if (!Intrinsics.areEqual(this.programName, channelCard.programName)) {
             return false;
         }
-        if (!k_2.a(this.channelName, channelCard.channelName)) {
+        if (!Intrinsics.areEqual(this.channelName, channelCard.channelName)) {
             return false;
         }
-        if (!k_2.a(this.logoUrl, channelCard.logoUrl)) {
+        if (!Intrinsics.areEqual(this.logoUrl, channelCard.logoUrl)) {
             return false;
         }
-        if (!k_2.a(this.artUrl, channelCard.artUrl)) {
+        if (!Intrinsics.areEqual(this.artUrl, channelCard.artUrl)) {
             return false;
         }
         return true;

@@ -4,7 +4,7 @@
  */
 package tv.home.cards;
 
-import K3.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Outline;
 import android.view.View;
@@ -19,8 +19,8 @@ public final class CornerOutlineProvider extends ViewOutlineProvider {
 
     @Override
     public void getOutline(View view, Outline outline) {
-        k_2.e(view, "view");
-        k_2.e(outline, "outline");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(outline, "outline");
         outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), this.radius);
     }
 }

@@ -3,20 +3,20 @@
  * single cards by chid, scheduling refreshes through runWhenIdle. Its holders also drive an inline
  * video preview. When a focused card has a tmdbId, the holder asks the HeroPreviewListener to play
  * into that card's TextureView, and it stops the preview when focus leaves. resetPreview hides the
- * TextureView on every bind and whenever y hands a holder to unbindCard. Clicks report only the
+ * TextureView on every bind and whenever a holder is recycled through unbindCard. Clicks report only the
  * card's chid to onClick.
  */
 package tv.home.cards;
 
-import J3.l_2;
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
+import coil.transform.RoundedCornersTransformation;
 
-import K1.e_2;
-
-import K3.k_2;
-
-import V1.h_2;
-
-import Y1.b_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
 import android.view.TextureView;
@@ -33,10 +33,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import x3.v_2;
 
-public final class VodCardAdapter extends RecyclerView.h_2 {
-    private final l_2 onClick;
+public final class VodCardAdapter extends RecyclerView.Adapter {
+    private final Function1 onClick;
     /**
      * Optional; while null, focus changes only animate the card. Holders read it through
      * getHeroListener at focus time, so setting it later also affects holders already created.
@@ -45,22 +44,22 @@ public final class VodCardAdapter extends RecyclerView.h_2 {
     private final List cards;
     private RecyclerView recyclerView;
 
-    public VodCardAdapter(l_2 onClick) {
-        k_2.e(onClick, "onClick");
+    public VodCardAdapter(Function1 onClick) {
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         this.onClick = onClick;
         this.cards = new ArrayList();
     }
 
     // Postpones the notification while the list is computing its layout or scrolling.
-    private final void runWhenIdle(J3.a_2 notify) {
+    private final void runWhenIdle(Function0 notify) {
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null) {
-            if (recyclerView.A0() || recyclerView.getScrollState() != 0) {
-                recyclerView.post(() -> notify.a());
+            if (recyclerView.isComputingLayout() || recyclerView.getScrollState() != 0) {
+                recyclerView.post(() -> notify.invoke());
                 return;
             }
         }
-        notify.a();
+        notify.invoke();
     }
 
     public final HeroPreviewListener getHeroListener() {
@@ -68,20 +67,20 @@ public final class VodCardAdapter extends RecyclerView.h_2 {
     }
 
     public void bindCard(VodViewHolder holder, int position) {
-        k_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bind((VodHeroCard) this.cards.get(position));
     }
 
     @Override
-    public VodViewHolder t(ViewGroup parent, int viewType) {
-        k_2.e(parent, "parent");
+    public VodViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         ItemCardBinding binding = ItemCardBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        k_2.d(binding, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
         return new VodViewHolder(binding);
     }
 
     public void unbindCard(VodViewHolder holder) {
-        k_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.resetPreview();
     }
 
@@ -111,8 +110,8 @@ public final class VodCardAdapter extends RecyclerView.h_2 {
         ((VodHeroCard) this.cards.get(index)).setArtUrl(artUrl);
         final int position = index;
         runWhenIdle(() -> {
-            k(position);
-            return v_2.a;
+            notifyItemChanged(position);
+            return Unit.INSTANCE;
         });
     }
 
@@ -148,53 +147,53 @@ public final class VodCardAdapter extends RecyclerView.h_2 {
     }
 
     public final void setCards(List cards) {
-        k_2.e(cards, "cards");
+        Intrinsics.checkNotNullParameter(cards, "cards");
         this.cards.clear();
         this.cards.addAll(cards);
         runWhenIdle(() -> {
-            j();
-            return v_2.a;
+            notifyDataSetChanged();
+            return Unit.INSTANCE;
         });
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.cards.size();
     }
 
     @Override
-    public void q(RecyclerView rv) {
-        k_2.e(rv, "rv");
+    public void onAttachedToRecyclerView(RecyclerView rv) {
+        Intrinsics.checkNotNullParameter(rv, "rv");
         this.recyclerView = rv;
     }
 
     @Override
-    public void r(RecyclerView.E_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindCard((VodViewHolder) holder, position);
     }
 
     @Override
-    public void u(RecyclerView rv) {
-        k_2.e(rv, "rv");
+    public void onDetachedFromRecyclerView(RecyclerView rv) {
+        Intrinsics.checkNotNullParameter(rv, "rv");
         if (this.recyclerView == rv) {
             this.recyclerView = null;
         }
     }
 
     @Override
-    public void y(RecyclerView.E_2 holder) {
-        // Every holder passed to y has its preview hidden, so a recycled view never shows a
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        // Every recycled holder has its preview hidden, so a recycled view never shows a
         // previous card's video frame.
         unbindCard((VodViewHolder) holder);
     }
 
-    public final class VodViewHolder extends RecyclerView.E_2 {
+    public final class VodViewHolder extends RecyclerView.ViewHolder {
         private final ItemCardBinding binding;
         private VodHeroCard card;
 
         public VodViewHolder(ItemCardBinding binding) {
             super(binding.getRoot());
-            k_2.e(binding, "binding");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
             // 16 dp radius, for example 24 px at density 1.5. The TextureView is clipped to this
             // rounded outline so the video corners match the backdrop.
@@ -216,7 +215,7 @@ public final class VodCardAdapter extends RecyclerView.h_2 {
                             HeroPreviewListener listener = getHeroListener();
                             if (listener != null) {
                                 TextureView videoPreview = this.binding.videoPreview;
-                                k_2.d(videoPreview, "videoPreview");
+                                Intrinsics.checkNotNullExpressionValue(videoPreview, "videoPreview");
                                 listener.startPreview(tmdbId.intValue(), videoPreview);
                             }
                         }
@@ -233,7 +232,7 @@ public final class VodCardAdapter extends RecyclerView.h_2 {
         }
 
         public final void bind(VodHeroCard vodHeroCard) {
-            k_2.e(vodHeroCard, "card");
+            Intrinsics.checkNotNullParameter(vodHeroCard, "card");
             this.card = vodHeroCard;
             // Hides any preview from the previous card before the new content is shown; a new
             // preview only starts on focus.
@@ -245,21 +244,21 @@ public final class VodCardAdapter extends RecyclerView.h_2 {
             this.binding.imageLogoCenter.setVisibility(8);
             String artUrl = vodHeroCard.getArtUrl();
             // artUrl wins and posterUrl is the fallback. If both are null the loader still
-            // receives a null URL, with poster_placeholder passed to i and g.
+            // receives a null URL, with poster_placeholder as placeholder and error.
             if (artUrl == null) {
                 artUrl = vodHeroCard.getPosterUrl();
             }
             this.binding.imageBackdrop.setVisibility(0);
             float cornerRadius = this.binding.getRoot().getResources().getDisplayMetrics().density * 16.0f;
             ImageView backdrop = this.binding.imageBackdrop;
-            k_2.d(backdrop, "imageBackdrop");
-            e_2 imageLoader = K1.a_2.a(backdrop.getContext());
-            h_2.a_2 builder = new h_2.a_2(backdrop.getContext()).e(artUrl).s(backdrop);
-            builder.d(true);
-            builder.i(Drawables.poster_placeholder);
-            builder.g(Drawables.poster_placeholder);
-            builder.u(new b_2(cornerRadius));
-            imageLoader.b(builder.b());
+            Intrinsics.checkNotNullExpressionValue(backdrop, "imageBackdrop");
+            ImageLoader imageLoader = Coil.imageLoader(backdrop.getContext());
+            ImageRequest.Builder builder = new ImageRequest.Builder(backdrop.getContext()).data(artUrl).target(backdrop);
+            builder.crossfade(true);
+            builder.placeholder(Drawables.poster_placeholder);
+            builder.error(Drawables.poster_placeholder);
+            builder.transformations(new RoundedCornersTransformation(cornerRadius));
+            imageLoader.enqueue(builder.build());
             // Unlike channel cards, the callback receives the chid int, not the card.
             this.binding.getRoot().setOnClickListener(view -> onClick.invoke(vodHeroCard.getChid()));
         }

@@ -6,8 +6,7 @@
  */
 package tv.home.cards;
 
-import K3.g_2;
-import K3.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VodHeroCard {
     private final int chid;
@@ -21,11 +20,11 @@ public final class VodHeroCard {
     private Integer tmdbId;
 
     /**
-     * title and meta go through k_2.e; posterUrl, artUrl and tmdbId may be null.
+     * title and meta must not be null; posterUrl, artUrl and tmdbId may be null.
      */
     public VodHeroCard(int chid, String title, String meta, String posterUrl, String artUrl, Integer tmdbId) {
-        k_2.e(title, "title");
-        k_2.e(meta, "meta");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(meta, "meta");
         this.chid = chid;
         this.title = title;
         this.meta = meta;
@@ -66,19 +65,19 @@ public final class VodHeroCard {
         if (this.chid != vodHeroCard.chid) {
             return false;
         }
-        if (!k_2.a(this.title, vodHeroCard.title)) {
+        if (!Intrinsics.areEqual(this.title, vodHeroCard.title)) {
             return false;
         }
-        if (!k_2.a(this.meta, vodHeroCard.meta)) {
+        if (!Intrinsics.areEqual(this.meta, vodHeroCard.meta)) {
             return false;
         }
-        if (!k_2.a(this.posterUrl, vodHeroCard.posterUrl)) {
+        if (!Intrinsics.areEqual(this.posterUrl, vodHeroCard.posterUrl)) {
             return false;
         }
-        if (!k_2.a(this.artUrl, vodHeroCard.artUrl)) {
+        if (!Intrinsics.areEqual(this.artUrl, vodHeroCard.artUrl)) {
             return false;
         }
-        if (!k_2.a(this.tmdbId, vodHeroCard.tmdbId)) {
+        if (!Intrinsics.areEqual(this.tmdbId, vodHeroCard.tmdbId)) {
             return false;
         }
         return true;
@@ -113,7 +112,7 @@ public final class VodHeroCard {
     }
 
     // Bits 0x10 and 0x20 of the mask select the defaults for artUrl and tmdbId.
-    public VodHeroCard(int chid, String title, String meta, String posterUrl, String artUrl, Integer tmdbId, int mask, g_2 marker) {
+    public VodHeroCard(int chid, String title, String meta, String posterUrl, String artUrl, Integer tmdbId, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Example: mask 48 nulls both fields whatever was passed, and mask 16 drops artUrl but
         // keeps tmdbId; the marker argument is never read.
         this(chid, title, meta, posterUrl, (mask & 16) != 0 ? null : artUrl, (mask & 32) != 0 ? null : tmdbId);

@@ -4,9 +4,10 @@
  */
 package tv.home.cards;
 
-import K3.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import S3.m_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import com.torverex.vod.VodItemEntity;
 import com.torverex.vod.VodRepository;
@@ -14,20 +15,19 @@ import com.torverex.vod.VodRepository;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import y3.o;
 
 public abstract class VodMetaFormatter {
     public static final String buildMetaLine(VodRepository vodRepository, VodItemEntity vodItemEntity) {
-        k_2.e(vodRepository, "vod");
-        k_2.e(vodItemEntity, "item");
+        Intrinsics.checkNotNullParameter(vodRepository, "vod");
+        Intrinsics.checkNotNullParameter(vodItemEntity, "item");
         ArrayList arrayList = new ArrayList();
         // The year comes from the first non-null source, in order: the item's year, then
-        // releaseDate passed through m_2.J0 with 4 and then m_2.f, then vodRepository.yearInName
+        // the number in the first four characters of releaseDate, then vodRepository.yearInName
         // on the name.
         Integer year = vodItemEntity.getYear();
         if (year == null) {
             String releaseDate = vodItemEntity.getReleaseDate();
-            year = releaseDate != null ? m_2.f(m_2.J0(releaseDate, 4)) : null;
+            year = releaseDate != null ? StringsKt.toIntOrNull(StringsKt.take(releaseDate, 4)) : null;
             if (year == null) {
                 year = vodRepository.yearInName(vodItemEntity.getName());
             }
@@ -36,8 +36,8 @@ public abstract class VodMetaFormatter {
             arrayList.add(String.valueOf(year.intValue()));
         }
         String genre = vodItemEntity.getGenre();
-        if (genre != null && !m_2.o(genre)) {
-            arrayList.add(m_2.F0(m_2.C0(genre, ",", null, 2, null)).toString());
+        if (genre != null && !StringsKt.isBlank(genre)) {
+            arrayList.add(StringsKt.trim(StringsKt.substringBefore(genre, ",", genre)).toString());
         }
         Double rating = vodItemEntity.getRating();
         // A null rating counts as 0, so null, zero and negative ratings are left out. For example,
@@ -47,8 +47,8 @@ public abstract class VodMetaFormatter {
             double ratingValue = rating.doubleValue();
             arrayList.add("★ " + String.format("%.1f", Arrays.copyOf(new Object[]{Double.valueOf(ratingValue)}, 1)));
         }
-        // Pieces are kept in year, genre, rating order and passed to o.W with the "  ·  " string;
+        // Pieces are kept in year, genre, rating order and joined with "  ·  ";
         // an item with none of them gives an empty list.
-        return o.W(arrayList, "  ·  ", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(arrayList, "  ·  ", "", "", -1, "...", null);
     }
 }

@@ -1,12 +1,12 @@
 /*
- * Subclass of l_2 built from a Context, whose only override makes z return -1.
+ * Smooth scroller built from a Context that brings the target row to the start (top) of the list.
  */
 package com.torverex.ui.home
 
 import android.content.Context
 
-import androidx.recyclerview.widget.l_2
+import androidx.recyclerview.widget.LinearSmoothScroller
 
-class HomeRowLayoutManager(context: Context) : l_2(context) {
-    override fun z(): Int = -1
+class HomeRowLayoutManager(context: Context) : LinearSmoothScroller(context) {
+    override fun getVerticalSnapPreference(): Int = -1
 }

@@ -22,7 +22,7 @@ internal class LoadTmdbDetailsCoroutine(private val activity: HomeActivity, priv
         // ran.
         if (activity.getCurrentSection() === section) {
             if (details != null) {
-                details.backdropUrl?.let { activity.getShelfAdapter().updateBackdrop(entity.chid, it) }
+                details.backdropUrl?.let { activity.getShelfAdapter().updateArtUrl(entity.chid, it) }
             }
             activity.getShelfAdapter().updateTmdbId(entity.chid, details?.id)
         }

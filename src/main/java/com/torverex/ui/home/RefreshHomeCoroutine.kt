@@ -21,35 +21,35 @@ internal suspend fun refreshHome(context: Context, category: String) {
         // An unknown category loads nothing but still persists and notifies.
         when (category) {
             "movies" -> {
-                val items = HomeHeroWarmer.loadNewMovies(vod, tmdb)
-                HomeHeroWarmer.setMovieItems(items)
-                HomeHeroWarmer.setMovieTimestamp(System.currentTimeMillis())
-                HomeHeroWarmer.setMoviesStale(false)
+                val items = HomeHeroWarmer.buildNewMovieCards(vod, tmdb)
+                HomeHeroWarmer.movieItems = items
+                HomeHeroWarmer.movieTimestamp = System.currentTimeMillis()
+                HomeHeroWarmer.moviesStale = false
             }
             "series" -> {
-                val items = HomeHeroWarmer.loadNewSeries(vod, tmdb)
-                HomeHeroWarmer.setSeriesItems(items)
-                HomeHeroWarmer.setSeriesTimestamp(System.currentTimeMillis())
-                HomeHeroWarmer.setSeriesStale(false)
+                val items = HomeHeroWarmer.buildNewSeriesCards(vod, tmdb)
+                HomeHeroWarmer.seriesItems = items
+                HomeHeroWarmer.seriesTimestamp = System.currentTimeMillis()
+                HomeHeroWarmer.seriesStale = false
             }
             "kids" -> {
-                val items = HomeHeroWarmer.loadKidsFeatured(vod, tmdb)
-                HomeHeroWarmer.setKidsItems(items)
-                HomeHeroWarmer.setKidsTimestamp(System.currentTimeMillis())
-                HomeHeroWarmer.setKidsStale(false)
+                val items = HomeHeroWarmer.buildKidsFeaturedCards(vod, tmdb)
+                HomeHeroWarmer.kidsItems = items
+                HomeHeroWarmer.kidsTimestamp = System.currentTimeMillis()
+                HomeHeroWarmer.kidsStale = false
             }
             else -> Unit
         }
         // Persist or listener failures are swallowed here, so the items already stored stay set.
         try {
-            HomeHeroWarmer.persistCache(context)
-            HomeHeroWarmer.fireListeners()
+            HomeHeroWarmer.saveToDisk(context)
+            HomeHeroWarmer.notifyListeners()
         } catch (_: Throwable) {
         }
     } catch (_: Throwable) {
         // falhas de refresh são ignoradas
     } finally {
         // Runs after success, failure or an unknown category.
-        HomeHeroWarmer.getRefreshing().set(false)
+        HomeHeroWarmer.refreshingFlag.set(false)
     }
 }

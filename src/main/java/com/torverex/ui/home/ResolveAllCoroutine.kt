@@ -16,7 +16,7 @@ internal suspend fun HomeHeroWarmer.resolveAll(
     candidates: List<VodHeroCard>,
 ): List<VodHeroCard> = coroutineScope {
     val deferred = candidates.map { card ->
-        startAsync(this) { card to CardValidator.isValid(card.imageUrl) }
+        startAsync(this) { card to CardValidator.isValid(card.artUrl ?: card.posterUrl) }
     }
     val out = deferred.awaitAll().filter { it.second }.map { it.first }.take(15)
     // Example: with 20 candidates and 6 valid, the first 15 candidates are returned, valid or not.
