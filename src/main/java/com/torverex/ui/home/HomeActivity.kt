@@ -19,11 +19,14 @@ import app.vod.ContinueWatchingAdapter
 import cards.HomeCard
 import com.torverex.R
 import com.torverex.channels.CatalogWarmer
+import com.torverex.channels.HotPreferences
 import com.torverex.channels.ChannelCatalog
 import com.torverex.sports.GameEntry
 import com.torverex.sports.SportsRepository
 import com.torverex.tmdb.TmdbRepository
 import com.torverex.ui.player.PlayerActivity
+import com.torverex.ui.vod.MoviesActivity
+import com.torverex.ui.vod.SeriesActivity
 import com.torverex.vod.VodRepository
 import databinding.ItemCardBinding
 import kotlinx.coroutines.launch
@@ -72,6 +75,9 @@ class HomeActivity : AppCompatActivity() {
         findViewById<View>(R.id.sectionMovies).setOnClickListener { showSection(Section.MOVIES) }
         findViewById<View>(R.id.sectionSeries).setOnClickListener { showSection(Section.SERIES) }
         findViewById<View>(R.id.sectionKids).setOnClickListener { showSection(Section.KIDS) }
+        findViewById<View>(R.id.openMovies).setOnClickListener { MoviesActivity.open(this) }
+        findViewById<View>(R.id.openSeries).setOnClickListener { startActivity(android.content.Intent(this, SeriesActivity::class.java)) }
+        findViewById<View>(R.id.openHot).setOnClickListener(OpenHotAction(this).let { action -> View.OnClickListener { action() } })
 
         HomeHeroWarmer.addListener(heroListener)
         HomeHeroWarmer.start(this)
@@ -86,6 +92,8 @@ class HomeActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        // The HOT entry follows the setting, which may have changed in the settings screen.
+        findViewById<View>(R.id.openHot).visibility = if (HotPreferences.isEnabled(this)) View.VISIBLE else View.GONE
         // Back from the player, the progress has changed.
         lifecycleScope.launch { loadContinueWatching() }
     }

@@ -24,6 +24,6 @@ public final class SeriesActivity extends MoviesActivity {
 
    @Override
    public String getCategory() {
-      return "SERIES";
+      return "S\u00c9RIES";
    }
 }
