@@ -3,8 +3,10 @@ package backend
 import app.account.HostPool
 import app.account.SessionState
 import com.torverex.channels.CatalogHolder
+import com.torverex.tmdb.tmdbGate
 import com.torverex.ui.home.HomeHeroWarmer
 import com.torverex.vod.VodDatabase
+import kotlinx.coroutines.Job
 import org.junit.rules.ExternalResource
 
 /**
@@ -19,10 +21,17 @@ class StubRule : ExternalResource() {
         System.setProperty("torverex.server", stub.url)
         SessionState.INSTANCE.clear()
         CatalogHolder.catalog = null
+        // A lookup that a finished test's screen started on its main thread never resumes, and
+        // would keep the process-wide TMDB gate.
+        if (tmdbGate.isLocked) tmdbGate.unlock()
         HomeHeroWarmer.tvAltaItems = null
         HomeHeroWarmer.movieItems = null
         HomeHeroWarmer.seriesItems = null
         HomeHeroWarmer.kidsItems = null
+        HomeHeroWarmer::class.java.getDeclaredField("warmJob").apply { isAccessible = true }.let { field ->
+            (field.get(null) as Job?)?.cancel()
+            field.set(null, null)
+        }
         for (name in listOf("warmStarted", "vodWarmed", "ready", "moviesFromPanel", "seriesFromPanel", "kidsFromPanel", "lastVersion", "lastFetchTime")) {
             HomeHeroWarmer::class.java.getDeclaredField(name).apply { isAccessible = true }.let { field ->
                 field.set(null, if (field.type == Long::class.javaPrimitiveType) 0L else false)

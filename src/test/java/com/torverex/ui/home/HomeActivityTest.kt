@@ -1,17 +1,16 @@
 package com.torverex.ui.home
 
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.GatewayAuthManager
 import app.account.SessionPrefs
 import backend.StubRule
+import backend.waitUntil
 import com.torverex.R
 import com.torverex.tmdb.TmdbRepository
 import com.torverex.ui.player.PlayerActivity
 import com.torverex.vod.VodRepository
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,14 +38,6 @@ class HomeActivityTest {
         Unit
     }
 
-    private fun waitUntil(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        do {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        } while (!check())
-    }
 
     private fun HomeActivity.row(id: Int): RecyclerView = findViewById<RecyclerView>(id)!!
 

@@ -2,13 +2,12 @@ package com.torverex.ui.player
 
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import java.time.Duration
 import app.account.GatewayAuthManager
 import app.account.SessionPrefs
 import backend.StubRule
+import backend.waitUntil
 import com.torverex.vod.VodRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -36,15 +35,6 @@ class PlayerActivityTest {
         Unit
     }
 
-    /** Lets the player's threads and the (simulated) clock run until [check] holds. */
-    private fun waitUntil(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        do {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        } while (!check())
-    }
 
     private fun open(extra: String, chid: Int, source: Int? = null): PlayerActivity {
         val intent = Intent(context, PlayerActivity::class.java).putExtra(extra, chid)

@@ -2,17 +2,16 @@ package com.torverex.ui.vod
 
 import android.app.Activity
 import android.content.Context
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.GatewayAuthManager
 import backend.StubRule
+import backend.waitUntil
 import com.torverex.R
 import com.torverex.channels.HotPreferences
 import com.torverex.ui.hot.HotActivity
 import com.torverex.ui.player.PlayerActivity
 import com.torverex.vod.VodRepository
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,14 +38,6 @@ class BrowseScreensTest {
         Unit
     }
 
-    private fun waitUntil(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        } while (!check())
-    }
 
     private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
 
