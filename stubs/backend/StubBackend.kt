@@ -10,7 +10,8 @@
  * small metadata, for the key its config hands out. Live channels and VOD titles stream as
  * silent WAV audio of the title's length, so a player on this machine can load, time and seek them;
  * every image (logos, art, TMDB image paths) is one small grey PNG; the home's panel feed comes
- * from the seed.
+ * from the seed. relay.php enrolls device keys for the app's relay and stands in as the relay: while
+ * a device's tunnel is connected, hosts that are down answer again, as traffic would through it.
  * It grants nothing the real service would refuse. The app reaches it through the one setting of
  * app.account.ServerOverride; requests are routed by the last segment of their path, so the app's
  * own base path doesn't matter, and the Host header tells which of the app's hosts was asked.
@@ -59,11 +60,16 @@ class StubBackend private constructor(private val server: HttpServer, private va
     val address: String get() = "127.0.0.1:$port"
     val url: String get() = "http://$address"
 
-    /** Hosts, as the app named them, whose edge answers 503 as if the host were down. */
+    /** Hosts, as the app named them, whose connections drop as if the host were down. */
     val downHosts: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     /** Live channels (by chid) whose stream answers 503, as a channel that is off the air. */
     val offAir: MutableSet<Int> = ConcurrentHashMap.newKeySet()
+
+    /** Relay enrollments (device id to public key), connected tunnels and relay reports. */
+    val relayKeys: MutableMap<String, String> = ConcurrentHashMap()
+    val relaySessions: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val relayReports: MutableList<JsonObject> = CopyOnWriteArrayList()
 
     /** Diagnostics reports received, in order. */
     val reports: MutableList<JsonObject> = CopyOnWriteArrayList()
@@ -94,7 +100,9 @@ class StubBackend private constructor(private val server: HttpServer, private va
 
     private fun handle(exchange: HttpExchange) {
         val host = exchange.requestHeaders.getFirst("Host").orEmpty().substringBefore(':').lowercase()
-        if (host in downHosts) return send(exchange, 503, JsonObject().apply { addProperty("error", "host fora do ar") })
+        val path = exchange.requestURI.path
+        // A tunnel connected to the relay reaches the hosts that are down for everyone else.
+        if (host in downHosts && relaySessions.isEmpty()) return
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
             .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
@@ -128,7 +136,6 @@ class StubBackend private constructor(private val server: HttpServer, private va
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             return exchange.responseBody.write(bytes)
         }
-        val path = exchange.requestURI.path
         val (status, answer) = synchronized(this) {
             if ("/3/" in path) return@synchronized tmdb(path.substringAfter("/3/"), query)
             when (path.substringAfterLast('/')) {
@@ -140,6 +147,7 @@ class StubBackend private constructor(private val server: HttpServer, private va
                 "presence.php" -> 200 to presence(body)
                 "sports.php" -> 200 to sports(query["date"].orEmpty())
                 "vitrines.php" -> 200 to withBase(seed.getAsJsonObject("vitrines"))
+                "relay.php" -> 200 to relay(action, body)
                 "diag.php" -> { reports += body; 200 to ok() }
                 "channels.php" -> if (sessions.containsKey(token)) 200 to withBase(seed.getAsJsonArray("channels")) else 401 to error("token inválido")
                 "epg.php" -> if (sessions.containsKey(token)) 200 to guide() else 401 to error("token inválido")
@@ -454,6 +462,29 @@ class StubBackend private constructor(private val server: HttpServer, private va
                     }
                 })
             })
+        }
+    }
+
+    private fun relay(action: String, body: JsonObject): JsonObject {
+        val deviceId = "device_id".field(body)
+        val key = "public_key".field(body)
+        return when (action) {
+            "enroll" -> {
+                val account = accounts["username".field(body)] ?: return error("conta não encontrada")
+                if (deviceId.isEmpty() || key.isEmpty()) return error("aparelho ou chave ausente")
+                relayKeys[deviceId] = key
+                ok().apply {
+                    addProperty("address", "10.66.${relayKeys.size / 250}.${relayKeys.size % 250 + 2}/32")
+                    addProperty("endpoint", address)
+                    addProperty("server_key", newSecret(43))
+                    addProperty("relay_host", seed.getAsJsonArray("relay_hosts")?.any { it.asString == account.username } == true)
+                }
+            }
+            "unenroll" -> if (relayKeys[deviceId] == key && relayKeys.remove(deviceId) != null) ok() else error("chave não confere")
+            "connect" -> if (relayKeys[deviceId] == key && relaySessions.add(deviceId)) ok() else error("aparelho sem enroll")
+            "disconnect" -> { relaySessions.remove(deviceId); ok() }
+            "diag" -> { relayReports += body; ok() }
+            else -> error("ação desconhecida")
         }
     }
 

@@ -6,7 +6,9 @@ import com.torverex.channels.CatalogHolder
 import com.torverex.tmdb.tmdbGate
 import com.torverex.ui.home.HomeHeroWarmer
 import com.torverex.vod.VodDatabase
+import app.relay.RelayTunnel
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 
 /**
@@ -40,6 +42,7 @@ class StubRule : ExternalResource() {
     }
 
     override fun after() {
+        runBlocking { RelayTunnel.stopTunnel() }
         System.clearProperty("torverex.server")
         stub.close()
         HostPool.INSTANCE.allHosts().forEach { HostPool.INSTANCE.clearDown(it) }

@@ -17,10 +17,12 @@ import app.account.DeviceIdentity
 import app.account.DeviceInfo
 import app.account.GatewayAuthManager
 import app.account.NetworkConfig
+import app.account.ServerOverride
 import app.account.SessionPrefs
 import app.account.SessionState
 import com.torverex.relay.RelayDiagRequest
 import java.net.ConnectException
+import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.NoRouteToHostException
 import java.net.SocketTimeoutException
@@ -28,7 +30,6 @@ import java.net.URL
 import java.net.UnknownHostException
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
-import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -79,7 +80,7 @@ object RelayManager {
         repeat(2) {
             val r = runCatching {
                 // Each attempt waits at most 5 s to connect and 5 s for the response.
-                val conn = (URL("https://$host/").openConnection() as HttpsURLConnection).apply {
+                val conn = (URL(ServerOverride.rewrite("https://$host/")).openConnection() as HttpURLConnection).apply {
                     connectTimeout = 5000
                     readTimeout = 5000
                     requestMethod = "HEAD"
@@ -269,15 +270,17 @@ object RelayManager {
         return RelayTunnel.startTunnel(context, clientKeys, enroll)
     }
 
-    /** Toggle OFF: desfaz o enroll no relay (`unenrollRelay`) e para o túnel. */
-    suspend fun enrollRelay(context: Context) {
+    /** Toggle OFF: desfaz o enroll no relay (`unenrollRelay`) e para o túnel. Retorna `true`
+     *  quando o relay confirmou o unenroll. */
+    suspend fun enrollRelay(context: Context): Boolean {
         // Unenrolls this device with the same username, device id and public key used to enroll,
         // and only then stops the tunnel.
         val username = SessionState.getUsername() ?: SessionPrefs.getUsername(context) ?: ""
         val devId = DeviceIdentity.deviceId(context)
         val clientKeys = KeyGenerator.keyPairFor(context)
         val clientPubB64 = clientKeys.publicKey.toBase64()
-        RelayRepository.unenrollRelay(username, devId, clientPubB64)
+        val unenrolled = RelayRepository.unenrollRelay(username, devId, clientPubB64)
         RelayTunnel.stopTunnel()
+        return unenrolled
     }
 }
