@@ -74,7 +74,9 @@ class StubBackend private constructor(private val server: HttpServer, private va
     /** Diagnostics reports received, in order. */
     val reports: MutableList<JsonObject> = CopyOnWriteArrayList()
 
-    private val accounts = ConcurrentHashMap<String, Account>()
+    /** Accounts by username, and the gateway config as served (tests read and change them). */
+    val accounts = ConcurrentHashMap<String, Account>()
+    val config: JsonObject get() = seed.getAsJsonObject("config")
     private val rechargeCodes = ConcurrentHashMap<String, Int>()
     private val sessions = ConcurrentHashMap<String, String>()
     private val tickets = CopyOnWriteArrayList<Ticket>()
@@ -295,7 +297,8 @@ class StubBackend private constructor(private val server: HttpServer, private va
                 }
             }
             "claim", "status" -> {
-                val code = "code".field(body)
+                // The QR carries the ticket's token as "code"; a typed short code comes as "pin".
+                val code = "code".field(body).ifEmpty { "pin".field(body) }
                 val ticket = tickets.firstOrNull { code.isNotEmpty() && (it.token == code || it.code == code) }
                     ?: return 404 to error("código não encontrado")
                 val expired = !ticket.claimed && now.isAfter(ticket.expiresAt)

@@ -35,6 +35,11 @@ public final class SessionPrefs {
         sessionPrefs.saveLogin(context, str, str2, origin);
     }
 
+    // Login with no origin to record.
+    public static void saveLogin(Context context, String serverUsername, String password) {
+        saveLogin(context, serverUsername, password, null);
+    }
+
     public static void saveLogin(Context context, String serverUsername, String password, SupportInfo.Origin origin) {
         prefs(context).edit().putBoolean("logged_in", true).putString("username", serverUsername).putString("password", password).apply();
         SupportInfo supportInfo = SupportInfo.instance;

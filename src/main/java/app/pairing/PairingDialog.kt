@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.account.ErrorInfo
-import app.account.EventLogger
+import app.account.DiagnosticsReporter
 import app.account.PairErrorMapper
 import app.account.PairingRepository
 import app.databinding.PairingBinding
@@ -83,7 +83,7 @@ object PairingDialog {
                     // redrawing the old token.
                     val outcome = PairingRepository().startPairing(activity)
                     data = outcome.getOrNull()
-                    mapped = PairErrorMapper.mapClaimResult(outcome)
+                    mapped = PairErrorMapper.mapClaimResult(outcome.getOrElse { it })
                     thrown = outcome.exceptionOrNull()
                     val t = data?.token
                     // A failed call, a not-ok reply or a blank token ends the loop at once. Only a
@@ -104,7 +104,7 @@ object PairingDialog {
                     val extra = thrown?.let { " | ${it.javaClass.simpleName}: ${it.message}" } ?: ""
                     // The logged detail joins the error code, the message and any exception's
                     // class and message, cut to 500 characters.
-                    EventLogger.reportEvent(activity, "pairing_start_failed", "${row.code} ${row.message}$extra".take(500), "PairingDialog")
+                    DiagnosticsReporter.reportEvent(activity, "pairing_start_failed", "${row.code} ${row.message}$extra".take(500), "PairingDialog")
                     return@launch
                 }
                 if (qr == null) {

@@ -249,4 +249,18 @@ public abstract class ResourceIdsE
      * column five higher, at 0x7f12021f.
      */
     public static int resIdZ1 = 0x7f12021a;
+    // Named ids read by the pairing and settings screens, taken from R.
+    public static int scanPairTitleManual = R.string.scan_pair_title_manual;
+    public static int scanPairHintManual = R.string.scan_pair_hint_manual;
+    public static int scanPairTitleClaiming = R.string.scan_pair_title_claiming;
+    public static int scanPairSuccess = R.string.scan_pair_success;
+    public static int scanPairCameraUnavailable = R.string.scan_pair_camera_unavailable;
+    public static int scanPairHintCamera = R.string.scan_pair_hint_camera;
+    public static int scanPairTitleError = R.string.scan_pair_title_error;
+    public static int pairingStarting = R.string.pairing_starting;
+    public static int pairingStartFailed = R.string.pairing_start_failed;
+    public static int qrUnavailable = R.string.pairing_qr_unavailable;
+    public static int pairingExpired = R.string.pairing_expired;
+    public static int pairingCountdown = R.string.pairing_countdown;
+    public static int pairingClaimed = R.string.pairing_claimed;
 }

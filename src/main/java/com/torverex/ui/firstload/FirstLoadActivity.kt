@@ -11,7 +11,7 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import app.account.GatewayAuthManager
 import app.account.SessionPrefs
-import account.SessionStore
+import app.account.SessionState
 import app.lifecycle.BaseActivity
 import res.R
 import com.torverex.channels.CatalogWarmer
@@ -19,6 +19,7 @@ import com.torverex.ui.home.HomeActivity
 import com.torverex.ui.home.HomeHeroWarmer
 import com.torverex.vod.VodSyncManager
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
 import databinding.ActivityFirstLoadBinding
 
 /**
@@ -74,7 +75,7 @@ class FirstLoadActivity : BaseActivity() {
             // Both values must be non-blank. For example, an empty token skips the sync entirely.
             if (!vodUrl.isNullOrBlank() && !token.isNullOrBlank()) {
                 // vodDbUrl da configuração do gateway, com o do serviço como alternativa
-                val vodDbUrl = SessionStore.getGatewayConfig()?.vodDbUrl ?: accountService?.vodDbUrl
+                val vodDbUrl = SessionState.gatewayConfig?.vodDbUrl ?: accountService?.vodDbUrl
                 VodSyncManager.prefetch(applicationContext, vodUrl, token, vodDbUrl)
             }
 
@@ -82,7 +83,7 @@ class FirstLoadActivity : BaseActivity() {
             HomeHeroWarmer.refreshPanelVitrines(this@FirstLoadActivity)
 
             // 4) Aguarda o preparo da Home com teto de 12s
-            T3.c(12_000L) { HomeHeroWarmer.acquireLock() }
+            withTimeoutOrNull(12_000L) { HomeHeroWarmer.awaitTvAlta() }
 
             navigateToHome()
         }

@@ -37,7 +37,7 @@ import tv.home.cards.VodHeroCard
 import tv.home.cards.VodMetaFormatter
 import java.text.Normalizer
 
-class HomeActivity : AppCompatActivity() {
+class HomeActivity : app.lifecycle.BaseActivity() {
 
     /** A catalogue section of the shelf, by its category name in the catalogue. */
     enum class Section(val category: String) { MOVIES("FILMES"), SERIES("SÉRIES"), KIDS("INFATIL") }
@@ -78,6 +78,7 @@ class HomeActivity : AppCompatActivity() {
         findViewById<View>(R.id.openMovies).setOnClickListener { MoviesActivity.open(this) }
         findViewById<View>(R.id.openSeries).setOnClickListener { startActivity(android.content.Intent(this, SeriesActivity::class.java)) }
         findViewById<View>(R.id.openHot).setOnClickListener(OpenHotAction(this).let { action -> View.OnClickListener { action() } })
+        findViewById<View>(R.id.pairDevice).setOnClickListener { app.pairing.PairingDialog.show(this) }
 
         HomeHeroWarmer.addListener(heroListener)
         HomeHeroWarmer.start(this)

@@ -98,9 +98,9 @@ class LoginActivity : BaseActivity() {
             result.fold(
                 onSuccess = {
                     val normalized = SessionState.username ?: EmailNormalizer.normalize(username)
-                    SessionPrefs.saveLogin(this@LoginActivity, normalized, password, SupportInfo.LoginOrigin.MANUAL)
+                    SessionPrefs.saveLogin(this@LoginActivity, normalized, password, SupportInfo.Origin.MANUAL)
                     // Login manual con credenciales: se marca como cuenta real.
-                    AccountKindStore.markRealAccount(this@LoginActivity)
+                    AccountKindStore.setPaid(this@LoginActivity)
                     routeAfterLogin()
                 },
                 onFailure = { error ->
@@ -136,7 +136,7 @@ class LoginActivity : BaseActivity() {
             setLoading(false)
 
             if (response == null) {
-                val diagnostic = ErrorMapper.diagnose(
+                val diagnostic = ErrorMapper.reportError(
                     this@LoginActivity,
                     "R",
                     "recharge_failed",
@@ -157,18 +157,18 @@ class LoginActivity : BaseActivity() {
 
             // Registra si la cuenta es de prueba o real antes de iniciar sesion.
             if (response.trial != null) {
-                AccountKindStore.markTrial(this@LoginActivity, response.trial)
+                AccountKindStore.setKind(this@LoginActivity, response.trial)
             } else {
-                AccountKindStore.markRealAccount(this@LoginActivity)
+                AccountKindStore.setPaid(this@LoginActivity)
             }
 
             // Paso 1: credenciales recibidas -> iniciar sesion real.
             if (!resolvedUsername.isNullOrBlank() && !resolvedPassword.isNullOrBlank()) {
-                SessionPrefs.saveLogin(this@LoginActivity, resolvedUsername, resolvedPassword, SupportInfo.LoginOrigin.RECARGA)
-                SupportInfo.saveEndTime(this@LoginActivity, response.endTime)
+                SessionPrefs.saveLogin(this@LoginActivity, resolvedUsername, resolvedPassword, SupportInfo.Origin.RECARGA)
+                SupportInfo.instance.saveEndTime(this@LoginActivity, response.endTime, null)
 
                 setLoading(true)
-                val loginResult = gatewayAuthManager.signIn(resolvedUsername, resolvedPassword)
+                val loginResult = gatewayAuthManager.authenticate(resolvedUsername, resolvedPassword, forceLogin = true)
                 setLoading(false)
 
                 if (loginResult.isSuccess) {
@@ -183,11 +183,11 @@ class LoginActivity : BaseActivity() {
             val savedPassword = SessionPrefs.getPassword(this@LoginActivity)
             val sameAccount = resolvedUsername == null ||
                 resolvedUsername.equals(savedUsername, ignoreCase = true)
-            SupportInfo.saveEndTimeForUser(this@LoginActivity, response.endTime, resolvedUsername ?: savedUsername)
+            SupportInfo.instance.saveEndTime(this@LoginActivity, response.endTime, resolvedUsername ?: savedUsername)
 
             if (!savedUsername.isNullOrBlank() && !savedPassword.isNullOrBlank() && sameAccount) {
                 setLoading(true)
-                val loginResult = gatewayAuthManager.signIn(savedUsername, savedPassword)
+                val loginResult = gatewayAuthManager.authenticate(savedUsername, savedPassword, forceLogin = true)
                 setLoading(false)
                 if (loginResult.isSuccess) {
                     routeAfterLogin()
@@ -214,17 +214,17 @@ class LoginActivity : BaseActivity() {
             ?: ""
         val internalUsername = EmailNormalizer.stripDefaultDomain(username)
 
-        when (DeviceAccessGate.checkBlocking(this@LoginActivity, internalUsername)) {
-            DeviceAccessGate.GateResult.LIMIT -> {
+        when (DeviceAccessGate.checkDeviceAccess(this@LoginActivity, internalUsername)) {
+            DeviceAccessGate.AccessResult.LIMIT -> {
                 startActivity(Intent(this@LoginActivity, DeviceManagerActivity::class.java))
                 finish()
             }
 
-            DeviceAccessGate.GateResult.BLOCKED -> {
-                SessionPrefs.clearSession(this@LoginActivity)
+            DeviceAccessGate.AccessResult.BLOCKED -> {
+                SessionPrefs.clear(this@LoginActivity)
                 // Se guarda y muestra el motivo del bloqueo.
-                val reason = SupportInfo.SupportReasonFactory.byDeviceState(SupportState.account)
-                SupportInfo.saveReason(this@LoginActivity, reason)
+                val reason = SupportInfo.ReasonFactory.instance.byDeviceState(SupportState.account)
+                SupportInfo.instance.saveReason(this@LoginActivity, reason)
                 SupportBanner.bind(this@LoginActivity, binding.textSupportInfo)
                 Toast.makeText(
                     this@LoginActivity,

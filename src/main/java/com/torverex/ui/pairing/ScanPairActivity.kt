@@ -256,7 +256,7 @@ class ScanPairActivity : BaseActivity() {
             val claimResult = PairingRepository().claimPairing(qrData, linkCode)
             val username = claimResult.getOrNull()?.username
             val password = claimResult.getOrNull()?.password
-            val claimError = PairErrorMapper.mapClaimResult(claimResult)
+            val claimError = PairErrorMapper.mapClaimResult(claimResult.getOrElse { it })
             // A successful result with a blank username or password still counts as a failure. The
             // mapped claimError wins, and the fixed ErrorInfo is used only when the mapper returns
             // null.
@@ -306,9 +306,9 @@ class ScanPairActivity : BaseActivity() {
                     // A blocked account gets its saved login cleared, and its reason is stored.
                     // Only the text before the first period is shown; for example, "A. B" becomes
                     // "A".
-                    SessionPrefs.clear2(this@ScanPairActivity)
-                    val reason = SupportInfo.ReasonFactory.byDeviceState(SupportState.account)
-                    SupportInfo.saveReason(this@ScanPairActivity, reason)
+                    SessionPrefs.clear(this@ScanPairActivity)
+                    val reason = SupportInfo.ReasonFactory.instance.byDeviceState(SupportState.account)
+                    SupportInfo.instance.saveReason(this@ScanPairActivity, reason)
                     val blocked = ErrorInfo(reason.code, reason.text.substringBefore("."))
                     showError(blocked)
                 }
@@ -386,9 +386,9 @@ class ScanPairActivity : BaseActivity() {
         val detalhe = "${error.code} ${error.message}$causeText".take(500)
         DiagnosticsReporter.reportEvent(
             context = this,
-            tipo = tipo,
-            detalhe = detalhe,
-            tela = "ScanPairActivity",
+            event = tipo,
+            detail = detalhe,
+            extra = "ScanPairActivity",
         )
     }
 

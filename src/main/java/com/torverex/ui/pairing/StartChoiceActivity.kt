@@ -106,7 +106,7 @@ class StartChoiceActivity : BaseActivity() {
         lifecycleScope.launch {
             when (val result = DeviceAccountManager.provisionAccount(this@StartChoiceActivity)) {
                 is DeviceAccountManager.AccountResult.Ready -> {
-                    resolvePairing(result.username, result.password)
+                    resolvePairing(result.user, result.pass)
                 }
 
                 DeviceAccountManager.AccountResult.NeedsLink -> {
@@ -121,15 +121,15 @@ class StartChoiceActivity : BaseActivity() {
                     setLoading(false)
                     // A null or blank server reason falls back to the localized text, but
                     // trialRefused still receives the raw reason.
-                    val msg = result.reason?.takeIf { it.isNotBlank() }
+                    val msg = result.motivo?.takeIf { it.isNotBlank() }
                         ?: getString(R.string.error_trial_refused)
-                    val reason = SupportInfo.ReasonFactory.instance.trialRefused(result.reason)
+                    val reason = SupportInfo.ReasonFactory.instance.trialRefused(result.motivo)
                     Toast.makeText(
                         this@StartChoiceActivity, buildErrorMessage(reason, msg), Toast.LENGTH_LONG
                     ).show()
                 }
 
-                is DeviceAccountManager.AccountResult.NetworkFailure -> {
+                is DeviceAccountManager.AccountResult.SemRede -> {
                     setLoading(false)
                     // toNotice may return null, so a generic trial-error reason keeps a code
                     // available for the toast suffix.
@@ -145,7 +145,7 @@ class StartChoiceActivity : BaseActivity() {
 
     private suspend fun resolvePairing(authUsername: String, authPassword: String) {
         val sessionResult = getSessionConfig().authenticate(
-            email = authUsername,
+            username = authUsername,
             password = authPassword,
         )
         // On failure the user falls back to manual login. Calling finish keeps the back button
@@ -173,9 +173,9 @@ class StartChoiceActivity : BaseActivity() {
             DeviceAccessGate.AccessResult.BLOCKED -> {
                 // Clearing the session keeps the next onResume from routing a blocked account
                 // onward as logged in.
-                SessionPrefs.clearSession(this@StartChoiceActivity)
+                SessionPrefs.clear(this@StartChoiceActivity)
                 setLoading(false)
-                val reason = SupportInfo.ReasonFactory.instance.byDeviceState(SupportState.instance.account)
+                val reason = SupportInfo.ReasonFactory.instance.byDeviceState(SupportState.account)
                 SupportInfo.instance.saveReason(this@StartChoiceActivity, reason)
                 Toast.makeText(
                     this@StartChoiceActivity,

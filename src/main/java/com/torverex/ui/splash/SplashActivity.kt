@@ -31,7 +31,7 @@ import app.account.SessionPrefs
 import app.account.SessionState
 import app.account.SupportInfo
 import app.account.SupportState
-import app.account.TokenStore
+import app.account.AccountRemote
 import app.device.DeviceAccessGate
 import app.lifecycle.AppLifecycle
 import app.lifecycle.BaseActivity
@@ -86,7 +86,7 @@ class SplashActivity : BaseActivity() {
      * check.
      */
     private val sessionRepository: GatewayAuthManager = GatewayAuthManager()      // login + provisionamento
-    private val tokenStore: TokenStore = TokenStore()       // chave local do device
+    private val tokenStore: AccountRemote = AccountRemote()       // chave local do device
 
     /** Aviso do provisionamento da conta — vai junto ao login se cair lá. */
     private var failureInfo: SupportInfo.Reason? = null
@@ -152,17 +152,17 @@ class SplashActivity : BaseActivity() {
                         SessionState.username?.let { SessionPrefs.saveLogin(this, it, res.second) }
                         return routeAfterSplash(renewedByServer = true)
                     }
-                    redirectToLogin(SupportInfo.ReasonFactory.fromLoginError(loginErr, SupportInfo.ReasonFactory.incompleteCreation(null)))
-                } else redirectToLogin(SupportInfo.ReasonFactory.fromLoginError(loginErr, failureInfo))
+                    redirectToLogin(SupportInfo.ReasonFactory.instance.fromLoginError(loginErr, SupportInfo.ReasonFactory.instance.incompleteCreation(null)))
+                } else redirectToLogin(SupportInfo.ReasonFactory.instance.fromLoginError(loginErr, failureInfo))
             }
-            else -> redirectToLogin(SupportInfo.ReasonFactory.fromLoginError(loginErr, null))
+            else -> redirectToLogin(SupportInfo.ReasonFactory.instance.fromLoginError(loginErr, null))
         }
     }
 
     /** Chave da conta: usuário da sessão (ou o salvo), normalizado e sem espaços nas pontas. */
     private fun currentUserKey(): String =
         (SessionState.username ?: SessionPrefs.getUsername(this))
-            ?.let { EmailNormalizer.normalize(it) }
+            ?.let { EmailNormalizer.stripDefaultDomain(it) }
             ?.trim() ?: ""
 
     /**
@@ -181,7 +181,7 @@ class SplashActivity : BaseActivity() {
      * navigation.
      */
     private fun redirectToLogin(reason: SupportInfo.Reason): Class<*> {
-        SupportInfo.saveReason(this, reason)
+        SupportInfo.instance.saveReason(this, reason)
         Log.w("SplashActivity", "caindo no login: ${reason.code} ${reason.text}")
         return LoginActivity::class.java
     }
@@ -202,8 +202,8 @@ class SplashActivity : BaseActivity() {
         // The normalized key is stored as the support label, used for relay enrollment and used
         // for the device checks below.
         val accountKey = currentUserKey()
-        SupportInfo.saveAccountLabel(this, accountKey)
-        SupportInfo.saveEndTime(this, SessionState.authResponse?.user?.endTime)
+        SupportInfo.instance.saveAccount(this, accountKey, null)
+        SupportInfo.instance.saveEndTime(this, SessionState.authResponse?.user?.endTime, null)
 
         // Registra o relay da conta em 2º plano; falhas são ignoradas.
         (SessionState.username ?: SessionPrefs.getUsername(this))?.takeIf(String::isNotBlank)?.let { saved ->
@@ -221,7 +221,7 @@ class SplashActivity : BaseActivity() {
                 app.device.DeviceAccessGate.AccessResult.LIMIT -> return DeviceManagerActivity::class.java
                 DeviceAccessGate.AccessResult.BLOCKED -> {
                     SessionPrefs.clear(this)
-                    val reason = SupportInfo.ReasonFactory.byDeviceState(
+                    val reason = SupportInfo.ReasonFactory.instance.byDeviceState(
                         SupportState.account,
                     )
                     // For reason code "D2" the toast shows the device-blocked string resource; any
@@ -238,7 +238,7 @@ class SplashActivity : BaseActivity() {
             // The saved session is cleared before the redirect, so the next launch starts without
             // stored credentials.
             SessionPrefs.clear(this)
-            return redirectToLogin(SupportInfo.ReasonFactory.byDeviceState(SupportState.account))
+            return redirectToLogin(SupportInfo.ReasonFactory.instance.byDeviceState(SupportState.account))
         }
 
         // Sem sync completo, a First Load assume; o catálogo de canais já começa a aquecer.
@@ -273,7 +273,7 @@ class SplashActivity : BaseActivity() {
         val r = DeviceAccountManager.provisionAccount(this, tokenStore)
         failureInfo = DeviceAccountManager.toNotice(r)
         return when (r) {
-            is DeviceAccountManager.AccountResult.Ready -> r.username to r.password
+            is DeviceAccountManager.AccountResult.Ready -> r.user to r.pass
             else -> null
         }
     }
@@ -342,7 +342,7 @@ class SplashActivity : BaseActivity() {
         showingSlowHint = true
         updateStatusText()
         return try {
-            var result = sessionRepository.authenticate(saved, savedPassword, retryForever = true)
+            var result = sessionRepository.authenticate(saved, savedPassword, forceLogin = true)
             // `return@forEach` only skips the current delay. Once the result is a success or an
             // `AuthException`, no more calls or waits happen. Worst case: 4 calls and 2s + 3s + 5s
             // = 10s of waiting.
@@ -353,7 +353,7 @@ class SplashActivity : BaseActivity() {
                     result.exceptionOrNull() is AuthException
                 ) return@forEach
                 kotlinx.coroutines.delay(delayMs)
-                result = sessionRepository.authenticate(saved, savedPassword, retryForever = true)
+                result = sessionRepository.authenticate(saved, savedPassword, forceLogin = true)
             }
             result
         } finally {

@@ -1,0 +1,15 @@
+package app.lifecycle
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+
+/** Base of the app's screens: each one is named by [screenTitle] in the window title and the app phases. */
+open class BaseActivity : AppCompatActivity() {
+
+    open fun screenTitle(): String = javaClass.simpleName
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        title = screenTitle()
+    }
+}
