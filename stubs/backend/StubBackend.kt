@@ -132,6 +132,11 @@ class StubBackend private constructor(private val server: HttpServer, private va
                 }
             }
         }
+        if (path.endsWith("/update/app.apk")) {
+            val bytes = updatePackage()
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            return exchange.responseBody.write(bytes)
+        }
         if (exchange.requestURI.path.endsWith("/vod/vod.db")) {
             if (!sessions.containsKey(token)) return send(exchange, 401, error("token inválido"))
             val bytes = synchronized(this) { prebuiltVodDb() }
@@ -167,6 +172,9 @@ class StubBackend private constructor(private val server: HttpServer, private va
         exchange.responseBody.write(bytes)
     }
 
+    /** The update file that apk_url names: the data's stand-in package. */
+    private fun updatePackage() = seed["update_package"].asString.toByteArray(Charsets.UTF_8)
+
     private fun ok() = JsonObject().apply { addProperty("ok", true) }
 
     private fun error(message: String) = JsonObject().apply { addProperty("ok", false); addProperty("error", message) }
@@ -193,6 +201,8 @@ class StubBackend private constructor(private val server: HttpServer, private va
             addProperty("product_domain", address)
             addProperty("reserve_auth_domain", "localhost:$port")
             addProperty("reserve_api_domain", "http://localhost:$port")
+            // The update's checksum is the served file's, unless the data names another one.
+            if (!has("apk_sha256")) addProperty("apk_sha256", java.security.MessageDigest.getInstance("SHA-256").digest(updatePackage()).joinToString("") { "%02x".format(it) })
         })
     }
 

@@ -1,7 +1,4 @@
 package app.ui
 
-import android.app.Dialog
-import android.content.Context
-
-/** The window the pairing panel opens in; the panel's layout draws its own background. */
-class PairingWindow(context: Context) : Dialog(context)
+/** The pairing panel opens in the app's dialog window. */
+typealias PairingWindow = dialog.AppDialog

@@ -21,6 +21,7 @@ data class GatewayConfig(
     @SerializedName("home_vitrines_url") val homeVitrinesUrl: String? = null,
     @SerializedName("latest_version_code") val latestVersionCode: String? = null,
     @SerializedName("apk_url") val apkUrl: String? = null,
+    @SerializedName("apk_sha256") val apkSha256: String? = null,
     @SerializedName("block_virtualized") val blockVirtualized: String? = null,
     @SerializedName("p2p_keys") val p2pKeys: JsonElement? = null
 ) {

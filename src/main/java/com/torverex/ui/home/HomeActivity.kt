@@ -79,6 +79,7 @@ class HomeActivity : app.lifecycle.BaseActivity() {
         findViewById<View>(R.id.openSeries).setOnClickListener { startActivity(android.content.Intent(this, SeriesActivity::class.java)) }
         findViewById<View>(R.id.openHot).setOnClickListener(OpenHotAction(this).let { action -> View.OnClickListener { action() } })
         findViewById<View>(R.id.pairDevice).setOnClickListener { app.pairing.PairingDialog.show(this) }
+        findViewById<View>(R.id.openSettings).setOnClickListener { startActivity(android.content.Intent(this, com.torverex.ui.settings.SettingsActivity::class.java)) }
 
         HomeHeroWarmer.addListener(heroListener)
         HomeHeroWarmer.start(this)

@@ -143,7 +143,7 @@ class SettingsActivity : BaseActivity() {
         lifecycleScope.launch {
             // fetchConfig returns a Result. On failure the cached SessionState.gatewayConfig is
             // used instead, so an update known from an earlier fetch can still be found.
-            val result = gatewayAuth.fetchConfig()
+            val result = gatewayAuth.fetchConfigResult()
             // Spinner and row are restored before deciding, so they come back whichever branch
             // follows.
             binding.updateProgress.visibility = View.GONE
