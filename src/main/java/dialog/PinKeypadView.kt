@@ -14,7 +14,6 @@ import com.torverex.R
 class PinKeypadView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
     private var field: EditText? = null
-    private var onDone: (() -> Unit)? = null
     private val actions = HashMap<EditText, () -> Unit>()
 
     init {
@@ -23,7 +22,7 @@ class PinKeypadView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
         addRow(listOf(
             key(context.getString(R.string.keyboard_delete)) { f -> if (f.length() > 0) f.text.delete(f.length() - 1, f.length()) },
             key("0") { f -> f.append("0") },
-            key(context.getString(R.string.pin_keypad_ok)) { onDone?.invoke() },
+            key(context.getString(R.string.pin_keypad_ok)) { actions[it]?.invoke() },
         ))
     }
 
@@ -38,15 +37,7 @@ class PinKeypadView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
     fun bind(target: EditText, label: String, done: () -> Unit) {
         target.hint = label
         actions[target] = done
-        target.setOnFocusChangeListener { _, hasFocus ->
-            if (hasFocus) {
-                field = target
-                onDone = actions[target]
-            }
-        }
-        if (field == null) {
-            field = target
-            onDone = done
-        }
+        target.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) field = target }
+        if (field == null) field = target
     }
 }

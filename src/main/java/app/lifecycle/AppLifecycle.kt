@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 /**
  * The app's start hook, run once per process from the opening screen: the integrity guard first,
  * then the exit tracker, the crash handler and stored reports, the host pool and the presence
- * heartbeat. It also tracks the screens, so leaving the app is recorded as the "left_app" phase,
+ * heartbeat. It also counts the open screens, so leaving the app is recorded as the "left_app" phase,
  * except while a system dialog (permission, VPN consent) covers the app between
  * [beginNavGuard] and [endNavGuard].
  */
@@ -72,10 +72,6 @@ object AppLifecycle : Application.ActivityLifecycleCallbacks {
         if (navGuards > 0) navGuards--
     }
 
-    override fun onActivityResumed(activity: Activity) {
-        ExitTracker.setPhase(activity, (activity as? BaseActivity)?.screenTitle() ?: activity.javaClass.simpleName)
-    }
-
     override fun onActivityStarted(activity: Activity) {
         startedScreens++
     }
@@ -88,6 +84,7 @@ object AppLifecycle : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
+    override fun onActivityResumed(activity: Activity) = Unit
     override fun onActivityPaused(activity: Activity) = Unit
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
     override fun onActivityDestroyed(activity: Activity) = Unit

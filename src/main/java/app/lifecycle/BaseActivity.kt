@@ -3,7 +3,7 @@ package app.lifecycle
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 
-/** Base of the app's screens: each one is named by [screenTitle] in the window title and the app phases. */
+/** Base of the app's screens: each one is named by [screenTitle] in its window title. */
 open class BaseActivity : AppCompatActivity() {
 
     open fun screenTitle(): String = javaClass.simpleName
