@@ -74,9 +74,10 @@ class StubBackend private constructor(private val server: HttpServer, private va
     /** Diagnostics reports received, in order. */
     val reports: MutableList<JsonObject> = CopyOnWriteArrayList()
 
-    /** Accounts by username, and the gateway config as served (tests read and change them). */
+    /** Accounts by username, the gateway config and the channel list as served (tests read and change them). */
     val accounts = ConcurrentHashMap<String, Account>()
     val config: JsonObject get() = seed.getAsJsonObject("config")
+    val channels: JsonArray get() = seed.getAsJsonArray("channels")
     private val rechargeCodes = ConcurrentHashMap<String, Int>()
     private val sessions = ConcurrentHashMap<String, String>()
     private val tickets = CopyOnWriteArrayList<Ticket>()
@@ -350,12 +351,12 @@ class StubBackend private constructor(private val server: HttpServer, private va
         }
     }
 
-    /** A silent 8-bit mono WAV at 1000 samples a second, [seconds] long. */
+    /** A silent 8-bit mono WAV at 8000 samples a second (a rate Android's AudioTrack accepts), [seconds] long. */
     private fun silentWav(seconds: Int): ByteArray {
-        val data = seconds * 1000
+        val data = seconds * 8000
         val header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN)
             .put("RIFF".toByteArray()).putInt(36 + data).put("WAVE".toByteArray())
-            .put("fmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(1000).putInt(1000).putShort(1).putShort(8)
+            .put("fmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(8000).putShort(1).putShort(8)
             .put("data".toByteArray()).putInt(data)
         return header.array() + ByteArray(data) { 0x80.toByte() }
     }

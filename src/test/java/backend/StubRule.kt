@@ -7,6 +7,7 @@ import com.torverex.tmdb.tmdbGate
 import com.torverex.ui.home.HomeHeroWarmer
 import com.torverex.vod.VodDatabase
 import app.relay.RelayTunnel
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
@@ -34,6 +35,10 @@ class StubRule : ExternalResource() {
             (field.get(null) as Job?)?.cancel()
             field.set(null, null)
         }
+        // The ready signal of "Em alta na TV" is a final field: a first start gets one not yet completed.
+        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        val ready = HomeHeroWarmer::class.java.getDeclaredField("tvAltaReady")
+        unsafe.putObject(unsafe.staticFieldBase(ready), unsafe.staticFieldOffset(ready), CompletableDeferred<Unit>())
         for (name in listOf("warmStarted", "vodWarmed", "ready", "moviesFromPanel", "seriesFromPanel", "kidsFromPanel", "lastVersion", "lastFetchTime")) {
             HomeHeroWarmer::class.java.getDeclaredField(name).apply { isAccessible = true }.let { field ->
                 field.set(null, if (field.type == Long::class.javaPrimitiveType) 0L else false)

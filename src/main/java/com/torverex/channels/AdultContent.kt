@@ -5,7 +5,7 @@ package com.torverex.channels
  * "xxx", "hot", "erótico", "sexy".
  */
 object AdultContent {
-    private val ADULT = Regex("""(?i)(\+18|18\+|\b(adult[oa]?s?|xxx|hot|er[óo]tic[oa]s?|sexy|porn\w*)\b)""")
+    private val ADULT = Regex("""(?iu)(\+18|18\+|\b(adult[oa]?s?|xxx|hot|er[óo]tic[oa]s?|sexy|porn\w*)\b)""")
 
     fun isAdult(text: String?): Boolean = text != null && ADULT.containsMatchIn(text)
 }

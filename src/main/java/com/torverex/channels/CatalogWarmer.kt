@@ -1,6 +1,7 @@
 package com.torverex.channels
 
 import android.content.Context
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +20,8 @@ object CatalogWarmer {
 
     @Synchronized
     fun prefetch(context: Context): Deferred<ChannelCatalog?> {
-        pending?.takeIf { !it.isCompleted || CatalogHolder.catalog != null }?.let { return it }
+        pending?.takeIf { !it.isCompleted }?.let { return it }
+        CatalogHolder.catalog?.let { return CompletableDeferred(it) }
         val appContext = context.applicationContext
         return scope.async { runCatching { LiveChannelResolver().resolveCatalog(appContext) }.getOrNull() }
             .also { pending = it }

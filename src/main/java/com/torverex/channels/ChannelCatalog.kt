@@ -2,7 +2,8 @@ package com.torverex.channels
 
 /**
  * A lista de canais do serviço com a grade do EPG de cada um (chave: chid). Os canais adultos
- * ficam fora de [visibleChannels]; só a área HOT os mostra.
+ * ficam fora de [visibleChannels]; a área HOT mostra as categorias adultas do catálogo de filmes e
+ * séries, não canais.
  */
 data class ChannelCatalog(
     val channels: List<Channel> = emptyList(),

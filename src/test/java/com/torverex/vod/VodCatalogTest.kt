@@ -34,7 +34,7 @@ class VodCatalogTest {
         val service = service()
         assertTrue(repository.isStale())
         assertTrue(repository.ensureSynced(service.vodUrl!!, service.token!!).isSuccess)
-        assertEquals(10, VodDatabase.getInstance(context).vodDao().count())
+        assertEquals(11, VodDatabase.getInstance(context).vodDao().count())
         server.stub.close()
         assertTrue(repository.ensureSynced(service.vodUrl!!, "token-velho").isSuccess)
         assertFalse(repository.forceSync(service.vodUrl!!, service.token!!).isSuccess)

@@ -1,9 +1,9 @@
 /*
  * Prepares the app at startup and then opens the home screen. One coroutine on lifecycleScope
  * first authenticates with the saved credentials. It then warms the channel catalog, syncs VOD
- * only when the service supplies both a URL and a token, and refreshes the home panels before
- * navigating. Because the steps run in order in that coroutine, they stop if the activity is
- * destroyed.
+ * only when the service supplies both a URL and a token, starts the home preparation and
+ * refreshes the home panels before navigating. Because the steps run in order in that coroutine,
+ * they stop if the activity is destroyed.
  */
 package com.torverex.ui.firstload
 
@@ -79,7 +79,8 @@ class FirstLoadActivity : BaseActivity() {
                 VodSyncManager.prefetch(applicationContext, vodUrl, token, vodDbUrl)
             }
 
-            // 3) Pré-carregamento da Home
+            // 3) Pré-carregamento da Home: inicia o preparo que o passo 4 aguarda
+            HomeHeroWarmer.start(this@FirstLoadActivity)
             HomeHeroWarmer.refreshPanelVitrines(this@FirstLoadActivity)
 
             // 4) Aguarda o preparo da Home com teto de 12s

@@ -1,8 +1,8 @@
 /*
  * The home screen, where every login path ends. Rows: trending TV and the movies, series and kids
- * heroes (HomeHeroWarmer, redrawn by its listener), today's games (with tomorrow's filling the
- * row), continue watching, and a shelf of the chosen section's titles whose art TMDB fills in as it
- * arrives. A card opens the player on its channel or title.
+ * heroes (HomeHeroWarmer, redrawn by its listener), the guide's live sports events and today's
+ * games (with tomorrow's filling the row), continue watching, and a shelf of the chosen section's
+ * titles whose art TMDB fills in as it arrives. A card opens the player on its channel or title.
  */
 package com.torverex.ui.home
 
@@ -21,6 +21,7 @@ import com.torverex.R
 import com.torverex.channels.CatalogWarmer
 import com.torverex.channels.HotPreferences
 import com.torverex.channels.ChannelCatalog
+import com.torverex.channels.SportsEpgSelector
 import com.torverex.sports.GameEntry
 import com.torverex.sports.SportsRepository
 import com.torverex.tmdb.TmdbRepository
@@ -144,13 +145,20 @@ class HomeActivity : app.lifecycle.BaseActivity() {
 
     private suspend fun loadSports() {
         val catalog = CatalogWarmer.await(this) ?: ChannelCatalog()
+        // O que o guia mostra no ar abre a fileira; um jogo do feed que já está nela fica de fora.
+        val live = SportsEpgSelector.liveEvents(catalog).map { e ->
+            val title = if (e.homeTeam != null) "${e.homeTeam} x ${e.awayTeam}" else e.title
+            HomeCard(e.channel, title, e.sportLabel, e.channel.displayName, if (e.isVt) "VT" else "AO VIVO")
+        }
+        val onAir = live.mapTo(HashSet()) { it.title.lowercase() }
+        fun notOnAir(games: List<GameEntry>) = games.filterNot { "${it.homeTeam} x ${it.awayTeam}".lowercase() in onAir }
         val sports = SportsRepository()
         val today = sports.todayGames()
-        val taken = SportsListCoroutine(today.games, today.overrides, this, catalog).run()
+        val taken = (live + SportsListCoroutine(notOnAir(today.games), today.overrides, this, catalog).run()).take(MAX_SPORTS)
         val cards = if (taken.size >= MAX_SPORTS) taken else {
             val tomorrow = sports.tomorrowGames()
             val seen = taken.mapTo(HashSet()) { "${it.title}|${it.subtitle}|${it.label}" }
-            taken + DedupSportsCoroutine(tomorrow.games, taken, tomorrow.overrides, this, catalog, seen).run()
+            taken + DedupSportsCoroutine(notOnAir(tomorrow.games), taken, tomorrow.overrides, this, catalog, seen).run()
         }
         sportsAdapter.setCards(cards)
         HeroCacheStore.saveSports(this, cards)

@@ -38,6 +38,8 @@ class LoginKeyboardView(context: Context, attrs: AttributeSet?) : LinearLayout(c
         Button(context).apply {
             text = label
             isAllCaps = false
+            minWidth = 0
+            minimumWidth = 0
             setOnClickListener { target?.let(action) }
             setOnFocusChangeListener { view, hasFocus -> if (hasFocus) lastKey = view }
         }

@@ -73,13 +73,15 @@ class HomeActivityTest {
     }
 
     @Test
-    fun sportsRowHidesOverriddenGamesAndFillsWithTomorrows() = runBlocking {
+    fun sportsRowStartsWithTheGuidesLiveEventsThenHidesOverriddenGamesAndFillsWithTomorrows() = runBlocking {
         val home = openHome()
-        waitUntil { home.row(R.id.sportsRow).adapter!!.itemCount == 3 }
+        waitUntil { home.row(R.id.sportsRow).adapter!!.itemCount == 4 }
         val cards = HeroCacheStore.loadSports(context)
-        assertEquals(listOf("Flamengo x Palmeiras", "Corinthians x Santos", "Grêmio x Internacional"), cards.map { it.title })
-        assertEquals(listOf("21:30", "16:00", "AMANHÃ 19:00"), cards.map { it.meta })
-        assertEquals("SporTV HD", cards[0].channel?.displayName)
+        // The guide's live match and replay come first; the feed's game of the live match shows no second time.
+        assertEquals(listOf("Flamengo x Palmeiras", "Lakers x Celtics", "Corinthians x Santos", "Grêmio x Internacional"), cards.map { it.title })
+        assertEquals(listOf("AO VIVO", "VT", "16:00", "AMANHÃ 19:00"), cards.map { it.meta })
+        assertEquals(listOf("SporTV HD", "ESPN FHD"), cards.take(2).map { it.channel?.displayName })
+        assertEquals("NBA", cards[1].subtitle)
         home.firstCard(R.id.sportsRow).performClick()
         assertEquals(6, shadowOf(home).nextStartedActivity.getIntExtra(PlayerActivity.EXTRA_CHANNEL, -1))
     }

@@ -2,8 +2,11 @@ package com.torverex.ui.player
 
 import android.content.Context
 import android.content.Intent
+import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import app.account.GatewayAuthManager
 import app.account.SessionPrefs
 import backend.StubRule
@@ -11,6 +14,7 @@ import backend.waitUntil
 import com.torverex.vod.VodRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -55,6 +59,12 @@ class PlayerActivityTest {
         waitUntil { activity.playing()!!.contains("/live/6?") }
         assertEquals("SporTV HD", activity.binding.channelName.text.toString())
         assertEquals("AO VIVO: Flamengo x Palmeiras - Brasileirão", activity.binding.channelProgram.text.toString())
+
+        // The stream keeps playing: 20 s of app time later the player is still ready, with no error.
+        val later = SystemClock.uptimeMillis() + 20_000
+        waitUntil { SystemClock.uptimeMillis() >= later }
+        assertEquals(Player.STATE_READY, activity.player!!.playbackState)
+        assertEquals(View.GONE, activity.binding.errorPanel.visibility)
     }
 
     @Test
@@ -78,11 +88,20 @@ class PlayerActivityTest {
         repository.saveProgress(101, 1001, 60_000, 600_000)
 
         val controller = Robolectric.buildActivity(PlayerActivity::class.java,
-            Intent(context, PlayerActivity::class.java).putExtra(PlayerActivity.EXTRA_VOD, 101)).setup()
+            Intent(context, PlayerActivity::class.java).putExtra(PlayerActivity.EXTRA_VOD, 101)).create()
         val activity = controller.get()
-        waitUntil { (activity.player?.duration ?: 0) > 0 }
+        // The position as the title is set: once it plays, the position moves on at once here.
+        var startedAt: Long? = null
+        activity.player!!.addListener(object : Player.Listener {
+            override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+                startedAt = activity.player!!.currentPosition
+            }
+        })
+        controller.start().postCreate(null).resume().visible()
+        waitUntil { startedAt != null }
         assertEquals("${server.stub.url}/vod/1001", activity.playing())
-        assertEquals(60_000L, activity.player!!.currentPosition)
+        assertEquals(60_000L, startedAt)
+        waitUntil { activity.player!!.isPlaying }
 
         activity.player!!.seekTo(200_000)
         controller.pause().stop()
@@ -101,14 +120,17 @@ class PlayerActivityTest {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
         assertTrue(activity.controls.isVisible)
         val exo = activity.player!!
-        // Nothing renders sound here, so the player never reports playing: the button starts it.
-        exo.playWhenReady = false
+        waitUntil { exo.isPlaying }
+        activity.binding.playPauseButton.performClick()
+        assertFalse(exo.playWhenReady)
+        val at = exo.currentPosition
+        activity.binding.forwardButton.performClick()
+        assertEquals(at + 10_000L, exo.currentPosition)
+        activity.binding.rewindButton.performClick()
+        assertEquals(at, exo.currentPosition)
         activity.binding.playPauseButton.performClick()
         assertTrue(exo.playWhenReady)
-        activity.binding.forwardButton.performClick()
-        assertEquals(10_000L, exo.currentPosition)
-        activity.binding.rewindButton.performClick()
-        assertEquals(0L, exo.currentPosition)
+        waitUntil { exo.isPlaying }
 
         assertEquals(View.VISIBLE, activity.binding.nextButton.visibility)
         activity.binding.nextButton.performClick()

@@ -14,11 +14,13 @@ import app.relay.RelayEnroller
 import app.relay.RelayTunnel
 import backend.StubRule
 import backend.waitUntil
+import com.google.gson.JsonParser
 import com.torverex.R
 import com.torverex.channels.CatalogHolder
 import com.torverex.channels.HotPreferences
 import com.torverex.channels.ParentalPinPreferences
 import com.torverex.ui.home.HomeActivity
+import com.torverex.ui.player.PlayerActivity
 import com.torverex.vod.VodRepository
 import com.torverex.vod.VodSyncManager
 import kotlinx.coroutines.runBlocking
@@ -114,14 +116,23 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun refreshingChannelsReplacesTheCatalogue() {
+    fun refreshingChannelsReplacesTheCatalogueThatThePlayerThenLists() {
         login("ana", "ana123")
         val settings = openSettings()
         waitUntil { CatalogHolder.catalog != null }
         val before = CatalogHolder.catalog
+        server.stub.channels.add(JsonParser.parseString(
+            """{"chid": 11, "displayName": "Canal Novo HD", "sources": [{"address": "{base}/live/11"}], "tags": [{"name": {"init": "FILMES"}}]}""",
+        ))
         settings.findViewById<View>(R.id.refreshChannelsRow).performClick()
         waitUntil { toast(R.string.settings_channels_refreshed) }
         assertNotSame(before, CatalogHolder.catalog)
+
+        val player = Robolectric.buildActivity(PlayerActivity::class.java,
+            Intent(context, PlayerActivity::class.java).putExtra(PlayerActivity.EXTRA_CHANNEL, 11)).setup().get()
+        waitUntil { player.binding.channelName.text.isNotEmpty() || player.binding.errorPanel.visibility == View.VISIBLE }
+        assertEquals("Canal Novo HD", player.binding.channelName.text.toString())
+        assertEquals(11, player.liveControls.neighbour(11, 0)?.chid)
     }
 
     @Test

@@ -2,10 +2,14 @@ package com.torverex.ui.splash
 
 import android.app.Activity
 import android.content.Context
+import android.os.SystemClock
 import android.provider.Settings
 import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import app.account.ExpiryDates
 import app.account.GatewayAuthManager
 import app.account.SessionPrefs
@@ -16,6 +20,7 @@ import com.torverex.R
 import com.torverex.ui.device.DeviceManagerActivity
 import com.torverex.ui.firstload.FirstLoadActivity
 import com.torverex.ui.home.HomeActivity
+import com.torverex.ui.home.HomeHeroWarmer
 import com.torverex.ui.login.LoginActivity
 import com.torverex.ui.pairing.StartChoiceActivity
 import com.torverex.ui.security.VirtualizationBlockedActivity
@@ -35,10 +40,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** The first screens, from the launcher on, against the stub backend. */
+/** The first screens, from the launcher on, on a 1920×1080 TV screen, against the stub backend. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class EntryScreensTest {
     @get:Rule
     val server = StubRule()
@@ -72,11 +79,19 @@ class EntryScreensTest {
 
     @Test
     fun firstStartGoesToStartChoiceAndConnectRunsTheTrialThroughFirstLoadToHome() {
-        val choice = follow(splash(), StartChoiceActivity::class.java)
+        val splash = splash()
+        val clip = splash.findViewById<PlayerView>(R.id.playerView).player!!
+        val choice = follow(splash, StartChoiceActivity::class.java)
+        // The splash went on from the end of its opening clip, not from its error path.
+        assertEquals(Player.STATE_ENDED, clip.playbackState)
         choice!!.findViewById<Button>(R.id.connectButton).performClick()
         val firstLoad = follow(choice, FirstLoadActivity::class.java)
         assertTrue(SessionPrefs.getUsername(context), SessionPrefs.getUsername(context)!!.startsWith("teste-"))
+        // The home preparation ends the wait well before its 12 s cap, with "Em alta na TV" ready.
+        val opened = SystemClock.uptimeMillis()
         follow(firstLoad!!, HomeActivity::class.java, start = false)
+        assertTrue(SystemClock.uptimeMillis() - opened < 12_000)
+        assertFalse(HomeHeroWarmer.tvAltaItems.isNullOrEmpty())
         waitUntil { VodSyncManager.hasCompletedFullSync(context) }
     }
 
@@ -98,7 +113,24 @@ class EntryScreensTest {
         screen.findViewById<Button>(R.id.buttonLogin).performClick()
         waitUntil { screen.message().isNotEmpty() && screen.message() != context.getString(R.string.error_missing_credentials) }
         assertEquals(context.getString(R.string.error_channels_parse), screen.message())
-        screen.findViewById<TextView>(R.id.editPassword).text = "ana123"
+
+        // The form has room beside the on-screen keyboard: its fields take focus and get the keys.
+        val user = screen.findViewById<EditText>(R.id.editUsername)
+        val password = screen.findViewById<EditText>(R.id.editPassword)
+        user.text.clear()
+        password.text.clear()
+        val keyboard = screen.findViewById<LinearLayout>(R.id.keyboard)
+        val keys = (0 until keyboard.childCount).map { keyboard.getChildAt(it) as LinearLayout }
+            .flatMap { row -> (0 until row.childCount).map { row.getChildAt(it) as Button } }
+            .associateBy { it.text.toString() }
+        fun type(text: String) = text.forEach { keys.getValue(it.toString()).performClick() }
+        assertTrue(screen.findViewById<Button>(R.id.buttonLogin).width > 0)
+        assertTrue(user.requestFocus())
+        type("ana")
+        assertTrue(password.requestFocus())
+        type("ana123")
+        assertEquals("ana", user.text.toString())
+        assertEquals("ana123", password.text.toString())
         screen.findViewById<Button>(R.id.buttonLogin).performClick()
         follow(screen, FirstLoadActivity::class.java, start = false)
         assertEquals("ana", SessionPrefs.getUsername(context))
@@ -135,10 +167,12 @@ class EntryScreensTest {
     @Test
     fun deviceLimitOpensTheManagerAndUnbindingOneGoesOn() {
         setDeviceId("tv-nova")
+        server.stub.accounts["duda"]!!.devices[0].addProperty("last_seen", "2026-10-01T10:00:00.000Z")
         val manager = follow(login("duda", "duda123"), DeviceManagerActivity::class.java)!!
         val list = (manager.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as LinearLayout).getChildAt(2) as LinearLayout
         val buttons = (0 until list.childCount).map { list.getChildAt(it) as Button }
         assertEquals(listOf("TV da sala", "TV do quarto"), buttons.map { it.text.toString().substringBefore(" ·") })
+        assertEquals("TV da sala · 01/10/2026 às 07h00", buttons[0].text.toString())
         buttons[0].performClick()
         follow(manager, FirstLoadActivity::class.java, start = false)
         assertEquals(listOf("quarto-duda", "tv-nova"), server.stub.accounts["duda"]!!.devices.map { it["did"].asString })

@@ -54,7 +54,7 @@ class BrowseScreensTest {
     }
 
     @Test
-    fun seriesScreenListsTheSeries() {
+    fun seriesScreenListsTheSeriesWithoutTheEroticSubgenre() {
         val series = open(SeriesActivity::class.java)
         waitUntil { series.posters.itemCount > 0 }
         assertEquals("SÉRIES", series.findViewById<TextView>(R.id.screenTitle).text.toString())
@@ -67,8 +67,8 @@ class BrowseScreensTest {
         assertTrue(open(HotActivity::class.java).isFinishing)
         HotPreferences.setEnabled(context, true)
         val hot = open(HotActivity::class.java)
-        waitUntil { hot.rows.childCount > 1 }
+        waitUntil { hot.rows.childCount == 7 }
         val titles = (0 until hot.rows.childCount).mapNotNull { (hot.rows.getChildAt(it) as? TextView)?.text?.toString() }
-        assertEquals(listOf("HOT", "Filmes · ADULTOS", "Filmes · HOT"), titles)
+        assertEquals(listOf("HOT", "Filmes · ADULTOS", "Filmes · HOT", "Séries · ERÓTICOS"), titles)
     }
 }
