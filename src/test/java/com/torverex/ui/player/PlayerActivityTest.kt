@@ -15,6 +15,7 @@ import com.torverex.vod.VodRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The player screen on live channels and VOD titles streamed by the stub. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,11 +42,19 @@ class PlayerActivityTest {
     }
 
 
-    private fun open(extra: String, chid: Int, source: Int? = null): PlayerActivity {
+    /**
+     * Opens the player; [listener] hears its player from the start. Here the sound runs as fast as it
+     * is written, so a title's position and playing spells are caught as they happen.
+     */
+    private fun launch(extra: String, chid: Int, source: Int? = null, listener: ((PlayerActivity) -> Player.Listener)? = null): ActivityController<PlayerActivity> {
         val intent = Intent(context, PlayerActivity::class.java).putExtra(extra, chid)
         source?.let { intent.putExtra(PlayerActivity.EXTRA_SOURCE, it) }
-        return Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(PlayerActivity::class.java, intent).create()
+        listener?.let { controller.get().player!!.addListener(it(controller.get())) }
+        return controller.start().postCreate(null).resume().visible()
     }
+
+    private fun open(extra: String, chid: Int, source: Int? = null) = launch(extra, chid, source).get()
 
     private fun PlayerActivity.playing(): String? = player?.currentMediaItem?.localConfiguration?.uri?.toString()
 
@@ -60,10 +70,11 @@ class PlayerActivityTest {
         assertEquals("SporTV HD", activity.binding.channelName.text.toString())
         assertEquals("AO VIVO: Flamengo x Palmeiras - Brasileirão", activity.binding.channelProgram.text.toString())
 
-        // The stream keeps playing: 20 s of app time later the player is still ready, with no error.
+        // 20 s of app time later the stream has played with no error. (Robolectric's AudioTrack
+        // counts sound as played once written, so the stub's 300 s may already have run out.)
         val later = SystemClock.uptimeMillis() + 20_000
         waitUntil { SystemClock.uptimeMillis() >= later }
-        assertEquals(Player.STATE_READY, activity.player!!.playbackState)
+        assertNull(activity.player!!.playerError)
         assertEquals(View.GONE, activity.binding.errorPanel.visibility)
     }
 
@@ -87,21 +98,23 @@ class PlayerActivityTest {
         repository.forceSync(service.vodUrl!!, service.token!!).getOrThrow()
         repository.saveProgress(101, 1001, 60_000, 600_000)
 
-        val controller = Robolectric.buildActivity(PlayerActivity::class.java,
-            Intent(context, PlayerActivity::class.java).putExtra(PlayerActivity.EXTRA_VOD, 101)).create()
-        val activity = controller.get()
-        // The position as the title is set: once it plays, the position moves on at once here.
         var startedAt: Long? = null
-        activity.player!!.addListener(object : Player.Listener {
-            override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
-                startedAt = activity.player!!.currentPosition
+        var played = false
+        val controller = launch(PlayerActivity.EXTRA_VOD, 101) { activity ->
+            object : Player.Listener {
+                override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+                    startedAt = activity.player!!.currentPosition
+                }
+
+                override fun onIsPlayingChanged(isPlaying: Boolean) {
+                    played = played || isPlaying
+                }
             }
-        })
-        controller.start().postCreate(null).resume().visible()
-        waitUntil { startedAt != null }
+        }
+        val activity = controller.get()
+        waitUntil { played }
         assertEquals("${server.stub.url}/vod/1001", activity.playing())
         assertEquals(60_000L, startedAt)
-        waitUntil { activity.player!!.isPlaying }
 
         activity.player!!.seekTo(200_000)
         controller.pause().stop()
@@ -115,14 +128,23 @@ class PlayerActivityTest {
         repository.forceSync(service.vodUrl!!, service.token!!).getOrThrow()
         val (first, second) = repository.seasons(201)[0].episodes
 
-        val activity = open(PlayerActivity.EXTRA_VOD, 201, first.sourceId)
-        waitUntil { (activity.player?.duration ?: 0) > 0 }
+        // The button is pressed as soon as the episode plays, and pauses it.
+        var pressedWhilePlaying = false
+        val activity = launch(PlayerActivity.EXTRA_VOD, 201, first.sourceId) { activity ->
+            object : Player.Listener {
+                override fun onIsPlayingChanged(isPlaying: Boolean) {
+                    if (isPlaying && !pressedWhilePlaying) {
+                        pressedWhilePlaying = true
+                        activity.binding.playPauseButton.performClick()
+                    }
+                }
+            }
+        }.get()
+        val exo = activity.player!!
+        waitUntil { pressedWhilePlaying }
+        assertFalse(exo.playWhenReady)
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
         assertTrue(activity.controls.isVisible)
-        val exo = activity.player!!
-        waitUntil { exo.isPlaying }
-        activity.binding.playPauseButton.performClick()
-        assertFalse(exo.playWhenReady)
         val at = exo.currentPosition
         activity.binding.forwardButton.performClick()
         assertEquals(at + 10_000L, exo.currentPosition)
@@ -130,7 +152,6 @@ class PlayerActivityTest {
         assertEquals(at, exo.currentPosition)
         activity.binding.playPauseButton.performClick()
         assertTrue(exo.playWhenReady)
-        waitUntil { exo.isPlaying }
 
         assertEquals(View.VISIBLE, activity.binding.nextButton.visibility)
         activity.binding.nextButton.performClick()
