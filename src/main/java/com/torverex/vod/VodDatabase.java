@@ -100,7 +100,15 @@ public abstract class VodDatabase extends RoomDatabase {
             try {
                RoomDatabase current = VodDatabase.instance;
                if (current != null) {
-                  current.close();
+                  // Room's close() and a first open take the close lock and the open helper's lock
+                  // in opposite order: opening through the helper first lets a first open that is in
+                  // progress on another thread finish, so the close can't deadlock with it. The
+                  // close still runs if that open fails.
+                  try {
+                     current.getOpenHelper().getWritableDatabase();
+                  } finally {
+                     current.close();
+                  }
                }
             } catch (Exception ignored) {
             }
