@@ -369,7 +369,7 @@ public final class HostPool {
         if (best.length() != 0 && !Intrinsics.areEqual(best, this.primaryHostName())) {
             try {
                 URI base = new URI(url);
-                return new URI(base.getScheme(), null, best, base.getPort(), base.getPath(), null, null).toString();
+                return new URI(base.getScheme(), base.getUserInfo(), best, base.getPort(), base.getPath(), base.getQuery(), base.getFragment()).toString();
             } catch (Throwable e) {
                 return url;
             }

@@ -112,10 +112,11 @@ object ServerFailover {
      */
     private fun rememberServer(newConfig: GatewayConfig, previousApiDomain: String) {
         SessionState.gatewayConfig = newConfig
+        // The expiry is written first, so a reader that sees the new domain also sees its expiry.
+        cacheExpiry = SystemClock.elapsedRealtime() + CACHE_TTL
         // Stores the failed domain, not the new one, because applyCachedOverride compares incoming
         // configs against it.
         cachedApiDomain = previousApiDomain
-        cacheExpiry = SystemClock.elapsedRealtime() + CACHE_TTL
     }
 
     /**

@@ -3,8 +3,9 @@
  * code, counts down to expiry and polls until the ticket is claimed. show builds the view and
  * window, then defines startPairing, which resets the panel and launches a coroutine on the
  * activity's lifecycle scope. That coroutine posts two main-thread Runnables on one Handler: a
- * one-second countdown kept in timerRef and a 2.5-second status poll kept in statusRef. Restart,
- * claim, expiry and dismissal all stop work through cancelTimer and cancelStatus.
+ * one-second countdown kept in timerRef and a 2.5-second status poll kept in statusRef, whose
+ * request runs in the coroutine kept in statusJob. Restart, claim, expiry and dismissal all stop
+ * work through cancelTimer, which also cancels a ticket request still in flight, and cancelStatus.
  */
 package app.pairing
 
@@ -29,6 +30,7 @@ import app.res.ResourceIdsE
 import app.ui.PairingWindow
 import com.torverex.network.PairStartResponse
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -45,6 +47,8 @@ object PairingDialog {
         val handler = Handler(Looper.getMainLooper())
         var timerRef: Runnable? = null
         var statusRef: Runnable? = null
+        var startJob: Job? = null
+        var statusJob: Job? = null
         // Captured before any colour change, so a restart after a claim returns the status text to
         // its original colour.
         val baseColor = panelView.statusText.currentTextColor
@@ -53,14 +57,16 @@ object PairingDialog {
 
         fun cancelTimer() {
             timerRef?.let { handler.removeCallbacks(it) }
+            startJob?.cancel()
         }
 
         fun cancelStatus() {
             statusRef?.let { handler.removeCallbacks(it) }
+            statusJob?.cancel()
         }
 
-        // Cancels any running countdown and poll first, so a second press never leaves two timers
-        // writing to the same views.
+        // Cancels any ticket request, countdown and poll first, so a second press never leaves two
+        // timers writing to the same views.
         startPairing = {
             cancelTimer()
             cancelStatus()
@@ -71,7 +77,7 @@ object PairingDialog {
             panelView.statusText.setTextColor(baseColor)
             panelView.statusText.setText(ResourceIdsE.pairingStarting)
 
-            activity.lifecycleScope.launch {
+            startJob = activity.lifecycleScope.launch {
                 var data: PairStartResponse? = null
                 var mapped: ErrorInfo? = null
                 var thrown: Throwable? = null
@@ -146,7 +152,7 @@ object PairingDialog {
                     // Polls the ticket state until it is claimed or expired
                     fun armStatusCheck() {
                         statusRef = Runnable {
-                            activity.lifecycleScope.launch {
+                            statusJob = activity.lifecycleScope.launch {
                                 // Once the dialog is gone, this skips the request and stops
                                 // re-arming.
                                 if (!dialog.isShowing) return@launch
@@ -179,8 +185,8 @@ object PairingDialog {
 
         panelView.pairButton.setOnClickListener { startPairing() }
         panelView.closeButton.setOnClickListener { dialog.dismiss() }
-        // Removes both pending callbacks so no callback touches the views after the window closes,
-        // however it was closed.
+        // Removes both pending callbacks and cancels the requests in flight, so nothing touches the
+        // views after the window closes, however it was closed.
         dialog.setOnDismissListener {
             cancelTimer()
             cancelStatus()

@@ -107,11 +107,16 @@ class PairingTest {
         assertEquals("ana", SessionPrefs.getUsername(context))
     }
 
-    @Test
-    fun homesPairingPanelShowsACodeCountsDownAndReportsClaimedAndExpired() = runBlocking {
+    /** The home screen of a device logged in as ana. */
+    private suspend fun loggedInHome(): HomeActivity {
         SessionPrefs.saveLogin(context, "ana", "ana123")
         GatewayAuthManager().authenticate("ana", "ana123").getOrThrow()
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun homesPairingPanelShowsACodeCountsDownAndReportsClaimedAndExpired() = runBlocking {
+        val home = loggedInHome()
         home.findViewById<Button>(R.id.pairDevice).performClick()
         val panel = ShadowDialog.getLatestDialog()
         val code = panel.findViewById<TextView>(R.id.codeText)
@@ -135,5 +140,36 @@ class PairingTest {
         waitUntil { next.findViewById<TextView>(R.id.codeText).text.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(185))
         assertEquals(context.getString(R.string.pairing_expired), next.findViewById<TextView>(R.id.statusText).text.toString())
+    }
+
+    @Test
+    fun aRestartedOrClosedPanelLeavesNoEarlierTicketCountingOrPolling() = runBlocking {
+        val home = loggedInHome()
+        home.findViewById<Button>(R.id.pairDevice).performClick()
+        val panel = ShadowDialog.getLatestDialog()
+        val code = panel.findViewById<TextView>(R.id.codeText)
+        val hint = panel.findViewById<TextView>(R.id.hintText)
+        val pair = panel.findViewById<Button>(R.id.pairButton)
+        // Pressed again while the first ticket is still being asked for.
+        pair.performClick()
+        waitUntil { code.text.isNotEmpty() }
+        // A restart while the shown ticket's status check is in flight: that ticket, claimed later,
+        // no longer counts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_600))
+        val earlier = code.text.toString()
+        pair.performClick()
+        waitUntil { code.text.isNotEmpty() && code.text.toString() != earlier }
+        PairingRepository().claimPairing(null, earlier).getOrThrow()
+        fun secondsLeft() = Regex("\\d+").findAll(hint.text).lastOrNull()?.value?.toInt() ?: 999
+        val left = secondsLeft()
+        waitUntil { secondsLeft() <= left - 6 }
+        assertTrue(panel.isShowing)
+
+        // Closed while the next ticket is still being asked for: no countdown starts, none is left.
+        pair.performClick()
+        panel.findViewById<Button>(R.id.closeButton).performClick()
+        Thread.sleep(1_000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals("", hint.text.toString())
     }
 }
