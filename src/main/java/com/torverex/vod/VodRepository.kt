@@ -553,7 +553,7 @@ class VodRepository(private val context: Context) {
         const val CATEGORY_MOVIES = "FILMES"
         const val CATEGORY_ANIMES = "ANIMES"
         const val CATEGORY_SERIES = "SÉRIES"
-        const val CATEGORY_KIDS = "INFATIL"
+        const val CATEGORY_KIDS = "INFANTIL"
         const val CATEGORY_ANIMACAO = "ANIMAÇÃO"
         // This order sets the order of rows in kidsMixed, in kidsPool when called through
         // novidadesKids, and among the candidates of kidsFeaturedMatches.

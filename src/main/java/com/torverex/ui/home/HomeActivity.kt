@@ -41,7 +41,7 @@ import java.text.Normalizer
 class HomeActivity : app.lifecycle.BaseActivity() {
 
     /** A catalogue section of the shelf, by its category name in the catalogue. */
-    enum class Section(val category: String) { MOVIES("FILMES"), SERIES("SÉRIES"), KIDS("INFATIL") }
+    enum class Section(val category: String) { MOVIES("FILMES"), SERIES("SÉRIES"), KIDS(VodRepository.CATEGORY_KIDS) }
 
     private val tmdbRepository by lazy(TmdbRepositoryFactory)
     private val vodRepository by lazy { VodRepository(this) }

@@ -264,6 +264,8 @@ class LoginActivity : BaseActivity() {
         binding.buttonLogin.isEnabled = !loading
         binding.editUsername.isEnabled = !loading
         binding.editPassword.isEnabled = !loading
+        binding.buttonSubmitCode.isEnabled = !loading
+        binding.editCode.isEnabled = !loading
 
         if (loading) {
             binding.messageText.visibility = View.GONE

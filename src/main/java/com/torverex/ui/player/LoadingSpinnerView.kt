@@ -79,7 +79,9 @@ class LoadingSpinnerView @JvmOverloads constructor(
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        if (visibility == VISIBLE) {
+        // The change may be an ancestor's: the spinner runs only when it and its ancestors are all
+        // visible and it is attached.
+        if (isShown && isAttachedToWindow) {
             // The isStarted check keeps a cycle that is already running from restarting at 0.
             if (!animator.isStarted) animator.start()
         } else {

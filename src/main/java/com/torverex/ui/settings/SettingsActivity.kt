@@ -270,10 +270,9 @@ class SettingsActivity : BaseActivity() {
         // for a callback that will not come.
         runCatching { vpnLauncher.launch(intent) }
             .onFailure { deferred.complete(false) }
-        val granted = deferred.await()
-        // Ends the guard opened above once the user's answer is known.
-        AppLifecycle.endNavGuard()
-        return granted
+        // Ends the guard opened above once the user's answer is known, or when the wait is
+        // cancelled.
+        return try { deferred.await() } finally { AppLifecycle.endNavGuard() }
     }
 
     // ==== PIN ====

@@ -470,15 +470,13 @@ class SplashActivity : BaseActivity() {
         // one.
         vpnJob = deferred
         // The navigation guard stays open across the whole consent round trip and closes only
-        // after the answer arrives.
+        // after the answer arrives or the wait is cancelled.
         app.lifecycle.AppLifecycle.beginNavGuard()
         val launch = runCatching { vpnLauncher.launch(consent) }
         // If the launch throws, the deferred is completed with false so the await below does not
         // hang.
         if (launch.isFailure) deferred.complete(false)
-        val result = deferred.await()
-        app.lifecycle.AppLifecycle.endNavGuard()
-        return result
+        return try { deferred.await() } finally { app.lifecycle.AppLifecycle.endNavGuard() }
     }
 
     private companion object {

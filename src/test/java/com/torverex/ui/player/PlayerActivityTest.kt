@@ -1,5 +1,6 @@
 package com.torverex.ui.player
 
+import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
@@ -64,6 +65,12 @@ class PlayerActivityTest {
         waitUntil { activity.playing() != null }
         assertTrue(activity.playing()!!.startsWith("${server.stub.url}/live/5?token="))
         assertEquals("Megapix FHD", activity.binding.channelName.text.toString())
+        // Leaving and coming back hides and shows the window's views: the spinner, gone once the
+        // stream is ready, does not start animating unseen.
+        waitUntil { activity.binding.loadingView.visibility == View.GONE }
+        activity.window.decorView.visibility = View.INVISIBLE
+        activity.window.decorView.visibility = View.VISIBLE
+        assertEquals(0, ValueAnimator.getCurrentAnimationsCount())
 
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP))
         waitUntil { activity.playing()!!.contains("/live/6?") }
