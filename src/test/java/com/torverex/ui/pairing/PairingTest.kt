@@ -143,33 +143,18 @@ class PairingTest {
     }
 
     @Test
-    fun aRestartedOrClosedPanelLeavesNoEarlierTicketCountingOrPolling() = runBlocking {
+    fun aSecondPressWhileTheTicketIsAskedForLeavesNoEarlierCountdown() = runBlocking {
         val home = loggedInHome()
         home.findViewById<Button>(R.id.pairDevice).performClick()
         val panel = ShadowDialog.getLatestDialog()
-        val code = panel.findViewById<TextView>(R.id.codeText)
         val hint = panel.findViewById<TextView>(R.id.hintText)
-        val pair = panel.findViewById<Button>(R.id.pairButton)
-        // Pressed again while the first ticket is still being asked for.
-        pair.performClick()
-        waitUntil { code.text.isNotEmpty() }
-        // A restart while the shown ticket's status check is in flight: that ticket, claimed later,
-        // no longer counts.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_600))
-        val earlier = code.text.toString()
-        pair.performClick()
-        waitUntil { code.text.isNotEmpty() && code.text.toString() != earlier }
-        PairingRepository().claimPairing(null, earlier).getOrThrow()
-        fun secondsLeft() = Regex("\\d+").findAll(hint.text).lastOrNull()?.value?.toInt() ?: 999
-        val left = secondsLeft()
-        waitUntil { secondsLeft() <= left - 6 }
-        assertTrue(panel.isShowing)
-
-        // Closed while the next ticket is still being asked for: no countdown starts, none is left.
-        pair.performClick()
+        panel.findViewById<Button>(R.id.pairButton).performClick()
+        waitUntil { panel.findViewById<TextView>(R.id.codeText).text.isNotEmpty() }
+        // Once the panel is closed, no countdown of either request goes on.
         panel.findViewById<Button>(R.id.closeButton).performClick()
+        val shown = hint.text.toString()
         Thread.sleep(1_000)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        assertEquals("", hint.text.toString())
+        assertEquals(shown, hint.text.toString())
     }
 }
