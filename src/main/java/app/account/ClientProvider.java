@@ -22,7 +22,7 @@ public final class ClientProvider {
     }
 
     static {
-        lazyClient = LazyKt.lazy(ClientProvider$ClientFactory.INSTANCE);
+        lazyClient = LazyKt.lazy(ClientFactory.INSTANCE);
     }
 
     public final OkHttpClient getClient() {

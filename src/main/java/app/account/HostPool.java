@@ -32,7 +32,7 @@ public final class HostPool {
      * Time source returning epoch milliseconds as a Number. init, markDown and orderedHosts all
      * read it, so every down-marker comparison uses the same clock.
      */
-    private static Function0 clock = HostPool$EpochMillisSupplier.INSTANCE;
+    private static Function0 clock = EpochMillisSupplier.INSTANCE;
     private static volatile kotlin.jvm.functions.Function1 callback;
     /**
      * Holds normalized, distinct hosts, at most six. The reference is swapped for a new list
@@ -67,11 +67,11 @@ public final class HostPool {
     /**
      * Evaluated on every use, so the primary host follows any change in the main URL.
      */
-    private static Function0 primaryHost = HostPool$PrimaryHostSupplier.INSTANCE;
+    private static Function0 primaryHost = PrimaryHostSupplier.INSTANCE;
     /**
      * Returns the raw fallback list; allHosts normalizes each entry and drops invalid ones.
      */
-    private static Function0 defaultHosts = HostPool$FallbackHostsSupplier.INSTANCE;
+    private static Function0 defaultHosts = FallbackHostsSupplier.INSTANCE;
 
     private HostPool() {
     }

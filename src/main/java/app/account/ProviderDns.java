@@ -66,6 +66,6 @@ public final class ProviderDns implements Dns {
     public ProviderDns(List providers, Dns system, long cacheMillis, Function0 clock, int mask, DefaultConstructorMarker marker) {
         // Bit 4 of mask gives cacheMillis a default of 90000 ms (90 seconds), and bit 8 gives the
         // default clock. Providers and system have no defaults, so callers must always pass them.
-        this(providers, system, (mask & 4) != 0 ? 90000L : cacheMillis, (mask & 8) != 0 ? ProviderDns$EpochMillisClock.INSTANCE : clock);
+        this(providers, system, (mask & 4) != 0 ? 90000L : cacheMillis, (mask & 8) != 0 ? EpochMillisClock.INSTANCE : clock);
     }
 }

@@ -7,10 +7,10 @@ package app.account;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class HostPool$PrimaryHostSupplier extends Lambda implements Function0 {
-    public static final HostPool$PrimaryHostSupplier INSTANCE = new HostPool$PrimaryHostSupplier();
+final class PrimaryHostSupplier extends Lambda implements Function0 {
+    public static final PrimaryHostSupplier INSTANCE = new PrimaryHostSupplier();
 
-    HostPool$PrimaryHostSupplier() {
+    PrimaryHostSupplier() {
         super(0);
     }
 

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-final class ClientProvider$ClientFactory extends Lambda implements Function0 {
-    public static final ClientProvider$ClientFactory INSTANCE = new ClientProvider$ClientFactory();
+final class ClientFactory extends Lambda implements Function0 {
+    public static final ClientFactory INSTANCE = new ClientFactory();
 
-    ClientProvider$ClientFactory() {
+    ClientFactory() {
         super(0);
     }
 

@@ -7,10 +7,10 @@ package app.account;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class HostPool$EpochMillisSupplier extends Lambda implements Function0 {
-    public static final HostPool$EpochMillisSupplier INSTANCE = new HostPool$EpochMillisSupplier();
+final class EpochMillisSupplier extends Lambda implements Function0 {
+    public static final EpochMillisSupplier INSTANCE = new EpochMillisSupplier();
 
-    HostPool$EpochMillisSupplier() {
+    EpochMillisSupplier() {
         super(0);
     }
 

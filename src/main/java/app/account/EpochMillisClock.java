@@ -7,10 +7,10 @@ package app.account;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class ProviderDns$EpochMillisClock extends Lambda implements Function0 {
-    public static final ProviderDns$EpochMillisClock INSTANCE = new ProviderDns$EpochMillisClock();
+final class EpochMillisClock extends Lambda implements Function0 {
+    public static final EpochMillisClock INSTANCE = new EpochMillisClock();
 
-    ProviderDns$EpochMillisClock() {
+    EpochMillisClock() {
         super(0);
     }
 

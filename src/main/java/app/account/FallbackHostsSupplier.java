@@ -9,10 +9,10 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class HostPool$FallbackHostsSupplier extends Lambda implements Function0 {
-    public static final HostPool$FallbackHostsSupplier INSTANCE = new HostPool$FallbackHostsSupplier();
+final class FallbackHostsSupplier extends Lambda implements Function0 {
+    public static final FallbackHostsSupplier INSTANCE = new FallbackHostsSupplier();
 
-    HostPool$FallbackHostsSupplier() {
+    FallbackHostsSupplier() {
         super(0);
     }
 
