@@ -33,7 +33,6 @@ public interface GatewayApi {
    }
 
    abstract class DefaultImpls {
-      // $FF: synthetic method
       public static Object getConfig$default(GatewayApi api, String app, String version, String enc, Continuation completion, int mask, Object handler) {
          if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getConfig");

@@ -33,7 +33,6 @@ public final class GatewayFailoverInterceptor implements Interceptor {
       this.timeoutMillis = timeoutMillis;
    }
 
-   // $FF: synthetic method
    public GatewayFailoverInterceptor(long timeoutMillis, int mask, DefaultConstructorMarker marker) {
       // Bit 1 of mask selects the default 5000 ms and ignores the passed value.
       this((mask & 1) != 0 ? 5000L : timeoutMillis);
@@ -205,7 +204,6 @@ public final class GatewayFailoverInterceptor implements Interceptor {
       private Companion() {
       }
 
-      // $FF: synthetic method
       public Companion(DefaultConstructorMarker marker) {
          this();
       }

@@ -8,7 +8,6 @@ public abstract class Dimension {
    private Dimension() {
    }
 
-   // $FF: synthetic method
    public Dimension(kotlin.jvm.internal.DefaultConstructorMarker marker) {
       this();
    }

@@ -71,7 +71,6 @@ public final class Size {
       private Companion() {
       }
 
-      // $FF: synthetic method
       public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
          this();
       }
