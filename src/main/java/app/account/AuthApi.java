@@ -9,7 +9,7 @@ public interface AuthApi {
     AuthApiProvider PROVIDER = AuthApiProvider.INSTANCE;
 
     @retrofit2.http.POST
-    Object login(@retrofit2.http.Url String str, @retrofit2.http.Body AuthRequest authRequest, Continuation<? super AuthResponse> continuation);
+    Object login(@retrofit2.http.Url String url, @retrofit2.http.Body AuthRequest authRequest, Continuation<? super AuthResponse> continuation);
 
     final class AuthApiProvider {
         static final AuthApiProvider INSTANCE = new AuthApiProvider();
@@ -18,8 +18,7 @@ public interface AuthApi {
         }
 
         public final AuthApi create() {
-            Object api = new retrofit2.Retrofit.Builder().baseUrl(StringTable.shared.getMainValue()).client(ClientProvider.INSTANCE.getClient()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(AuthApi.class);
-            return (AuthApi) api;
+            return new retrofit2.Retrofit.Builder().baseUrl(StringTable.shared.getMainValue()).client(ClientProvider.INSTANCE.getClient()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(AuthApi.class);
         }
     }
 }

@@ -17,9 +17,8 @@ public final class EmailNormalizer {
         if (trimmed == null) {
             trimmed = "";
         }
-        String str = trimmed;
-        String str2 = "@" + defaultDomain;
-        return kotlin.text.StringsKt.endsWith(str, str2, true) ? kotlin.text.StringsKt.dropLast(str, str2.length()) : str;
+        String domainSuffix = "@" + defaultDomain;
+        return kotlin.text.StringsKt.endsWith(trimmed, domainSuffix, true) ? kotlin.text.StringsKt.dropLast(trimmed, domainSuffix.length()) : trimmed;
     }
 
     public static String normalize(String input) {

@@ -32,8 +32,8 @@ public final class RetryInterceptor implements Interceptor {
         this.backoffDelays = backoffMs;
     }
 
-    public RetryInterceptor(int i, long[] jArr, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i2 & 1) != 0 ? 2 : i, (i2 & 2) != 0 ? new long[]{400L, 1000L} : jArr);
+    public RetryInterceptor(int maxRetries, long[] backoffMs, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? 2 : maxRetries, (mask & 2) != 0 ? new long[]{400L, 1000L} : backoffMs);
     }
 
     private final void pause(long delayMs) {

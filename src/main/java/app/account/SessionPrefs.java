@@ -28,11 +28,11 @@ public final class SessionPrefs {
         return prefs(context).getString("password", null);
     }
 
-    public static void saveLogin$default(SessionPrefs sessionPrefs, Context context, String str, String str2, SupportInfo.Origin origin, int i, Object obj) {
-        if ((i & 8) != 0) {
+    public static void saveLogin$default(SessionPrefs sessionPrefs, Context context, String serverUsername, String password, SupportInfo.Origin origin, int mask, Object marker) {
+        if ((mask & 8) != 0) {
             origin = null;
         }
-        sessionPrefs.saveLogin(context, str, str2, origin);
+        sessionPrefs.saveLogin(context, serverUsername, password, origin);
     }
 
     // Login with no origin to record.

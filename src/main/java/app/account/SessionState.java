@@ -19,28 +19,28 @@ public final class SessionState {
         return gatewayConfig;
     }
 
-    public final void setGatewayConfig(GatewayConfig gatewayConfig2) {
-        gatewayConfig = gatewayConfig2;
+    public final void setGatewayConfig(GatewayConfig config) {
+        gatewayConfig = config;
     }
 
-    public final void setServerToken(String str) {
-        serverToken = str;
+    public final void setServerToken(String token) {
+        serverToken = token;
     }
 
     public static String getUsername() {
         return username;
     }
 
-    public final void setUsername(String str) {
-        username = str;
+    public final void setUsername(String name) {
+        username = name;
     }
 
     public final AuthResponse getAuthResponse() {
         return authResponse;
     }
 
-    public final void setAuthResponse(AuthResponse authResponse2) {
-        authResponse = authResponse2;
+    public final void setAuthResponse(AuthResponse response) {
+        authResponse = response;
     }
 
     public final void clear() {

@@ -8,7 +8,7 @@ public interface SportsApi {
     SportsApiProvider PROVIDER = SportsApiProvider.INSTANCE;
 
     @retrofit2.http.GET("sports.php")
-    Object fetchSportsOverrides(@retrofit2.http.Query("app") String str, @retrofit2.http.Query("date") String str2, Continuation<? super SportsOverridesResponse> continuation);
+    Object fetchSportsOverrides(@retrofit2.http.Query("app") String app, @retrofit2.http.Query("date") String date, Continuation<? super SportsOverridesResponse> continuation);
 
     final class SportsApiProvider {
         static final SportsApiProvider INSTANCE = new SportsApiProvider();
@@ -17,8 +17,7 @@ public interface SportsApi {
         }
 
         public final SportsApi create() {
-            Object api = new retrofit2.Retrofit.Builder().baseUrl(StringTable.shared.getMainValue()).client(ClientProvider.INSTANCE.getClient()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(SportsApi.class);
-            return (SportsApi) api;
+            return new retrofit2.Retrofit.Builder().baseUrl(StringTable.shared.getMainValue()).client(ClientProvider.INSTANCE.getClient()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(SportsApi.class);
         }
     }
 }

@@ -47,8 +47,8 @@ public final class SupportState {
         return account;
     }
 
-    public final void setAccount(@Nullable String str) {
-        account = str;
+    public final void setAccount(@Nullable String value) {
+        account = value;
     }
 
     @NotNull
@@ -66,7 +66,7 @@ public final class SupportState {
         return reasonText;
     }
 
-    public final void setReasonText(@Nullable String str) {
-        reasonText = str;
+    public final void setReasonText(@Nullable String text) {
+        reasonText = text;
     }
 }
