@@ -10,7 +10,7 @@ public final class AccountKindStore {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("account_kind_prefs", 0);
+        return context.getSharedPreferences("account_kind_prefs", Context.MODE_PRIVATE);
     }
 
     private static void set(Context context, String kind) {

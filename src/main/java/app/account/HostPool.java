@@ -147,7 +147,7 @@ public final class HostPool {
         try {
             // Mode 0 is private storage. If this call fails, prefs stays null and a later init can
             // try again.
-            preferences = context.getApplicationContext().getSharedPreferences("gw_hosts", 0);
+            preferences = context.getApplicationContext().getSharedPreferences("gw_hosts", Context.MODE_PRIVATE);
         } catch (Throwable e) {
             preferences = null;
         }

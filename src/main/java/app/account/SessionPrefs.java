@@ -13,7 +13,7 @@ public final class SessionPrefs {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFS, 0);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static boolean isLoggedIn(Context context) {

@@ -32,10 +32,10 @@ public final class SupportInfo {
 
     /**
      * Uses the application context so every caller, from any Activity or Service, reaches the same
-     * file; mode 0 is Context.MODE_PRIVATE.
+     * file.
      */
     private final SharedPreferences preferences(Context context) {
-        return context.getApplicationContext().getSharedPreferences("support_info_prefs", 0);
+        return context.getApplicationContext().getSharedPreferences("support_info_prefs", Context.MODE_PRIVATE);
     }
 
     /**

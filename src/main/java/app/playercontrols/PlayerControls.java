@@ -168,7 +168,7 @@ public final class PlayerControls {
         // 0 before it is stored.
         this.selectedIndex = RangesKt.coerceAtLeast(index, 0);
         if (!this.hasCards) {
-            this.binding.cardList.setVisibility(8);
+            this.binding.cardList.setVisibility(View.GONE);
         }
     }
 
@@ -234,7 +234,7 @@ public final class PlayerControls {
     public final void show() {
         updatePlayPauseIcon();
         refreshProgress();
-        this.binding.controlsOverlay.setVisibility(0);
+        this.binding.controlsOverlay.setVisibility(View.VISIBLE);
         this.binding.playPauseButton.requestFocus();
         this.progressHandler.removeCallbacks(this.progressTicker);
         this.progressHandler.post(this.progressTicker);
@@ -247,8 +247,8 @@ public final class PlayerControls {
     public final void hideControls() {
         this.hideHandler.removeCallbacks(this.hideRunnable);
         this.progressHandler.removeCallbacks(this.progressTicker);
-        this.binding.cardList.setVisibility(8);
-        this.binding.controlsOverlay.setVisibility(8);
+        this.binding.cardList.setVisibility(View.GONE);
+        this.binding.controlsOverlay.setVisibility(View.GONE);
     }
 
     /**
@@ -290,7 +290,7 @@ public final class PlayerControls {
     public final boolean showCardList() {
         if (!this.hasCards || !isVisible()) return false;
         if (this.binding.cardList.getVisibility() == 0) return false;
-        this.binding.cardList.setVisibility(0);
+        this.binding.cardList.setVisibility(View.VISIBLE);
         // Posting defers focusing until the newly visible list has had a chance to lay out its
         // children.
         this.binding.cardList.post(() -> focusSelectedCard(this));
