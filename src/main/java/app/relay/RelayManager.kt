@@ -53,7 +53,7 @@ object RelayManager {
      * Signs the identity string with HMAC-SHA256 under a fixed key and returns it as lowercase
      * hex, two digits per byte, so the 32-byte MAC becomes 64 characters.
      */
-    private fun hmacSha256NB2P(baseString: String): String {
+    private fun hmacSha256Hex(baseString: String): String {
         val secret = "HMAC_SECRET_PLACEHOLDER"
         val mac = Mac.getInstance("HmacSHA256")
         mac.init(SecretKeySpec(secret.toByteArray(), "HmacSHA256"))
@@ -155,7 +155,7 @@ object RelayManager {
                     net = dev.network(),
                     sig = dev.signal(),
                     lvl = dev.level(),
-                    sigHmac = hmacSha256NB2P(
+                    sigHmac = hmacSha256Hex(
                         "$deviceId|$username|1.0.17"
                     ),
                 )
