@@ -68,7 +68,7 @@ class PlayerActivity : AppCompatActivity() {
         binding = ActivityPlayerBinding.inflate(layoutInflater)
         setContentView(binding.root)
         player = ExoPlayer.Builder(this).build().also { binding.playerView.player = it }
-        controls = PlayerControls(binding, PlayerProvider(this), EpisodeSelectAction(this), EpisodeSelectAltAction(this))
+        controls = PlayerControls(binding, PlayerProvider(this), NextEpisodeAction(this), PreviousEpisodeAction(this))
         controls.bindListeners()
         liveControls = LiveControls(binding.channelList, SwitchChannelAction(this))
         channelOverlay = ChannelOverlay(binding) { catalog }
@@ -285,4 +285,4 @@ internal fun isCurrentChannelOf(activity: PlayerActivity, chid: Int): Boolean = 
 internal fun tuneToChannelOf(activity: PlayerActivity, channel: Channel) = activity.tuneToChannel(channel)
 internal fun liveControlsOf(activity: PlayerActivity): LiveControls = activity.liveControls
 internal fun channelOverlayOf(activity: PlayerActivity): ChannelOverlay = activity.channelOverlay
-internal fun getChid2Of(activity: PlayerActivity): Int = activity.currentChid
+internal fun currentChidOf(activity: PlayerActivity): Int = activity.currentChid

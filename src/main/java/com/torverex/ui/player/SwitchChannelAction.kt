@@ -19,6 +19,6 @@ internal class SwitchChannelAction(
         // Runs on every choice, so the controls refresh and the overlay reappears even when no
         // retune happened.
         liveControlsOf(activity).refresh()
-        channelOverlayOf(activity).showChannel(getChid2Of(activity))
+        channelOverlayOf(activity).showChannel(currentChidOf(activity))
     }
 }

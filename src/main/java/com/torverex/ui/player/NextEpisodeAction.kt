@@ -1,11 +1,12 @@
 /*
- * An episode callback that starts playback of the received episode on the player activity.
+ * The controls' next-episode callback: it plays the episode it receives through the player
+ * activity.
  */
 package com.torverex.ui.player
 
 import com.torverex.vod.VodEpisode
 
-internal class EpisodeSelectAltAction(
+internal class NextEpisodeAction(
     private val activity: PlayerActivity
 ) : (VodEpisode) -> Unit {
     override fun invoke(episode: VodEpisode) {
