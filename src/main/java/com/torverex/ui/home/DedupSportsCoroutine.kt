@@ -17,6 +17,6 @@ internal class DedupSportsCoroutine(
     suspend fun run(): List<HomeCard> =
         games.asSequence()
             .mapNotNull { DedupGameFilter(ovr, activity, catalog, seen).invoke(it) }
-            .take(10 - taken.size)
+            .take(HomeActivity.MAX_SPORTS - taken.size)
             .toList()
 }

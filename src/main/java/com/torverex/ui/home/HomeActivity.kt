@@ -201,7 +201,7 @@ class HomeActivity : app.lifecycle.BaseActivity() {
 
     companion object {
         private const val SHELF_SIZE = 30
-        private const val MAX_SPORTS = 10
+        internal const val MAX_SPORTS = 10
 
         /** Loads the rows that come from the server and the catalogue: games, continue watching, shelf. */
         suspend fun loadHomeData(activity: HomeActivity) {

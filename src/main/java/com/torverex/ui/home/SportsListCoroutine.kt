@@ -13,5 +13,5 @@ internal class SportsListCoroutine(
     private val catalog: com.torverex.channels.ChannelCatalog
 ) {
     suspend fun run(): List<HomeCard> =
-        games.asSequence().mapNotNull { GameEntryFilter(ovr, activity, catalog).invoke(it) }.take(10).toList()
+        games.asSequence().mapNotNull { GameEntryFilter(ovr, activity, catalog).invoke(it) }.take(HomeActivity.MAX_SPORTS).toList()
 }
