@@ -7,7 +7,7 @@ package com.torverex.ui.home
 import com.torverex.tmdb.TmdbDetails
 import com.torverex.vod.VodItemEntity
 
-class VodRatingAscComparator : Comparator<Pair<VodItemEntity, TmdbDetails?>> {
+class VodRatingComparator : Comparator<Pair<VodItemEntity, TmdbDetails?>> {
     override fun compare(
         a: Pair<VodItemEntity, TmdbDetails?>,
         b: Pair<VodItemEntity, TmdbDetails?>,
