@@ -19,6 +19,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -55,7 +56,7 @@ public final class ChannelCardAdapter extends RecyclerView.Adapter {
     private final void runWhenIdle(Function0 notify) {
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null) {
-            if (recyclerView.isComputingLayout() || recyclerView.getScrollState() != 0) {
+            if (recyclerView.isComputingLayout() || recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                 // post queues the runnable on the view's UI message queue, so the refresh runs
                 // after the current frame; it is queued once and the busy check is not repeated
                 // when it runs.
@@ -185,11 +186,11 @@ public final class ChannelCardAdapter extends RecyclerView.Adapter {
             builder.error(Drawables.logo_channel);
             imageLoader.enqueue(builder.build());
             String artUrl = channelCard.getArtUrl();
-            // Two layouts: with an artUrl the backdrop is VISIBLE (0) and the centred logo GONE
-            // (8); without one it is the reverse.
+            // Two layouts: with an artUrl the backdrop is VISIBLE and the centred logo GONE; without
+            // one it is the reverse.
             if (artUrl != null) {
-                this.binding.imageBackdrop.setVisibility(0);
-                this.binding.imageLogoCenter.setVisibility(8);
+                this.binding.imageBackdrop.setVisibility(View.VISIBLE);
+                this.binding.imageLogoCenter.setVisibility(View.GONE);
                 // 16 dp converted to pixels, for example density 2.0 gives a 32 px radius, passed
                 // to the rounded-corner transformation for the backdrop only.
                 float cornerRadius = this.binding.getRoot().getResources().getDisplayMetrics().density * 16.0f;
@@ -201,11 +202,11 @@ public final class ChannelCardAdapter extends RecyclerView.Adapter {
                 backdropBuilder.transformations(new RoundedCornersTransformation(cornerRadius));
                 backdropLoader.enqueue(backdropBuilder.build());
             } else {
-                this.binding.imageBackdrop.setVisibility(8);
+                this.binding.imageBackdrop.setVisibility(View.GONE);
                 // Clearing the drawable stops a recycled holder from keeping the previous card's
                 // backdrop.
                 this.binding.imageBackdrop.setImageDrawable(null);
-                this.binding.imageLogoCenter.setVisibility(0);
+                this.binding.imageLogoCenter.setVisibility(View.VISIBLE);
                 ImageView logoCenter = this.binding.imageLogoCenter;
                 Intrinsics.checkNotNullExpressionValue(logoCenter, "imageLogoCenter");
                 String centerLogoUrl = channelCard.getLogoUrl();

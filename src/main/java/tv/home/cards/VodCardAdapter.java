@@ -20,6 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
 import android.view.TextureView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -54,7 +55,7 @@ public final class VodCardAdapter extends RecyclerView.Adapter {
     private final void runWhenIdle(Function0 notify) {
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null) {
-            if (recyclerView.isComputingLayout() || recyclerView.getScrollState() != 0) {
+            if (recyclerView.isComputingLayout() || recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                 recyclerView.post(() -> notify.invoke());
                 return;
             }
@@ -237,18 +238,18 @@ public final class VodCardAdapter extends RecyclerView.Adapter {
             // Hides any preview from the previous card before the new content is shown; a new
             // preview only starts on focus.
             resetPreview();
-            this.binding.badge.setVisibility(8);
-            this.binding.imageChannelLogo.setVisibility(8);
+            this.binding.badge.setVisibility(View.GONE);
+            this.binding.imageChannelLogo.setVisibility(View.GONE);
             this.binding.textTitle.setText(vodHeroCard.getTitle());
             this.binding.textSubtitle.setText(vodHeroCard.getMeta());
-            this.binding.imageLogoCenter.setVisibility(8);
+            this.binding.imageLogoCenter.setVisibility(View.GONE);
             String artUrl = vodHeroCard.getArtUrl();
             // artUrl wins and posterUrl is the fallback. If both are null the loader still
             // receives a null URL, with poster_placeholder as placeholder and error.
             if (artUrl == null) {
                 artUrl = vodHeroCard.getPosterUrl();
             }
-            this.binding.imageBackdrop.setVisibility(0);
+            this.binding.imageBackdrop.setVisibility(View.VISIBLE);
             float cornerRadius = this.binding.getRoot().getResources().getDisplayMetrics().density * 16.0f;
             ImageView backdrop = this.binding.imageBackdrop;
             Intrinsics.checkNotNullExpressionValue(backdrop, "imageBackdrop");
@@ -264,10 +265,10 @@ public final class VodCardAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Sets visibility to GONE (8) and alpha to 0.
+         * Sets visibility to GONE and alpha to 0.
          */
         public final void resetPreview() {
-            this.binding.videoPreview.setVisibility(8);
+            this.binding.videoPreview.setVisibility(View.GONE);
             this.binding.videoPreview.setAlpha(0.0f);
         }
     }
