@@ -84,7 +84,6 @@ public final class LiveEngine {
       }
 
       private final String resolveP2pKeys() {
-            Object fallback = "";
             GatewayConfig config = SessionState.INSTANCE.getGatewayConfig();
             JsonElement p2pKeys;
             if (config != null) {
@@ -101,11 +100,10 @@ public final class LiveEngine {
                   if (p2pKeys != null && !p2pKeys.isJsonNull()) {
                         if (p2pKeys.isJsonArray()) {
                               // array entries: trimmed strings, non-empty ones joined with commas
-                              Iterable entries = p2pKeys.getAsJsonArray();
                               ArrayList<String> trimmedKeys = new ArrayList<>();
-                              for (JsonElement entry : (Iterable<JsonElement>) entries) {
-                                    // Entries failing h() are set to null and skipped, so they
-                                    // never reach the joined result.
+                              for (JsonElement entry : p2pKeys.getAsJsonArray()) {
+                                    // Entries that are not JSON primitives are set to null and
+                                    // skipped, so they never reach the joined result.
                                     if (!entry.isJsonPrimitive()) {
                                           entry = null;
                                     }
@@ -150,7 +148,7 @@ public final class LiveEngine {
                   result = kotlin.ResultKt.createFailure(e);
             }
 
-            String resolved = (String) (!(result instanceof kotlin.Result.Failure) ? result : fallback);
+            String resolved = (String) (!(result instanceof kotlin.Result.Failure) ? result : "");
             // The key string given to GwLive is therefore the fixed "P2P_KEY_PLACEHOLDER" whenever
             // the resolved keys are blank.
             return StringsKt.isBlank(resolved) ? "P2P_KEY_PLACEHOLDER" : resolved;
@@ -158,7 +156,6 @@ public final class LiveEngine {
 
       // Prefers the gateway's API domain, else the scheme, host and port of the channel URL.
       public final String resolveApiBase() {
-            String empty = "";
             SessionState state = SessionState.INSTANCE;
             GatewayConfig config = state.getGatewayConfig();
             if (config != null) {
@@ -209,7 +206,7 @@ public final class LiveEngine {
 
                   String host = uri.getHost();
                   if (host != null && !StringsKt.isBlank(host) && (Intrinsics.areEqual(normalizedScheme, "https") || Intrinsics.areEqual(normalizedScheme, "http"))) {
-                        return normalizedScheme + "://" + uri.getHost() + (uri.getPort() > 0 ? ":" + uri.getPort() : empty);
+                        return normalizedScheme + "://" + uri.getHost() + (uri.getPort() > 0 ? ":" + uri.getPort() : "");
                   }
             }
 
@@ -267,7 +264,7 @@ public final class LiveEngine {
             return null;
       }
 
-      public final GwLiveSession openChannel(Application app, String channelKey, ExoPlayer player, GwLiveListener listener, androidx.lifecycle.LifecycleOwner lifecycleOwner, boolean firstOption, boolean secondOption) {
+      public final GwLiveSession openChannel(Application app, String channelKey, ExoPlayer player, GwLiveListener listener, androidx.lifecycle.LifecycleOwner lifecycleOwner, boolean p2p, boolean lowLatency) {
             AuthResponse response = SessionState.INSTANCE.getAuthResponse();
             AuthService service;
             String token;
@@ -280,8 +277,8 @@ public final class LiveEngine {
             // The && order means initialize runs only once a token is present, so a missing token
             // never touches GwLive.
             if (token != null && !StringsKt.isBlank(token) && this.initialize(app)) {
-                  // secondOption is passed before firstOption in GwLiveOptions.
-                  return GwLive.open(channelKey, token, player, listener, lifecycleOwner, new GwLiveOptions(null, secondOption, firstOption, 1, null));
+                  // GwLiveOptions takes lowLatency before p2p.
+                  return GwLive.open(channelKey, token, player, listener, lifecycleOwner, new GwLiveOptions(null, lowLatency, p2p, 1, null));
             }
 
             // The warning logs only whether a token and an API base exist, never the token itself;
