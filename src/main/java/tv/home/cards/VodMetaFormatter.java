@@ -13,14 +13,13 @@ import com.torverex.vod.VodItemEntity;
 import com.torverex.vod.VodRepository;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 
 public abstract class VodMetaFormatter {
     public static final String buildMetaLine(VodRepository vodRepository, VodItemEntity vodItemEntity) {
         Intrinsics.checkNotNullParameter(vodRepository, "vod");
         Intrinsics.checkNotNullParameter(vodItemEntity, "item");
-        ArrayList arrayList = new ArrayList();
+        ArrayList pieces = new ArrayList();
         // The year comes from the first non-null source, in order: the item's year, then
         // the number in the first four characters of releaseDate, then vodRepository.yearInName
         // on the name.
@@ -33,22 +32,21 @@ public abstract class VodMetaFormatter {
             }
         }
         if (year != null) {
-            arrayList.add(String.valueOf(year.intValue()));
+            pieces.add(String.valueOf(year.intValue()));
         }
         String genre = vodItemEntity.getGenre();
         if (genre != null && !StringsKt.isBlank(genre)) {
-            arrayList.add(StringsKt.trim(StringsKt.substringBefore(genre, ",", genre)).toString());
+            pieces.add(StringsKt.trim(StringsKt.substringBefore(genre, ",", genre)).toString());
         }
         Double rating = vodItemEntity.getRating();
         // A null rating counts as 0, so null, zero and negative ratings are left out. For example,
         // 7.25 becomes "★ 7.3". String.format uses the default locale, so the decimal mark may be
         // a comma.
         if ((rating != null ? rating.doubleValue() : 0.0d) > 0.0d) {
-            double ratingValue = rating.doubleValue();
-            arrayList.add("★ " + String.format("%.1f", Arrays.copyOf(new Object[]{Double.valueOf(ratingValue)}, 1)));
+            pieces.add("★ " + String.format("%.1f", rating));
         }
         // Pieces are kept in year, genre, rating order and joined with "  ·  ";
         // an item with none of them gives an empty list.
-        return CollectionsKt.joinToString(arrayList, "  ·  ", "", "", -1, "...", null);
+        return CollectionsKt.joinToString(pieces, "  ·  ", "", "", -1, "...", null);
     }
 }
