@@ -18,7 +18,7 @@ import android.content.Context
 import app.account.SessionState
 import android.util.Log
 import tv.home.cards.ChannelCard
-import tv.home.cards.ConfigStore
+import tv.home.cards.HeroRanking
 import tv.home.cards.VodHeroCard
 import tv.home.cards.VodMetaFormatter
 import com.torverex.channels.CatalogWarmer
@@ -761,7 +761,7 @@ object HomeHeroWarmer {
                     }.getOrNull()
                     // The rank flag uses the TMDB id from details when present, and otherwise the
                     // item's own tmdbId.
-                    KidsHeroEntry(item, details, franchise) to ConfigStore.fallbackRank(details?.id ?: item.tmdbId)
+                    KidsHeroEntry(item, details, franchise) to HeroRanking.fallbackRank(details?.id ?: item.tmdbId)
                 }
             }.awaitAll()
         }
