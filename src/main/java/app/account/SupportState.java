@@ -34,7 +34,7 @@ public final class SupportState {
      * Account key and bound devices from the last device-limit answer, for the device manager.
      */
     @Nullable
-    public static String mac;
+    public static String accountKey;
 
     @NotNull
     public static List<DeviceEntry> devices = kotlin.collections.CollectionsKt.emptyList();

@@ -14,15 +14,15 @@ object DeviceAccessGate {
 
     /** No key known -> OK (nothing to check against). */
     suspend fun checkDeviceAccess(context: Context, deviceKey: String): AccessResult {
-        val deviceMac = deviceKey.takeIf { it.isNotBlank() } ?: return AccessResult.OK
-        val response = DeviceRemote().check(context, deviceMac).getOrNull() ?: return AccessResult.OK
+        val accountKey = deviceKey.takeIf { it.isNotBlank() } ?: return AccessResult.OK
+        val response = DeviceRemote().check(context, accountKey).getOrNull() ?: return AccessResult.OK
         return when {
             response.blocked -> {
                 SupportState.account = response.blockedBy
                 AccessResult.BLOCKED
             }
             response.limitReached -> {
-                SupportState.mac = deviceMac
+                SupportState.accountKey = accountKey
                 SupportState.devices = response.devices
                 AccessResult.LIMIT
             }
@@ -35,8 +35,8 @@ object DeviceAccessGate {
      * On block, records blockedBy in SupportState.account, where the screens read it.
      */
     suspend fun isAllowed(context: Context, deviceKey: String): Boolean {
-        val deviceMac = deviceKey.takeIf { it.isNotBlank() } ?: return true
-        val lookup = DeviceRemote().fetchStatus(context, deviceMac).getOrNull() ?: return true
+        val accountKey = deviceKey.takeIf { it.isNotBlank() } ?: return true
+        val lookup = DeviceRemote().fetchStatus(context, accountKey).getOrNull() ?: return true
         val blocked = lookup.ok && lookup.blocked
         if (blocked) SupportState.account = lookup.blockedBy
         return !blocked
