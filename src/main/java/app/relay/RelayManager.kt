@@ -3,7 +3,7 @@
  * connectWithFallback fetches the gateway config and probes the auth host over HTTPS. Only when
  * that probe fails does it enroll with RelayRepository, get VPN consent, start RelayTunnel and
  * probe again; every run that passes the tunnel check ends with a background diagnostics report.
- * startRelayVpn and enrollRelay serve the toggle, and each resolves the same username fallback,
+ * startRelayVpn and stopRelayVpn serve the toggle, and each resolves the same username fallback,
  * device id and key pair on its own.
  */
 package app.relay
@@ -272,7 +272,7 @@ object RelayManager {
 
     /** Toggle OFF: desfaz o enroll no relay (`unenrollRelay`) e para o túnel. Retorna `true`
      *  quando o relay confirmou o unenroll. */
-    suspend fun enrollRelay(context: Context): Boolean {
+    suspend fun stopRelayVpn(context: Context): Boolean {
         // Unenrolls this device with the same username, device id and public key used to enroll,
         // and only then stops the tunnel.
         val username = SessionState.getUsername() ?: SessionPrefs.getUsername(context) ?: ""

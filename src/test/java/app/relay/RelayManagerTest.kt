@@ -60,11 +60,11 @@ class RelayManagerTest {
         login()
         assertTrue(RelayManager.startRelayVpn(activity) { true })
         assertTrue(RelayTunnel.isTunnelUp())
-        assertTrue(RelayManager.enrollRelay(context))
+        assertTrue(RelayManager.stopRelayVpn(context))
         assertFalse(RelayTunnel.isTunnelUp())
         assertTrue(server.stub.relayKeys.isEmpty())
         // Nothing enrolled any more: the relay refuses the unenroll.
-        assertFalse(RelayManager.enrollRelay(context))
+        assertFalse(RelayManager.stopRelayVpn(context))
 
         RelayEnroller.enroll(context, "edu", "edu")
         RelayEnroller.enroll(context, "ana", "ana")

@@ -381,9 +381,9 @@ class SettingsActivity : BaseActivity() {
                     requestVpnConsent(intent)
                 }
             } else {
-                // When the tunnel is up, this branch calls enrollRelay, and its result is reported
+                // When the tunnel is up, this branch calls stopRelayVpn, and its result is reported
                 // as the outcome of turning control off.
-                RelayManager.enrollRelay(this@SettingsActivity)
+                RelayManager.stopRelayVpn(this@SettingsActivity)
             }
             binding.parentalProgress.visibility = View.GONE
             binding.parentalRow.isEnabled = true
