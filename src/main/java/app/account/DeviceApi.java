@@ -29,50 +29,50 @@ public interface DeviceApi {
         @NotNull
         public final DeviceApi create() {
             // A new client is built on every call; callers that want reuse must keep the result.
-            return (DeviceApi) new retrofit2.Retrofit.Builder().baseUrl(StringTable.shared.getMainValue()).client(ClientProvider.INSTANCE.getClient()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(DeviceApi.class);
+            return new retrofit2.Retrofit.Builder().baseUrl(StringTable.shared.getMainValue()).client(ClientProvider.INSTANCE.getClient()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(DeviceApi.class);
         }
     }
 
     public static abstract class DeviceApiDefaults {
         /**
-         * Bit 1 of option means action was omitted and becomes "bind"; a non-null obj always
+         * Bit 1 of mask means action was omitted and becomes "bind"; a non-null marker always
          * throws.
          */
-        public static Object bindDefault$default(DeviceApi $this, String action, DeviceBindRequest deviceBindRequest, Continuation continuation, int option, Object obj) {
-            if (obj != null) {
+        public static Object bindDefault$default(DeviceApi api, String action, DeviceBindRequest deviceBindRequest, Continuation continuation, int mask, Object marker) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: bind");
             }
-            if ((option & 1) != 0) {
+            if ((mask & 1) != 0) {
                 action = "bind";
             }
-            return $this.bindDevice(action, deviceBindRequest, continuation);
+            return api.bindDevice(action, deviceBindRequest, continuation);
         }
 
         /**
          * Same rule as bindDefault$default, with "check" as the default action.
          */
-        public static Object checkDefault$default(DeviceApi $this, String action, DeviceBindRequest deviceBindRequest, Continuation continuation, int option, Object obj) {
-            if (obj != null) {
+        public static Object checkDefault$default(DeviceApi api, String action, DeviceBindRequest deviceBindRequest, Continuation continuation, int mask, Object marker) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: check");
             }
-            if ((option & 1) != 0) {
+            if ((mask & 1) != 0) {
                 action = "check";
             }
-            return $this.checkDevice(action, deviceBindRequest, continuation);
+            return api.checkDevice(action, deviceBindRequest, continuation);
         }
 
         /**
          * Same rule again, with "unbind" as the default action, and it uses the unbind request
          * body.
          */
-        public static Object unbindDefault$default(DeviceApi $this, String action, DeviceUnbindRequest deviceUnbindRequest, Continuation continuation, int option, Object obj) {
-            if (obj != null) {
+        public static Object unbindDefault$default(DeviceApi api, String action, DeviceUnbindRequest deviceUnbindRequest, Continuation continuation, int mask, Object marker) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: unbind");
             }
-            if ((option & 1) != 0) {
+            if ((mask & 1) != 0) {
                 action = "unbind";
             }
-            return $this.unbindDevice(action, deviceUnbindRequest, continuation);
+            return api.unbindDevice(action, deviceUnbindRequest, continuation);
         }
     }
 

@@ -26,9 +26,9 @@ public interface GatewayApi {
       }
 
       public final GatewayApi createService() {
-         Object service = new retrofit2.Retrofit.Builder().baseUrl(StringTable.shared.getMainValue()).client(ClientProvider.INSTANCE.getClient()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(GatewayApi.class);
+         GatewayApi service = new retrofit2.Retrofit.Builder().baseUrl(StringTable.shared.getMainValue()).client(ClientProvider.INSTANCE.getClient()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(GatewayApi.class);
          kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(service, "create(...)");
-         return (GatewayApi)service;
+         return service;
       }
    }
 

@@ -55,9 +55,9 @@ public interface PresenceApi {
             // The shared client is used, so these requests also pass through its retry, failover
             // and User-Agent interceptors.
             Retrofit retrofit = new Retrofit.Builder().baseUrl(StringTable.shared.getMainValue()).client(ClientProvider.INSTANCE.getClient()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
-            Object api = retrofit.create(PresenceApi.class);
+            PresenceApi api = retrofit.create(PresenceApi.class);
             Intrinsics.checkNotNullExpressionValue(api, "create(...)");
-            return (PresenceApi) api;
+            return api;
         }
     }
 }
