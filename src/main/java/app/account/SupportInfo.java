@@ -42,8 +42,8 @@ public final class SupportInfo {
      * Default-argument bridge: when bit 4 of the mask is set (third parameter omitted), origin
      * becomes null. The trailing Object is not read.
      */
-    public static void saveAccount$default(SupportInfo supportInfo, Context context, String account, Origin origin, int i, Object obj) {
-        if ((i & 4) != 0) {
+    public static void saveAccount$default(SupportInfo supportInfo, Context context, String account, Origin origin, int mask, Object marker) {
+        if ((mask & 4) != 0) {
             origin = null;
         }
         supportInfo.saveAccount(context, account, origin);
@@ -53,8 +53,8 @@ public final class SupportInfo {
      * Same bridge pattern as saveAccount$default: bit 4 of the mask makes the account filter null,
      * so the end time is saved for whatever account is stored.
      */
-    public static void saveEndTime$default(SupportInfo supportInfo, Context context, String endTime, String account, int i, Object obj) {
-        if ((i & 4) != 0) {
+    public static void saveEndTime$default(SupportInfo supportInfo, Context context, String endTime, String account, int mask, Object marker) {
+        if ((mask & 4) != 0) {
             account = null;
         }
         supportInfo.saveEndTime(context, endTime, account);
@@ -305,11 +305,11 @@ public final class SupportInfo {
         }
 
         // Bit 0 of the mask keeps the current code, bit 1 keeps the current text.
-        public static Reason copy$default(Reason reason, String code, String text, int i, Object obj) {
-            if ((i & 1) != 0) {
+        public static Reason copy$default(Reason reason, String code, String text, int mask, Object marker) {
+            if ((mask & 1) != 0) {
                 code = reason.code;
             }
-            if ((i & 2) != 0) {
+            if ((mask & 2) != 0) {
                 text = reason.text;
             }
             return reason.copy(code, text);
@@ -461,8 +461,8 @@ public final class SupportInfo {
         /**
          * Bit 2 of the mask (second parameter omitted) sets the recovery to null.
          */
-        public static Reason fromLoginError$default(ReasonFactory reasonFactory, Throwable error, Reason reason, int i, Object obj) {
-            if ((i & 2) != 0) {
+        public static Reason fromLoginError$default(ReasonFactory reasonFactory, Throwable error, Reason reason, int mask, Object marker) {
+            if ((mask & 2) != 0) {
                 reason = null;
             }
             return reasonFactory.fromLoginError(error, reason);
