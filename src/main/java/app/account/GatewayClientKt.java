@@ -4,9 +4,9 @@
 package app.account;
 
 public abstract class GatewayClientKt {
-   public static final okhttp3.OkHttpClient.Builder withGatewayFailover(okhttp3.OkHttpClient.Builder $this$withGatewayFailover) {
-      kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$withGatewayFailover, "<this>");
+   public static final okhttp3.OkHttpClient.Builder withGatewayFailover(okhttp3.OkHttpClient.Builder builder) {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(builder, "<this>");
       // Mask 1 replaces 0L with 5000 ms.
-      return $this$withGatewayFailover.addInterceptor(new GatewayFailoverInterceptor(0L, 1, null)).dns(NetworkConfig.INSTANCE.getHybridDns());
+      return builder.addInterceptor(new GatewayFailoverInterceptor(0L, 1, null)).dns(NetworkConfig.INSTANCE.getHybridDns());
    }
 }
