@@ -180,18 +180,11 @@ public final class GatewayFailoverInterceptor implements Interceptor {
 
       // A throwing callback is caught here, so reporting can't fail the request.
       try {
-         kotlin.Result.Companion resultCompanion = kotlin.Result.Companion;
          kotlin.jvm.functions.Function1 callback = pool.getCallback();
-         kotlin.Unit unit;
          if (callback != null) {
             callback.invoke("reserva #" + idx + " · " + reason);
-            unit = kotlin.Unit.INSTANCE;
-         } else {
-            unit = null;
          }
-      } catch (Throwable e) {
-         kotlin.Result.Companion resultCompanion = kotlin.Result.Companion;
-         kotlin.ResultKt.createFailure(e);
+      } catch (Throwable ignored) {
       }
    }
 

@@ -14,7 +14,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.ranges.RangesKt;
 
 import res.Drawables;
@@ -367,10 +366,8 @@ public final class PlayerControls {
         long seconds = totalSeconds % secondsPerMinute;
         String text;
         if (hours > 0) {
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             text = String.format("%d:%02d:%02d", hours, minutes, seconds);
         } else {
-            StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
             text = String.format("%02d:%02d", minutes, seconds);
         }
         return text;
