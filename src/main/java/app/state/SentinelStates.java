@@ -1,5 +1,5 @@
 /*
- * Holds three shared C_2 constants, each built from its own fixed name string.
+ * Holds three shared Symbol constants, each built from its own fixed name string.
  */
 package app.state;
 
