@@ -12,11 +12,10 @@ import kotlinx.coroutines.awaitAll
 
 internal class FetchAllDetailsCoroutine(private val entities: List<VodItemEntity>, private val activity: HomeActivity) {
     suspend fun run(scope: kotlinx.coroutines.CoroutineScope): List<Pair<VodItemEntity, TmdbDetails?>> {
-        val fetched = entities.map { entity ->
+        return entities.map { entity ->
             scope.async {
                 FetchDetailsCoroutine(entity, activity).run()
             }
         }.awaitAll()
-        return fetched
     }
 }

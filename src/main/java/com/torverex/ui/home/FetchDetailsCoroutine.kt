@@ -11,13 +11,13 @@ internal class FetchDetailsCoroutine(private val entity: VodItemEntity, private 
     suspend fun run(): Pair<VodItemEntity, TmdbDetails?> {
         // A failed lookup yields null instead of throwing, so a batch still gets one pair per
         // entity.
-        val d = runCatching {
+        val details = runCatching {
             activity.exposeTmdbRepository().detailsFor(
                 entity.tmdbId, entity.name,
                 true,
                 activity.exposeVodRepository().yearOf(entity)
             )
         }.getOrNull()
-        return entity to d
+        return entity to details
     }
 }
